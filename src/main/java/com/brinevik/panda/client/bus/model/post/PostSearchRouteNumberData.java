@@ -1,0 +1,15 @@
+package com.brinevik.panda.client.bus.model.post;
+
+import java.io.Serializable;
+
+public class PostSearchRouteNumberData implements Serializable {
+    /**
+     * Fixed serialVersionUID, equal to the one in PostSearchRecruitNumberData.
+     */
+    private static final long serialVersionUID = -6176095294684451316L;
+    public String passengerId;
+    public String routeName;
+    public int page = 1;
+    public String cityCode = "dl";
+    public int row = 10;
+}

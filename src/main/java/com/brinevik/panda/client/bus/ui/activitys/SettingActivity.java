@@ -1,0 +1,45 @@
+package com.brinevik.panda.client.bus.ui.activitys;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.base.app.activity.BaseActivity;
+import com.qy.common.widget.switchs.SwitchButton;
+import com.brinevik.panda.client.bus.util.Prefs_;
+
+import net.sylator.orderbusapp.R;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.sharedpreferences.Pref;
+
+@EActivity(R.layout.activity_setting)
+public class SettingActivity extends BaseActivity {
+
+	@Pref
+	Prefs_ prefs;
+	
+	@ViewById
+	SwitchButton settingSwitchBtn;
+	
+	@Override
+	protected void onActivityFinish() {
+	}
+	
+	@AfterViews
+	void afterView(){
+		setTitleText("设置");
+		
+		// The switch starts from the push service's state, but a change is only recorded in the
+		// alarmBusArrive preference.
+		settingSwitchBtn.setStatus(!JPushInterface.isPushStopped(this));
+		settingSwitchBtn.setOnChangeListener(new SwitchButton.OnChangeListener() {
+			
+			@Override
+			public void onChange(SwitchButton sb, boolean state) {
+				prefs.alarmBusArrive().put(state);
+			}
+		});
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.brinevik.panda.client.bus.ui.dialog;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.Window;
+import android.widget.TextView;
+
+import net.sylator.orderbusapp.R;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+
+/**
+ * Single-button notice. Title and message come from the "TITLE" and "MESSAGE" argument keys.
+ */
+@EFragment(R.layout.dialog_i_konw)
+public class IKnowDialogFragment extends DialogFragment {
+
+	String title;
+	String message;
+
+	TextView titleTx;
+	TextView messageTx;
+
+	private onClickIKnowListener clickIKnowListener;
+
+	@AfterViews
+	void onCreateView() {
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		Bundle argBundle = getArguments();
+		// Without arguments, both fields stay null.
+		if (argBundle != null) {
+			title = argBundle.getString("TITLE");
+			message = argBundle.getString("MESSAGE");
+		}
+	}
+
+	@Click
+	void IKnow() {
+		getDialog().dismiss();
+		if (clickIKnowListener != null) {
+			clickIKnowListener.onClickIKnow();
+		}
+	}
+
+	public onClickIKnowListener getClickIKnowListener() {
+		return clickIKnowListener;
+	}
+
+	public void setClickIKnowListener(onClickIKnowListener clickIKnowListener) {
+		this.clickIKnowListener = clickIKnowListener;
+	}
+
+	public interface onClickIKnowListener {
+		public void onClickIKnow();
+	}
+
+}

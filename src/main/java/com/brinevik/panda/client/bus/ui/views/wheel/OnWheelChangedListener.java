@@ -1,0 +1,9 @@
+package com.brinevik.panda.client.bus.ui.views.wheel;
+
+/**
+ * Called when the wheel's current item changes, with the old and new item indexes.
+ */
+public interface OnWheelChangedListener {
+   
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,158 @@
+package com.brinevik.panda.pandabus.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.base.app.activity.BaseActivity;
+import com.qy.common.widget.PBSearchBarWithMicrophone;
+import com.qy.common.widget.loading.PBLoadingView;
+import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.util.Prefs_;
+import com.brinevik.panda.pandabus.adapter.RouteSearchAdapter;
+import com.brinevik.panda.pandabus.dao.RouteSearchHistoryDao;
+import com.brinevik.panda.pandabus.dao.entity.RouteSearchHistoryEntity;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import net.sylator.orderbusapp.R;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * The layout comes from the annotation, and the ViewById fields are bound before afterViews runs.
+ */
+@EActivity(R.layout.bus_activity_route_search)
+public class RouteSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener{
+	@ViewById
+	PBSearchBarWithMicrophone routeSearchEditText;
+	
+	@ViewById
+	ListView routeSearchListView;
+	
+	private TextView emptyView;
+	
+	View footer;
+	
+	RouteSearchAdapter adapter;
+	
+	PBLoadingView loading;
+	
+	List<RouteSearchHistoryEntity> history;
+	
+	private RouteSearchHistoryDao dao;
+	
+	Prefs_ prefs;
+	
+	/**
+	 * This hides the loading view without releasing it, so searchRoute can reuse the same
+	 * instance. It is unregistered in onDestroy.
+	 */
+	BroadcastReceiver grlReceiver=new BroadcastReceiver() {
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(loading!=null){
+				loading.hideLoadingNoRelease();
+			}
+		}
+	};
+    
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// dao and prefs must exist before getSearchHistory, which uses both.
+		dao=new RouteSearchHistoryDao(this);
+		prefs=new Prefs_(this);
+		getSearchHistory();
+	}
+	
+	private void getSearchHistory(){
+		try {
+			// History is scoped to the current city code and user id. On SQLException, history
+			// keeps its previous value.
+			history=dao.findAllHistory(PandaApplication.currentCity().cityCode, prefs.userId().get());
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@AfterViews
+	void afterViews(){
+		setTitleText("线路查询");
+		 emptyView=(TextView)findViewById(R.id.empty_view);
+		 routeSearchEditText.setOnTextChangeListener(new PBSearchBarWithMicrophone.OnTextChangedListener() {
+			
+			@Override
+			public void onTextChanged(String text) {
+				// Empty text resets the screen instead of searching.
+				if(!TextUtils.isEmpty(text)){
+					searchRoute(text);
+				}else{
+					reset();
+				}
+			}
+		});
+		 // The clear-record footer is added only when history is non-empty. clearHistory removes
+		 // it again.
+		 if(history.size()>0){
+			 footer=getLayoutInflater().inflate(R.layout.bus_view_clear_record, null);
+				routeSearchListView.addFooterView(footer);
+		 }
+		 routeSearchListView.setOnItemClickListener(this);
+	     initHistory();
+	}
+	
+	private void initHistory(){
+		
+	}
+	
+	private void reset(){
+		
+	}
+	
+	private void searchRoute(String key){
+		// The loading view is created on the first search and reused afterwards.
+		if(loading==null){
+			loading=new PBLoadingView(this);
+		}
+		loading.showLoading("搜索中", true);
+	}
+
+	@Override
+	protected void onActivityFinish() {
+	
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(grlReceiver);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Only the footer row reacts here. Other rows are ignored.
+		if(view==footer){
+			clearHistory();
+		}
+	}
+	
+	private void clearHistory(){
+		// Stored rows for the same city and user are deleted first. Then the in-memory list is
+		// emptied and the footer dropped, so the screen matches storage.
+		dao.deleteAllHistory(PandaApplication.currentCity().cityCode, prefs.userId().get());
+		history.clear();
+		routeSearchListView.removeFooterView(footer);
+	}
+}

@@ -1,0 +1,159 @@
+package com.brinevik.panda.pandabus.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.base.app.activity.BaseActivity;
+import com.qy.common.widget.PBSearchBarWithMicrophone;
+import com.qy.common.widget.loading.PBLoadingView;
+import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.util.Prefs_;
+import com.brinevik.panda.pandabus.adapter.StopSearchAdapter;
+import com.brinevik.panda.pandabus.dao.StopSearchHistoryDao;
+import com.brinevik.panda.pandabus.dao.entity.StopSearchHistoryEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sylator.orderbusapp.R;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * The layout comes from the annotation, and the ViewById fields are bound before afterViews runs.
+ */
+@EActivity(R.layout.bus_activity_stop_search)
+public class StopSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener{
+	
+	
+	StopSearchAdapter adapter;
+	
+	@ViewById
+	PBSearchBarWithMicrophone stopSearchEditText;
+	
+	@ViewById
+	ListView stopSearchListView;
+	
+	private TextView emptyView;
+	
+	View footer;
+	
+	PBLoadingView loading;
+	
+	/**
+	 * This starts as an empty list, so the size check in initHistory does not meet null before any
+	 * load.
+	 */
+	List<StopSearchHistoryEntity> history=new ArrayList<StopSearchHistoryEntity>();
+	
+	private StopSearchHistoryDao dao;
+	
+	Prefs_ prefs;
+	
+	/**
+	 * This hides the loading view without releasing it, so searchStop can reuse the same instance.
+	 * It is unregistered in onDestroy.
+	 */
+	BroadcastReceiver gslReceiver=new BroadcastReceiver() {
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(loading!=null){
+				loading.hideLoadingNoRelease();
+			}
+		}
+	};
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// prefs must exist before initHistory reads the user id.
+		prefs=new Prefs_(this);
+	}
+	
+	@AfterViews
+	void afterViews(){
+		setTitleText("站点查询");
+		emptyView=(TextView)findViewById(R.id.empty_view);
+		stopSearchEditText.setOnTextChangeListener(new PBSearchBarWithMicrophone.OnTextChangedListener() {
+			
+			@Override
+			public void onTextChanged(String text) {
+				// Empty text resets the screen. Any other text starts a search.
+				if(TextUtils.isEmpty(text)){
+					reset();
+				}else{
+					searchStop(text);
+				}
+			}
+		});
+		stopSearchListView.setOnItemClickListener(this);
+		 initHistory();
+	}
+	private void initHistory(){
+		try {
+			// History is scoped to the current city code and user id.
+			history=dao.findAllHistory(PandaApplication.currentCity().cityCode, prefs.userId().get());
+			// The clear-record footer is added only for a non-null, non-empty result.
+			if(history!=null&&history.size()>0){
+				footer=getLayoutInflater().inflate(R.layout.bus_view_clear_record, null);
+				stopSearchListView.addFooterView(footer);
+			}
+		} catch (Exception e) {
+		}
+
+		if(history.size()>0){
+			
+		}
+	}
+	
+	private void reset(){
+		
+	}
+	
+	void searchStop(String key){
+		// The loading view is created on the first search and reused afterwards.
+		if(loading==null){
+			loading=new PBLoadingView(this);
+		}
+		loading.showLoading("搜索中", true);
+	}
+
+	@Override
+	protected void onActivityFinish() {
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(gslReceiver);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Only the footer row reacts here. Other rows are ignored.
+		if(view==footer){
+			clearHistory();
+		}
+	}
+	
+	private void clearHistory(){
+		// Stored rows for the same city and user are deleted first. Then the list is emptied and
+		// the footer removed.
+		dao.deleteAllHistory(PandaApplication.currentCity().cityCode, prefs.userId().get());
+		history.clear();
+		stopSearchListView.removeFooterView(footer);
+	}
+}
