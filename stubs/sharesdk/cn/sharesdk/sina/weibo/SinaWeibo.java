@@ -1,0 +1,18 @@
+// Stand-in for ShareSDK (sharing, not served here): the Sina Weibo platform.
+package cn.sharesdk.sina.weibo;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+    public static final String NAME = "SinaWeibo";
+
+    public SinaWeibo(Context context) {
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
