@@ -20,7 +20,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Shows the url extra in a WebView. The title extra is optional.
  */
-@EActivity
+@EActivity(resName = "activity_web_view")
 public class WebViewActivity extends BaseActivity{
 	@ViewById
 	WebView web;

@@ -2,7 +2,7 @@ package com.brinevik.panda.client.bus.common;
 
 public class Dictionarys {
     public static String rootUrl() {
-        return "https://" + HOST_RELEASE + ":8802";
+        return System.getProperty("orderbus.backend.url", "https://" + HOST_RELEASE + ":8802");
     }
 
     private static final String HOST_RELEASE = "api.transit-app.example";
