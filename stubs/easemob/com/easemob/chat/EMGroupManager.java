@@ -2,7 +2,9 @@
 // kept in memory; no server.
 package com.easemob.chat;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMGroupManager {
@@ -19,6 +21,11 @@ public class EMGroupManager {
         if (!groups.containsKey(groupId)) {
             groups.put(groupId, new EMGroup(groupId, groupId));
         }
+    }
+
+    /** The groups joined, in the order they were joined. */
+    public synchronized List<EMGroup> getAllGroups() {
+        return new ArrayList<EMGroup>(groups.values());
     }
 
     /** The joined group with this id, or null. */

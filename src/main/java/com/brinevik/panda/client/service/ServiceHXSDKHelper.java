@@ -2,15 +2,14 @@ package com.brinevik.panda.client.service;
 
 import android.content.Context;
 
+import com.brinevik.panda.client.service.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 
 /**
  * Sets up the customer-service chat (Easemob, "HX") for the application and tells who is signed in
  * to it.
  */
-public class ServiceHXSDKHelper {
-
-    private Context appContext;
+public class ServiceHXSDKHelper extends HXSDKHelper {
 
     /**
      * Keeps the application's context (both applications pass themselves). Returns false if the

@@ -79,8 +79,9 @@ public class NavigationDetailActivity extends BaseActivity {
 				
 				NavigationStep walkStep = new NavigationStep();
 
+				walkStep.setTitle("步行至" + busStep.getBusLine().getDepartureBusStation().getBusStationName());
 				if (null != busStep.getWalk()) {
-					
+					walkStep.setDesc("约" + (int) busStep.getWalk().getDistance() + "米");
 				}
 				
 				List<LatLonPoint> path = new ArrayList<>();
@@ -106,6 +107,9 @@ public class NavigationDetailActivity extends BaseActivity {
 				
 				String lineName = busStep.getBusLine().getBusLineName();
 				step.setIsBus(0);
+				step.setTitle("乘坐" + lineName);
+				step.setDesc("经过" + (busStep.getBusLine().getPassStationNum() + 1) + "站，在"
+						+ busStep.getBusLine().getArrivalBusStation().getBusStationName() + "下车");
 				step.setPath(busStep.getBusLine().getPolyline());
 				
 				steps.add(step);
@@ -114,6 +118,8 @@ public class NavigationDetailActivity extends BaseActivity {
 				if (busStep.getWalk() != null) {
 					NavigationStep walkStep = new NavigationStep();
 					walkStep.setIsBus(1);
+					walkStep.setTitle("步行");
+					walkStep.setDesc("约" + (int) busStep.getWalk().getDistance() + "米");
 					List<LatLonPoint> path = new ArrayList<>();
 					path.add(busStep.getWalk().getOrigin());
 					path.add(busStep.getWalk().getDestination());
@@ -139,6 +145,7 @@ public class NavigationDetailActivity extends BaseActivity {
 		View header = getLayoutInflater().inflate(
 				R.layout.bus_adapter_navigation_detail_top, navigationDetailListView, false);
 		TextView navigationDetailStart = (TextView) header.findViewById(R.id.navigation_detail_start);
+		navigationDetailStart.setText(searchParam.startKey);
 		// measure(0, 0) measures with UNSPECIFIED specs, i.e. the header's natural size.
 		header.measure(0, 0);
 		navigationDetailListView.addHeaderView(header);
@@ -146,6 +153,7 @@ public class NavigationDetailActivity extends BaseActivity {
 		View footer = getLayoutInflater().inflate(
 				R.layout.bus_adapter_navigation_detail_bottom, navigationDetailListView, false);
 		TextView navigationDetailEnd = (TextView) footer.findViewById(R.id.navigationDetailEnd);
+		navigationDetailEnd.setText(searchParam.endKey);
 		navigationDetailListView.addFooterView(footer);
 		// Header and footer are added before setAdapter. Before Android 4.4, adding a header after
 		// setAdapter throws.

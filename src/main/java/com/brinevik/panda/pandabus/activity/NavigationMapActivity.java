@@ -80,18 +80,20 @@ public class NavigationMapActivity extends BaseMapActivity implements ViewPager.
     }
 
     /**
-     * Wraps the passed steps with an empty first page and an empty last page. For example, 3 route
-     * steps give 5 pages (0 to 4), with 0 as start and 4 as destination. onMapLoaded and
-     * onPageSelected rely on this padding.
+     * Wraps the passed steps with a start page and a destination page, titled with the two places.
+     * For example, 3 route steps give 5 pages (0 to 4), with 0 as start and 4 as destination.
+     * onMapLoaded and onPageSelected rely on this padding.
      */
     private void initData() {
         NavigationStep step = new NavigationStep();
+        step.setTitle(searchParam.startKey);
         steps.add(step);
         for (Object obj : naviStep.list) {
             steps.add((NavigationStep) obj);
         }
 
         NavigationStep stepEnd = new NavigationStep();
+        stepEnd.setTitle(searchParam.endKey);
         steps.add(stepEnd);
     }
 
@@ -119,8 +121,9 @@ public class NavigationMapActivity extends BaseMapActivity implements ViewPager.
             TextView title = (TextView) v.findViewById(R.id.navi_tep_view_title);
             TextView desc = (TextView) v.findViewById(R.id.navi_tep_view_desc);
 
+            // A line name's bracketed suffix is cut, e.g. "乘坐12路(A--B)" shows "乘坐12路".
             if (step.getTitle().contains("(")) {
-                step.getTitle();
+                title.setText(step.getTitle().substring(0, step.getTitle().indexOf("(")));
             } else {
                 title.setText(step.getTitle());
             }

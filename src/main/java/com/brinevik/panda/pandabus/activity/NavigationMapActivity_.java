@@ -142,6 +142,34 @@ public final class NavigationMapActivity_
                 );
             }
         }
+        {
+            View view = hasViews.findViewById(R.id.naviMapPrePlan);
+            if (view!= (null)) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        naviMapPrePlan();
+                    }
+                }
+                );
+            }
+        }
+        {
+            View view = hasViews.findViewById(R.id.naviMapNextPlan);
+            if (view!= (null)) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        naviMapNextPlan();
+                    }
+                }
+                );
+            }
+        }
         if (mapLocation!= (null)) {
             mapLocation.setOnClickListener(new View.OnClickListener() {
 

@@ -310,7 +310,10 @@ public class NavigationSearchActivity extends BusBaseActivity {
     }
 
     @ItemClick
-    void naviSearchListView(Object o, View view) {
+    void naviSearchListView(int position) {
+        // AA passes only the position: the item and the row view are looked up from it.
+        Object o = naviSearchListView.getItemAtPosition(position);
+        View view = naviSearchListView.getChildAt(position - naviSearchListView.getFirstVisiblePosition());
         if (o instanceof BusPath) {
             BusPath busPath = (BusPath) o;
             NavigationDetailActivity_.intent(this).busPath(busPath).searchParam(param).start();

@@ -46,7 +46,13 @@ public class NavigationSettingActivity extends BusBaseActivity implements
         // All checkmarks are cleared first so that only the tapped row shows one.
         resetCheck();
         switch (v.getId()) {
-            // Row-to-model mapping: times 2, walk 3, metro 5. Any other id only clears the marks.
+            // Row-to-model mapping: suggest 0, times 2, walk 3, metro 5. Any other id only clears
+            // the marks.
+            case R.id.navi_setting_suggest:
+                suggest.setCompoundDrawables(null, null, checkedDraw, null);
+                BusSharePre.setNaviSetingModel(0);
+                busModel = 0;
+                break;
             case R.id.navi_setting_times:
                 times.setCompoundDrawables(null, null, checkedDraw, null);
                 BusSharePre.setNaviSetingModel(2);
@@ -108,6 +114,7 @@ public class NavigationSettingActivity extends BusBaseActivity implements
 
     @Override
     protected void findViews() {
+        suggest = (TextView) findViewById(R.id.navi_setting_suggest);
         walk = (TextView) findViewById(R.id.navi_setting_walk);
         times = (TextView) findViewById(R.id.navi_setting_times);
         metro = (TextView) findViewById(R.id.navi_setting_metro);

@@ -42,6 +42,8 @@ public class NewLineActivity extends BusBaseActivity {
 
     @Override
     protected void findViews() {
+        newLineRouteName = (EditText) findViewById(R.id.newLineRouteName);
+        newLinedDescribe = (EditText) findViewById(R.id.newLinedDescribe);
         newLinePhone = (EditText) findViewById(R.id.newLinePhone);
 
         if (!TextUtils.isEmpty(BusSharePre.getUserMobile())) {

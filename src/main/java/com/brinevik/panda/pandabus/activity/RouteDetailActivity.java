@@ -166,8 +166,10 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 		this.routeDetailCorrect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				startActivity(new Intent(RouteDetailActivity.this, RouteErrorActivity.class));
 			}
 		});
+		this.scrollView = (SwipeBackScrollView) findViewById(R.id.scrollView);
 		this.scrollView.setSwipeBackListener(new SwipeBackScrollView.OnSwipeBackListener() {
 			@Override
 			public void onSwipeBack() {
@@ -203,7 +205,8 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	void updateFav(boolean is) {
-
+		this.isFavorite = is;
+		checkFavoriteInitView();
 	}
 
 	@Override

@@ -112,6 +112,11 @@ public class RouteErrorActivity extends BusBaseActivity implements View.OnClickL
 		errorLineText = (TextView) findViewById(R.id.errorLineText);
 		errorOtherText = (TextView) findViewById(R.id.errorOtherText);
 
+		noLineImage = (ImageView) findViewById(R.id.noLineImage);
+		errorStopImage = (ImageView) findViewById(R.id.errorStopImage);
+		errorLineImage = (ImageView) findViewById(R.id.errorLineImage);
+		errorOtherImage = (ImageView) findViewById(R.id.errorOtherImage);
+
 		// Prefills the phone field with the stored mobile number, when there is one.
 		if (!TextUtils.isEmpty(BusSharePre.getUserMobile())) {
 			userPhoneText.setText(BusSharePre.getUserMobile());

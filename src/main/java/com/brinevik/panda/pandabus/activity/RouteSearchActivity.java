@@ -113,11 +113,13 @@ public class RouteSearchActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	private void initHistory(){
-		
+		adapter=new RouteSearchAdapter(this, 0, history);
+		routeSearchListView.setEmptyView(emptyView);
+		routeSearchListView.setAdapter(adapter);
 	}
 	
 	private void reset(){
-		
+		routeSearchListView.setAdapter(adapter);
 	}
 	
 	private void searchRoute(String key){
@@ -142,9 +144,11 @@ public class RouteSearchActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Only the footer row reacts here. Other rows are ignored.
+		// The footer clears the history; a stored line opens its detail.
 		if(view==footer){
 			clearHistory();
+		}else{
+			RouteDetailActivity_.intent(this).extra("routeId", history.get(position).routeId).start();
 		}
 	}
 	

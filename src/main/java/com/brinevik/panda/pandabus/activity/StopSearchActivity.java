@@ -51,8 +51,7 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 	PBLoadingView loading;
 	
 	/**
-	 * This starts as an empty list, so the size check in initHistory does not meet null before any
-	 * load.
+	 * This starts as an empty list, so initHistory still has a list when loading fails.
 	 */
 	List<StopSearchHistoryEntity> history=new ArrayList<StopSearchHistoryEntity>();
 	
@@ -77,7 +76,8 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// prefs must exist before initHistory reads the user id.
+		// dao and prefs must exist before initHistory reads the history.
+		dao=new StopSearchHistoryDao(this);
 		prefs=new Prefs_(this);
 	}
 	
@@ -112,13 +112,13 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 		} catch (Exception e) {
 		}
 
-		if(history.size()>0){
-			
-		}
+		adapter=new StopSearchAdapter(this, 0, history);
+		stopSearchListView.setEmptyView(emptyView);
+		stopSearchListView.setAdapter(adapter);
 	}
 	
 	private void reset(){
-		
+		stopSearchListView.setAdapter(adapter);
 	}
 	
 	void searchStop(String key){
@@ -143,9 +143,13 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Only the footer row reacts here. Other rows are ignored.
+		// The footer clears the history; a stored stop opens the lines through it.
 		if(view==footer){
 			clearHistory();
+		}else{
+			Intent intent=new Intent(this, RouteChooseActivity.class);
+			intent.putExtra("STOP_NAME", history.get(position).stopName);
+			startActivity(intent);
 		}
 	}
 	

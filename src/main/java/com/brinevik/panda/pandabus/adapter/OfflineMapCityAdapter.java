@@ -173,6 +173,8 @@ public class OfflineMapCityAdapter extends BaseIndexSectionAdapter<OfflineMapCit
             downloadingCity.put(position, city);
         }
         isDownloading = true;
+        // The button sits directly in the row, whose tag is the row's holder.
+        listener.onDownloadBtnClick(city, position, (ViewHolder) ((View) v.getParent()).getTag());
     }
 
     public void removeAllDownloaded() {

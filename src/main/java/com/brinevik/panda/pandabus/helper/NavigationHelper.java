@@ -63,6 +63,7 @@ public class NavigationHelper {
             i++;
         }
         result[0] = sb.toString();
+        result[1] = "约" + Math.round(duration / 60) + "分钟 | 步行" + Math.round(distance) + "米 | " + stations + "站";
         return result;
     }
 

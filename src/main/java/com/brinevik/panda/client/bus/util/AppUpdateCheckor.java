@@ -49,8 +49,10 @@ import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class AppUpdateCheckor {
-	private static final String HOST = "http://shuttle.example/cusBus/APK/";
-	private static final String checkNewVersionUrl = HOST + "update.json";
+	// The folder of update.json and the packages: a setting (system property orderbus.update.url),
+	// read for each checkor, by default the app's own server.
+	private final String HOST = System.getProperty("orderbus.update.url", "http://shuttle.example/cusBus/APK/");
+	private final String checkNewVersionUrl = HOST + "update.json";
 	String path;
 	Context mContext;
 	private FragmentManager fragmentManager;

@@ -7,9 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brinevik.panda.client.service.R;
 import com.brinevik.panda.client.service.applib.controller.HXSDKHelper;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 
 @SuppressLint("NewApi")
 public class BaseActivity extends FragmentActivity {
@@ -91,6 +94,39 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void hideRightButton(int visiable) {
 		right.setVisibility(visiable);
+	}
+
+	/**
+	 * Signs in to the chat as the intent's currentUserId (password currentUserPw) unless signed in
+	 * as that user already, then runs onLogin on the main thread. A failed sign-in is shown and
+	 * closes the screen.
+	 */
+	protected void loginChat(final Runnable onLogin) {
+		String userId = getIntent().getStringExtra("currentUserId");
+		if (userId.equals(EMChatManager.getInstance().getCurrentUser())) {
+			onLogin.run();
+			return;
+		}
+		EMChatManager.getInstance().login(userId, getIntent().getStringExtra("currentUserPw"), new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				runOnUiThread(onLogin);
+			}
+
+			@Override
+			public void onError(int code, final String message) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(BaseActivity.this, "登录聊天服务器失败：" + message, Toast.LENGTH_SHORT).show();
+						finish();
+					}
+				});
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
 	}
 
 	protected void onResume() {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.easemob.chat.EMChatManager;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qy.common.widget.loading.PBLoadingView;
 import com.qy.common.widget.loading.PBToast;
@@ -218,15 +218,14 @@ public class AccountSettingActivity extends BaseActivity implements
 
 					@Override
 					public void onFindDataCallBack(int type, Object obj) {
-						// Only type 0 is handled. The body must be JSON with a numeric code, and
-						// 200 means success.
+						// Only type 0 is handled. The body must be JSON with a numeric code (200
+						// means success) and the image's url.
 						if (type == 0) {
-							JsonElement codeEle = new JsonParser().parse(
-									obj.toString()).getAsJsonObject()
-									.get("code");
-							int code = codeEle.getAsInt();
+							JsonObject reply = new JsonParser().parse(
+									obj.toString()).getAsJsonObject();
+							int code = reply.get("code").getAsInt();
 							if (code == 200) {
-								updatePortrait();
+								updatePortrait(reply.get("url").getAsString());
 							} else {
 								loading.hideLoadingNoRelease();
 								toastError();
@@ -252,12 +251,13 @@ public class AccountSettingActivity extends BaseActivity implements
 				});
 	}
 
-	private void updatePortrait() {
+	/** The image's URL as the upload gave it back; case 20 stores it in prefs. */
+	String headUrl;
+
+	private void updatePortrait(String url) {
 		PostHeadUrlModel model = new PostHeadUrlModel();
-		// The URL ends with imageName, so it must match the uploaded file name. Case 20 rebuilds
-		// the same URL for prefs.
-		model.datas.imgUrl = "http://images.example/portrait/"
-				+ prefs.imageName().get();
+		headUrl = url;
+		model.datas.imgUrl = url;
 		model.datas.loginId = prefs.loginId().get();
 		fc.getUserFinder().headUrl(model, AccountSettingActivity.this);
 	}
@@ -330,9 +330,7 @@ public class AccountSettingActivity extends BaseActivity implements
 		switch (type) {
 		case 20:
 			loading.hideLoadingNoRelease();
-			prefs.userHeadUrl().put(
-					"http://images.example/portrait/"
-							+ prefs.imageName().get());
+			prefs.userHeadUrl().put(headUrl);
 			PBToast.showToast(AccountSettingActivity.this, "头像修改成功",
 					Toast.LENGTH_SHORT);
 			break;

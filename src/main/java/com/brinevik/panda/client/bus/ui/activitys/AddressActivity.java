@@ -374,13 +374,12 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
                 JsonBaseModel delJson = (JsonBaseModel) obj;
                 if (delJson.success) {
                     showToast("删除常用地址成功");
-                    // delIndex is the tag of the delete button pressed, so the view offset and the
-                    // map position come from that same number.
-                    address_layout.removeViewAt(delIndex - 2);
-
+                    // delIndex is the map key of the row whose delete button was pressed; the rows
+                    // are rebuilt from what is left.
                     AddressEntity addressEntity = getEntity(delIndex);
                     addressDao.deleteAddress(pref.userId().get(), addressEntity.addrId);
-                    exsitAddressSparseArray.removeAt(delIndex);
+                    exsitAddressSparseArray.remove(delIndex);
+                    initAddressView(new ArrayList<>(exsitAddressSparseArray.values()));
                 } else {
                     showToast("删除常用地址失败");
                 }
@@ -490,8 +489,8 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
                 swipeLayout.setTag(key);// 设置主键
                 tv.setText(address.name);
                 TextView delBtn = (TextView) swipeLayout.findViewById(R.id.delete);
-                // The delete button carries the 1-based row position i, not the map key.
-                delBtn.setTag(i);
+                // The delete button carries the row's map key too.
+                delBtn.setTag(key);
                 swipeLayout.setSwipeViewOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -553,15 +552,13 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
                             // locally without a request. Otherwise removal waits for the delete
                             // response (type 41).
                             if (TextUtils.isEmpty(addId)) {
-                                exsitAddressSparseArray.removeAt(key);
-                                address_layout.removeViewAt(key - 2);
+                                exsitAddressSparseArray.remove(key);
+                                initAddressView(new ArrayList<>(exsitAddressSparseArray.values()));
                             } else {
                                 deleteAddress(addId);
                             }
                         } catch (Exception e) {
-                            // On any failure only the row view is removed; the map and cache keep
-                            // the entry.
-                            address_layout.removeViewAt(key - 2);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -574,11 +571,8 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
     /**
      * 获取地址实体
      */
-    private AddressEntity getEntity(int index) {
-        // Copies values in ascending key order, so index is a position in that order, not a key.
-        AddressEntity[] addressEntities = new AddressEntity[exsitAddressSparseArray.size()];
-        exsitAddressSparseArray.values().toArray(addressEntities);
-        return addressEntities[index];
+    private AddressEntity getEntity(int key) {
+        return exsitAddressSparseArray.get(key);
     }
 
     /**

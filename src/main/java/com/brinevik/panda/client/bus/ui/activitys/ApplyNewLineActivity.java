@@ -49,6 +49,7 @@ public class ApplyNewLineActivity extends BaseActivity implements FinderCallBack
     DateTimeNewViwe date_view_new;
     @ViewById
     LocationView location_view_new;
+    @ViewById
     DateTimeNewViwe offWorkTime;
     public String passengerId;
     /**
@@ -65,6 +66,7 @@ public class ApplyNewLineActivity extends BaseActivity implements FinderCallBack
     @Bean
     FinderController fc;
 
+    @ViewById
     TextView commit;
     @Pref
     Prefs_ pref_;

@@ -153,6 +153,7 @@ public final class LineDetailActivity_
         chooseTicket = ((TextView) hasViews.findViewById(R.id.chooseTicket));
         commentCount = ((TextView) hasViews.findViewById(R.id.commentCount));
         passengerInfo = ((IconTextVeiw) hasViews.findViewById(R.id.passengerInfo));
+        openMap = ((TextView) hasViews.findViewById(R.id.openMap));
         if (chooseTicket!= null) {
             chooseTicket.setOnClickListener(new View.OnClickListener() {
 

@@ -16,6 +16,7 @@ import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.dao.AddressDao;
 import com.brinevik.panda.client.bus.dao.entity.AddressEntity;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
+import com.brinevik.panda.client.bus.model.json.JsonGetAddressModel;
 import com.brinevik.panda.client.bus.model.json.JsonLoginModel;
 import com.brinevik.panda.client.bus.model.post.PostAddressGetModel;
 import com.brinevik.panda.client.bus.model.post.PostLoginModel;
@@ -124,6 +125,8 @@ public class LoginActivity extends BaseActivity implements FinderCallBack {
 					prefs.userId().put(jlm.results.passengerId);
 					prefs.username().put(jlm.results.passengerName);
 					prefs.userHeadUrl().put(jlm.results.imgUrl);
+					loginEasemob();
+					jpush.updataJPush(null);
 					getAddress(jlm.results.passengerId);//用户常用地址
 				}else{
 					dismissProgressDialog();
@@ -131,6 +134,8 @@ public class LoginActivity extends BaseActivity implements FinderCallBack {
 				}
 			break;
 		case 39:// 获取到常用地址
+			addressDao = new AddressDao(this);
+			saveAddressIntoDB(((JsonGetAddressModel) obj).results.addrs);
 			dismissProgressDialog();
 			showToast("登录成功");
 			finish();

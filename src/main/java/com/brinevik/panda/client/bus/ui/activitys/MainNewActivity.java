@@ -187,6 +187,7 @@ public class MainNewActivity extends BaseActivity implements ViewPager.OnPageCha
             getBannerImage(PandaApplication.currentCity().cityCode);
         }
         UpdateUtil.defaultUpdate(this, false);
+        showRateDialog();
     }
 
     private void getBannerImage(String cityCode) {
@@ -549,7 +550,7 @@ public class MainNewActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Click({R.id.userHead, R.id.mainCTBusTicket, R.id.mainCTBusNewLine, R.id.mainCTBusRecuit, R.id.mainCTBusMall, R.id.mainBusRoute,
-            R.id.mainBusStop, R.id.mainBusNavi, R.id.mainBusIC, R.id.mainCTBus})
+            R.id.mainBusStop, R.id.mainBusNavi, R.id.mainBusIC, R.id.mainCTBus, R.id.mainBus})
     void onClick(View v) {
         // Without a current city code every button opens the city picker. Custom-bus entries then
         // also require supportCustomBus == 1. Otherwise NotOpenCityActivity is shown with the

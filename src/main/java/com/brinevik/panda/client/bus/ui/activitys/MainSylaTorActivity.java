@@ -123,6 +123,7 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
     FrameLayout mainCTBusNewLine;// 工会
     @ViewById LinearLayout linear02;
     @ViewById TextView titleRightBtn;
+    @ViewById ViewPager adv_pager;
 
     @DimensionRes(com.base.app.R.dimen.title_body_high) float titleHeightF;
     @ViewById BadgeView badge;
@@ -175,6 +176,7 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
                 .cityCode);
 
         UpdateUtil.defaultUpdate(this, false);
+        showRateDialog();
     }
 
     private void getBannerImage(String cityCode) {
@@ -557,6 +559,8 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
 
         firstAdatper.setList(listIma);
         firstAdatper.setUrl(urls);
+        adv_pager.setAdapter(firstAdatper);
+        adv_pager.setOnPageChangeListener(this);
         firstAdatper.notifyDataSetChanged();
     }
 
@@ -753,6 +757,7 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
             // it runs 0, 1, 2, 0.
             if (currentItem == listIma.size()) currentItem = 0;
 
+            adv_pager.setCurrentItem(currentItem, true);
             sendMessage();
         }
     };

@@ -487,8 +487,8 @@ public class MyTicketActivity extends BaseActivity implements
 
 	void getRefundTickeInfo(final JsonTicketRoute ticket) {
 		showProgressDialog("获取信息中");
-		String url = "http://ticket-rules.example/api/reTicketRule.php?code="
-				+ ticket.cityCode;
+		String url = System.getProperty("orderbus.files.url", "http://ticket-rules.example")
+				+ "/api/reTicketRule.php?code=" + ticket.cityCode;
 		PBHttpClient.getInstance().getJsonAsync(url,
 				new PBHttpClient.OnRequestListener() {
 

@@ -1,5 +1,6 @@
 package com.brinevik.panda.client.bus.ui.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -7,7 +8,9 @@ import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonMyWalletModel;
+import com.brinevik.panda.client.bus.model.json.JsonMallUrlModel;
 import com.brinevik.panda.client.bus.model.post.PostMallUrlModel;
+import com.brinevik.panda.client.bus.model.post.PostMyWalletModel;
 import com.brinevik.panda.client.bus.util.CommonUtils;
 import com.brinevik.panda.client.bus.util.Prefs_;
 
@@ -68,9 +71,16 @@ public class MyWalletActivity extends BaseActivity implements FinderCallBack {
     @Pref
     Prefs_ prefs;
 
+    /**
+     * Loads balance and score (flag 60) each time the screen shows, so they are current after a
+     * charge or withdrawal.
+     */
     @Override
     protected void onResume() {
         super.onResume();
+        PostMyWalletModel model = new PostMyWalletModel();
+        model.datas.passengerId = prefs.userId().get();
+        fc.getMyWalletFinder().getMyMoney(model, this);
     }
 
     @Override
@@ -98,8 +108,8 @@ public class MyWalletActivity extends BaseActivity implements FinderCallBack {
     @Override
     public void onFindDataCallBack(int messageFlag, Object model) {
         dismissProgressDialog();
-        // Only flag 60 updates the screen. A response with success false shows a toast and keeps
-        // the previous values.
+        // Flag 60 updates balance and score; a response with success false shows a toast and keeps
+        // the previous values. Flag 83 opens the score mall.
         switch (messageFlag) {
             case 60:
                 JsonMyWalletModel jm = (JsonMyWalletModel) model;
@@ -110,7 +120,11 @@ public class MyWalletActivity extends BaseActivity implements FinderCallBack {
                     showToast("获取数据失败");
                 }
                 break;
-
+            case 83:
+                // The score mall opens with the sign-in link the server returns.
+                JsonMallUrlModel mall = (JsonMallUrlModel) model;
+                startActivity(new Intent(this, CreditActivity.class).putExtra("url", mall.results.url));
+                break;
         }
     }
 

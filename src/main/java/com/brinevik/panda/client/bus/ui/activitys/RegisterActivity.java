@@ -236,6 +236,7 @@ public class RegisterActivity extends BaseActivity implements FinderCallBack {
         super.onDestroy();
     }
 
+    @Click(R.id.registerLicense)
     void showRegisterLicense() {
             WebViewActivity_.intent(this).url("http://transit.example/license/license.htm").title("用户注册协议").start();
     }

@@ -49,6 +49,7 @@ import net.sylator.orderbusapp.R;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ItemClick;
@@ -96,11 +97,16 @@ public class SearchPoiActivity extends BaseMapActivity implements TextView.OnEdi
     private List<AddressEntity> commonAddr;
     boolean isFirstEnter = false;
 
+    @ViewById(R.id.search_location_name)
     TextView locationNameTx;
+    @ViewById(R.id.search_location_address)
     TextView locationAddressTx;
+    @ViewById(R.id.search_poi_loading)
     ProgressWheel searchLoading;
+    @ViewById(R.id.search_check)
     ImageView checkedImage;
 
+    @ViewById(R.id.search_location_address_layout)
     RelativeLayout popupLayout;
     GeoCodingUtil geoCodingUtil;
 
@@ -507,6 +513,7 @@ public class SearchPoiActivity extends BaseMapActivity implements TextView.OnEdi
      * Returns the label and address shown in the popup, together with the map center as the
      * coordinate.
      */
+    @Click(R.id.search_location_address_layout)
     void onPopupClick(){
         returnResult(locationNameTx.getText().toString(),locationAddressTx.getText().toString(), AMapUtil.convertToLatLonPoint(aMap.getCameraPosition().target));
     }

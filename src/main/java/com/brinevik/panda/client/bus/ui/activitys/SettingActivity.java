@@ -30,14 +30,16 @@ public class SettingActivity extends BaseActivity {
 	void afterView(){
 		setTitleText("设置");
 		
-		// The switch starts from the push service's state, but a change is only recorded in the
-		// alarmBusArrive preference.
+		// The switch starts from the push service's state; a change turns the push service and the
+		// bus-arrival alarm (alarmBusArrive) on or off together.
 		settingSwitchBtn.setStatus(!JPushInterface.isPushStopped(this));
 		settingSwitchBtn.setOnChangeListener(new SwitchButton.OnChangeListener() {
 			
 			@Override
 			public void onChange(SwitchButton sb, boolean state) {
 				prefs.alarmBusArrive().put(state);
+				if (state) JPushInterface.resumePush(getApplicationContext());
+				else JPushInterface.stopPush(getApplicationContext());
 			}
 		});
 	}

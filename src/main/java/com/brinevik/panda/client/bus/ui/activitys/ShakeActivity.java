@@ -64,6 +64,7 @@ public class ShakeActivity extends BaseActivity {
 				if (Build.VERSION.SDK_INT > 10) {
 					voucherLayout.setAlpha(0);
 				}
+				startVibrato();
 				startAnim();
 				// Shakes are ignored until the 1000 ms callback below restarts the listener, so
 				// the sequence cannot be retriggered mid-animation.

@@ -88,8 +88,8 @@ public class UserMessageActivity extends BaseListViewActivity implements FinderC
 	@Override
 	protected void getNext() {
 		PostUserMessageModel nextPageModel = new PostUserMessageModel();
-		// page is advanced in onFindDataCallBack only after a page other than 1 arrives.
-		nextPageModel.datas.page = page;
+		// Asks for the page after the last one shown; page is advanced when it arrives.
+		nextPageModel.datas.page = page + 1;
 		nextPageModel.datas.passengerId = prefs.userId().get();
 		fc.getUserFinder(32).userMessage(nextPageModel, this);
 	}
@@ -101,6 +101,7 @@ public class UserMessageActivity extends BaseListViewActivity implements FinderC
 			JsonUserMessageModel model = (JsonUserMessageModel) obj;
 			// Page 1 replaces the list contents; any later page is appended.
 			if (model.results.page == 1) {
+				count = model.results.count;
 				adapter.setData(model.results.messages);
 				if (model.results.count == 0) {
 					emptyView.showEmpty("您还没有消息！", com.base.app.R.drawable.no_ticket);

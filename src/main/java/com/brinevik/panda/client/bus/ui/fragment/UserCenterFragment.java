@@ -95,7 +95,7 @@ public class UserCenterFragment extends Fragment implements FinderCallBack {
 	 
 	 
 	@Click({2131690080, 2131690014, 2131690084, 2131690085, 2131690083, 2131690088, 2131690082, 2131690092, 2131690093,
-		 2131690090})
+		 2131690090, R.id.routeChat})
 	void onClick(View view){
 		// Only myMore opens without a login. Any other click goes to the login screen when userId
 		// is empty.
@@ -128,7 +128,11 @@ public class UserCenterFragment extends Fragment implements FinderCallBack {
 					break;
 				case R.id.myScore:
 					// The score comes from modelWallet, which is set only when callback type 60
-					// arrives.
+					// arrives; until then the click asks for it again.
+					if (modelWallet == null) {
+						getMyMoney();
+						break;
+					}
 					ScoreHistoryActivity_.intent(getActivity()).extra("SCORE",modelWallet.results.integral).start();
 				      
 					break;
@@ -172,6 +176,8 @@ public class UserCenterFragment extends Fragment implements FinderCallBack {
 		}else {
 			nickName.setText(prefs.username().get());
 			logOut.setVisibility(View.VISIBLE);
+			// Loads modelWallet (callback 60) for the score shown here and the score entry.
+			getMyMoney();
 		}
 		showRemindDialog();
 		

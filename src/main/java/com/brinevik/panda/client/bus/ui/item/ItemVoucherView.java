@@ -82,6 +82,7 @@ public class ItemVoucherView extends FrameLayout {
     }
 
     private void setBase(JsonPassengerVoucherGainModel.Voucher model){
+        voucherTitle.setText(model.title);
         // "￥" is one char, so the sign span is [0,1) and the amount span [1,length). For example,
         // amount 20 gives "￥20", with the amount at indices 1–2.
         SpannableString sstring =  new SpannableString("￥" + model.amount);
