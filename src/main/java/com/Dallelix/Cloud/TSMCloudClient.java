@@ -72,12 +72,14 @@ public class TSMCloudClient {
 	private boolean tacfailflag = false;
 	
 	public TSMCloudClient(Context c) {
-		setUrl("http://city.example/city");
+		// Both addresses are settings (system properties orderbus.tsm.url and orderbus.exchange.url),
+		// by default the service's own.
+		setUrl(System.getProperty("orderbus.tsm.url", "http://city.example/city"));
 		context = c;
 		xmCloudlitem = new TSMCloudXmlItem(context);
 		httpCloudRequest = new TSMCloudRequest(url);
 
-		serverurl = "http://203.0.113.10:8080/DataExchange_2.x/Servlet/send.do";
+		serverurl = System.getProperty("orderbus.exchange.url", "http://203.0.113.10:8080/DataExchange_2.x/Servlet/send.do");
 	}
 
 	public TSMCloudClient(String SiteUrl, Context c,String serverUrl) {
@@ -285,6 +287,7 @@ public class TSMCloudClient {
 					msg.obj=e.getMessage();
 					msg.what=-7;
 					mHandler.sendMessage(msg);
+					return;
 				}
 	
 				if(xmlscript!=null){

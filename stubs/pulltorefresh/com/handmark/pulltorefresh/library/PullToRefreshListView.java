@@ -1,5 +1,6 @@
 // Stand-in for the handmark PullToRefresh library (list widget, not served here): a ListView that
-// refreshes when pulled down at its top or up at its bottom.
+// refreshes when pulled down at its top or up at its bottom. Its first row is an empty header, so
+// the rows of the adapter start at position 1, as the app's item clicks count them.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

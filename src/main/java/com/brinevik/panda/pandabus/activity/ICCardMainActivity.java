@@ -82,6 +82,9 @@ public class ICCardMainActivity extends BusBaseActivity implements View.OnClickL
         cardInfoLayout = (LinearLayout) findViewById(R.id.cardInfoLayout);
         cardImage = (ImageView) findViewById(R.id.card_image);
         cardText = (TextView) findViewById(R.id.card_text);
+        cardName = (TextView) findViewById(R.id.cardName);
+        cardBalance = (TextView) findViewById(R.id.cardBalance);
+        cardNo = (TextView) findViewById(R.id.cardNo);
         useRecord = (Button) findViewById(R.id.useRecord);
         useRecord.setOnClickListener(this);
         cardRecharge = (Button) findViewById(R.id.cardRecharge);
@@ -141,13 +144,14 @@ public class ICCardMainActivity extends BusBaseActivity implements View.OnClickL
      * @param info
      */
     private void showCardInfo(String info) {
-        // Expects at least six semicolon-separated fields: 0 is the name, 4 the balance and 5 the
-        // charge log.
+        // Expects at least six semicolon-separated fields: 0 is the name, 1 the number, 4 the
+        // balance and 5 the charge log.
         String[] infos = TextUtils.split(info, ";");
         if (infos.length > 5) {
             initLayout.setVisibility(View.INVISIBLE);
             cardInfoLayout.setVisibility(View.VISIBLE);
             cardName.setText(infos[0]);
+            cardNo.setText(infos[1]);
             cardBalance.setText(infos[4]);
             initChargeList(infos[5]);
         }
@@ -194,6 +198,18 @@ public class ICCardMainActivity extends BusBaseActivity implements View.OnClickL
         super.onPause();
         if (nfcAdapter != null) {
             nfcAdapter.disableForegroundDispatch(this);
+        }
+    }
+
+    /**
+     * This reader cannot load a card: the amount from ICCardRechargeActivity goes to the TSM screen,
+     * which loads it once the card is read there.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            startActivity(data.setClass(this, ICCardMainActivity_Suzhou.class));
         }
     }
 

@@ -82,7 +82,9 @@ public class ICCardMainActivity_Suzhou extends BusBaseActivity implements
 	      pendingIntent = PendingIntent.getActivity(this, 0,   
 	              new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0); 
 	     //初始化TSM客户端
-	      tsmcloudclient  = new TSMCloudClient("http://tsm.example/city",this,"http://203.0.113.10:8080/DataExchange_2.x/Servlet/send.do");
+	      // Both addresses are settings (system properties), by default the service's own.
+	      tsmcloudclient  = new TSMCloudClient(System.getProperty("orderbus.tsm.url", "http://tsm.example/city"),this,
+	              System.getProperty("orderbus.exchange.url", "http://203.0.113.10:8080/DataExchange_2.x/Servlet/send.do"));
 	      // Each inner array is one tech set. A card matching any one of them is dispatched here
 	      // while foreground dispatch is on.
 	      try { 
@@ -103,6 +105,9 @@ public class ICCardMainActivity_Suzhou extends BusBaseActivity implements
 		
 		cardImage = (ImageView) findViewById(R.id.card_image);
 		cardText = (TextView) findViewById(R.id.card_text);
+		cardName = (TextView) findViewById(R.id.cardName);
+		cardBalance = (TextView) findViewById(R.id.cardBalance);
+		cardNo = (TextView) findViewById(R.id.cardNo);
 		
 		
 		useRecord = (Button) findViewById(R.id.useRecord);
@@ -192,6 +197,7 @@ public class ICCardMainActivity_Suzhou extends BusBaseActivity implements
 		cardInfoLayout.setVisibility(View.VISIBLE);
 		
 		cardName.setText(cardname);
+		cardNo.setText(cardno);
 		// Balance is in fen, e.g. 1250 is shown as "12.5".
 		cardBalance.setText(String.valueOf(balance/100.0));
 	}
@@ -240,6 +246,8 @@ public class ICCardMainActivity_Suzhou extends BusBaseActivity implements
 		if (v.getId() == R.id.useRecord) {
 			//查询交易记录前每次清除记录.
 			DataMemeryInstance.getInstance().retInfo.clear();
+			// The log of an earlier offline read would list the same records again.
+			DataMemeryInstance.getInstance().infoLog.clear();
 			DataMemeryInstance.getInstance().retInfo = tsmcloudclient.TSMLoadRecords();
 			Intent intent = new Intent(this, ICCardRecordActivity.class);
 			startActivity(intent);
@@ -327,6 +335,11 @@ public class ICCardMainActivity_Suzhou extends BusBaseActivity implements
 					cardasn = refInfo.getField("cardasn").getString();
 					bal = refInfo.getField("balance").getInt();
 					refInfo.getField("faceid").getString();
+					// An amount handed over by ICCardMainActivity is loaded once the card is read.
+					if (getIntent().hasExtra("value")) {
+						onActivityResult(0, RESULT_OK, getIntent());
+						getIntent().removeExtra("value");
+					}
 					break;
 				}
 				case 2: {

@@ -393,11 +393,12 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
             holder.downloadProgressBar.setProgress(completeCode);
 
             switch (status) {
-                // Finished: the city moves to offlineCityList, its row is removed, and any pause
-                // mark is cleared so a new download can start.
+                // Finished: the city moves to offlineCityList and the header, its row is removed, and
+                // any pause mark is cleared so a new download can start.
                 case 4:
                     synchronized (downloadingCity) {
                         offlineCityList.add(downloadingCity.get(0));
+                        headerView.addCity(downloadingCity.get(0));
 
 
                         completeDownload(holder, downloadingCity.get(0));

@@ -321,6 +321,7 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 	}
 
 	@Override
+	@Background(id = "82")
 	public void calcelNewLineRequest(PostCancelNewLineModel model, FinderCallBack callBack) {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);

@@ -159,10 +159,12 @@ public class ApplyRecruitActivity extends BaseActivity implements FinderCallBack
         // Caches the detail under routeId, so a later detail lookup sees the enrolled state.
         DataMemeryInstance.getInstance().recruitLineDetails.put(routeId, model);
 
-        //列表中修改已报名状态
-        for (JsonRecruitLineListRoutes recruitLine : DataMemeryInstance.getInstance().recruiteLineListData.results.routes) {
-            if (recruitLine.id.equals(routeId)) {
-                recruitLine.isEnrolled = true;
+        //列表中修改已报名状态 (the list is cached only once the recruiting lines were shown)
+        if (DataMemeryInstance.getInstance().recruiteLineListData != null) {
+            for (JsonRecruitLineListRoutes recruitLine : DataMemeryInstance.getInstance().recruiteLineListData.results.routes) {
+                if (recruitLine.id.equals(routeId)) {
+                    recruitLine.isEnrolled = true;
+                }
             }
         }
         finish();

@@ -263,6 +263,7 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
         } else {
             right.setImage(R.drawable.ic_favorite);
         }
+        right.setVisibility(View.VISIBLE);
 
         // One row per stop. The row's tag is its index, and a later click reads that tag back as
         // the stop sequence for the map.

@@ -905,7 +905,8 @@ public class MainNewActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     void getNotice() {
-        PBHttpClient.getInstance().getJsonAsync("http://notice.example/notice/notice.json", new PBHttpClient.OnRequestListener() {
+        // The notice file's host is a setting (system property orderbus.notice.url), by default the app's own.
+        PBHttpClient.getInstance().getJsonAsync(System.getProperty("orderbus.notice.url", "http://notice.example") + "/notice/notice.json", new PBHttpClient.OnRequestListener() {
 
             @Override
             public void onError(int errorNo, String strMsg) {

@@ -913,7 +913,8 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
 
     // 获取公告
     void getNotice() {
-        PBHttpClient.getInstance().getJsonAsync("http://notice.citybus.example/notice/notice.json",
+        // The notice file's host is a setting (system property orderbus.notice.url), by default the app's own.
+        PBHttpClient.getInstance().getJsonAsync(System.getProperty("orderbus.notice.url", "http://notice.citybus.example") + "/notice/notice.json",
                 new PBHttpClient.OnRequestListener() {
 
             @Override

@@ -219,7 +219,7 @@ public class RecruiteLineDetailActivity extends BaseActivity implements FinderCa
 
 		String mPrice = "暂无";
 		if (model.results.monthTicket > 0){
-			mPrice = getString(com.base.app.R.string.price_month,model.results.monthTicket);
+			mPrice = getString(com.base.app.R.string.price_month,(float) model.results.monthTicket);
 		}
 
 		linePrice.setText(mPrice);

@@ -32,7 +32,6 @@ import com.brinevik.panda.pandabus.utils.BusUtil;
 
 import net.sylator.orderbusapp.R;
 
-import org.androidannotations.annotations.Click;
 
 /**
  * Screen for picking a boarding and an alighting place for a recruit route. The two text views
@@ -173,7 +172,6 @@ public class RecruitRoutePlaceSearchFragment extends BaseFragment implements Vie
 		}
 	}
 
-	@Click
 	public void searchFrom(){
 				
 		String tag = searchFrom.getTag().toString();
@@ -197,7 +195,6 @@ public class RecruitRoutePlaceSearchFragment extends BaseFragment implements Vie
 		intentBuilder.startForResult(REQUEST_CODE_FROM);
 	}
 	
-	@Click
 	public void searchTo(){
 		
 		String tag = searchTo.getTag().toString();
@@ -220,7 +217,6 @@ public class RecruitRoutePlaceSearchFragment extends BaseFragment implements Vie
 	}
 	
 	@SuppressLint("NewApi")
-	@Click
 	public void searchSwither(){
 		
 		// Returns only when both fields are empty. With one side filled, the swap still runs and
@@ -272,7 +268,6 @@ public class RecruitRoutePlaceSearchFragment extends BaseFragment implements Vie
 		
 	}
 	
-	@Click
 	public void searchButton(){
 		// Requires both keys to be non-empty and different. Points are compared by their text
 		// only, not by coordinates.

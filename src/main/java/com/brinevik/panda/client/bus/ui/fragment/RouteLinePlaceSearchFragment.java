@@ -30,7 +30,6 @@ import com.brinevik.panda.pandabus.utils.BusUtil;
 
 import net.sylator.orderbusapp.R;
 
-import org.androidannotations.annotations.Click;
 
 /**
  * Screen for picking a boarding and an alighting place for a route line search. The two views
@@ -193,7 +192,6 @@ public class RouteLinePlaceSearchFragment extends BaseFragment implements View.O
 		intentBuilder.startForResult(REQUEST_CODE_FROM);
 	}
 	
-	@Click
 	public void searchTo(){
 		
 		String tag = searchTo.getTag().toString();

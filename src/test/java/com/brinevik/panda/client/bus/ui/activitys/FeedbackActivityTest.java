@@ -1,0 +1,67 @@
+package com.brinevik.panda.client.bus.ui.activitys;
+
+import android.widget.EditText;
+
+import com.base.app.R;
+import com.brinevik.panda.client.bus.PandaApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Feedback (PassengerFeedbackAdd), opened from its own intent: sent, or refused when empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PandaApplication.class)
+public class FeedbackActivityTest {
+	private BackendServer server;
+
+	@Before
+	public void start() {
+		server = BackendServer.start(0);
+		System.setProperty("orderbus.backend.url", server.url());
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		System.clearProperty("orderbus.backend.url");
+	}
+
+	@Test
+	public void feedbackIsSentAndTheScreenCloses() throws Exception {
+		RegisteredPassenger.signIn(server, "13800001111");
+		final FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+		assertEquals("13800001111", ((EditText) activity.findViewById(R.id.feedbackMobile)).getText().toString());
+		((EditText) activity.findViewById(R.id.feedbackContent)).setText("希望早高峰增加一班车");
+		activity.findViewById(R.id.pb_button).performClick();
+		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
+			public boolean done() {
+				return activity.isFinishing();
+			}
+		});
+		assertTrue(activity.isFinishing());
+		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyFeedbackIsNotSent() {
+		FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+		((EditText) activity.findViewById(R.id.feedbackMobile)).setText("13800001111");
+		activity.findViewById(R.id.pb_button).performClick();
+		assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+}
