@@ -25,7 +25,7 @@ import com.brinevik.android.sharesdk.MyShareCallback;
 import com.brinevik.android.sharesdk.PBShareUtil;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.finder.BuyTicketFinder;
-import com.brinevik.panda.client.bus.finder.impl.BuyTicketFinderImpl_;
+import com.brinevik.panda.client.bus.finder.impl.BuyTicketFinderImpl;
 import com.brinevik.panda.client.bus.model.json.JsonLineDetailModel;
 import com.brinevik.panda.client.bus.model.json.JsonOrderTicketModel;
 import com.brinevik.panda.client.bus.model.json.JsonOrderTicketResult;
@@ -161,8 +161,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	
 	/** 通知服务器订单支付结果 */
 	private void broadcastPayResult(String status){
-		// The generated bean, so the request runs in the background as everywhere else.
-		BuyTicketFinder fc = BuyTicketFinderImpl_.getInstance_(this);
+		BuyTicketFinder fc = new BuyTicketFinderImpl();
     	  final SharedPreferences shareP = getSharedPreferences("Prefs", MODE_PRIVATE);
     	  PostBuyTicketResultModel model = new PostBuyTicketResultModel();
     	  model.datas.orderNumber = shareP.getString("orderNumber", "");

@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.model.json.JsonOrderTicketModel;
 import com.brinevik.panda.client.bus.ui.activitys.ChargePayActivity_;
 import com.brinevik.panda.client.bus.ui.activitys.MyTicketActivity_;
+import com.brinevik.panda.client.bus.ui.activitys.OrderPayActivityTest;
 import com.brinevik.panda.client.bus.ui.activitys.PassengerFixture;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -22,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -57,31 +57,19 @@ public class WXPayEntryActivityTest {
     /** Clicks pay on the screen and opens the result screen from the intent WeChat sends back. */
     private WXPayEntryActivity payAndReturn(final android.app.Activity payScreen) throws Exception {
         payScreen.findViewById(R.id.payBtn).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(payScreen).peekNextStartedActivity() != null;
-            }
-        });
+        waitFor(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
         Intent back = shadowOf(payScreen).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), back.getComponent().getClassName());
         return Robolectric.buildActivity(WXPayEntryActivity.class, back).setup().get();
     }
 
-    private Callable<Boolean> prefGone(final String key) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return !prefs.contains(key);
-            }
-        };
-    }
-
     @Test
     public void orderPaymentCancelled() throws Exception {
-        WXPayEntryActivity result = payAndReturn(PassengerFixture.openPay(p.order("D")));
+        WXPayEntryActivity result = payAndReturn(OrderPayActivityTest.openPay(p.order("D")));
         assertEquals("支付已取消", ((TextView) result.findViewById(R.id.pay_result_title)).getText().toString());
         assertEquals("点击返回", ((TextView) result.findViewById(R.id.shareLaterBtn)).getText().toString());
         assertEquals(View.GONE, result.findViewById(R.id.shareBtn).getVisibility());
-        waitFor(prefGone("orderNumber"));
+        waitFor(() -> !prefs.contains("orderNumber"));
 
         result.findViewById(R.id.shareLaterBtn).performClick();
         assertTrue(result.isFinishing());
@@ -91,9 +79,11 @@ public class WXPayEntryActivityTest {
     @Test
     public void orderPaidWhenTestSwitchesBillingToPaid() throws Exception {
         WXAPIFactory.testPaid(true);
-        WXPayEntryActivity result = payAndReturn(PassengerFixture.openPay(p.order("D")));
+        JsonOrderTicketModel order = p.order("D");
+        WXPayEntryActivity result = payAndReturn(OrderPayActivityTest.openPay(order));
         assertEquals(View.VISIBLE, result.findViewById(R.id.shareBtn).getVisibility());
-        waitFor(prefGone("orderNumber"));
+        waitFor(() -> !prefs.contains("orderNumber"));
+        p.server.markPaid(order.results.orderNumber);
 
         result.findViewById(R.id.shareLaterBtn).performClick();
         assertEquals(MyTicketActivity_.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());

@@ -46,6 +46,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 	private Integer upDistance;
 	@ViewById
 	LinearLayout routeDetailLayout;
+	@ViewById
 	SwipeBackScrollView scrollView;
 
 	private IconTextVeiw routeNumber;
@@ -169,7 +170,6 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 				startActivity(new Intent(RouteDetailActivity.this, RouteErrorActivity.class));
 			}
 		});
-		this.scrollView = (SwipeBackScrollView) findViewById(R.id.scrollView);
 		this.scrollView.setSwipeBackListener(new SwipeBackScrollView.OnSwipeBackListener() {
 			@Override
 			public void onSwipeBack() {

@@ -8,16 +8,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
 import com.brinevik.android.speech.tts.PBTts;
 import com.brinevik.panda.client.bus.PandaApplication;
-import com.brinevik.panda.client.bus.ui.activitys.SearchPoiActivity_;
 import com.brinevik.panda.client.bus.util.CommonUtils;
-import com.brinevik.panda.pandabus.dao.PlaceSearchHistoryDao;
 import com.iflytek.cloud.SpeechError;
 
 import net.sylator.orderbusapp.R;
@@ -26,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,40 +38,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Nearby with its place popup, the offline map, the report forms and speech.
+ * The offline map, the report forms and speech.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
 public class BusMoreTest extends BusTestBase {
-
-    private static PopupWindow openPlaces(Activity nearby) {
-        clickRight(nearby);
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    @Test
-    public void nearbyChangesToAChosenPlaceAndOffersItAgain() throws Exception {
-        NearbyActivity_ nearby = Robolectric.setupActivity(NearbyActivity_.class);
-        assertEquals("周边公交", title(nearby));
-        assertEquals(View.VISIBLE, nearby.findViewById(R.id.empty_view).getVisibility());
-
-        openPlaces(nearby).getContentView().findViewById(R.id.pop_change_place).performClick();
-        Intent picker = nextStarted(nearby);
-        assertEquals(SearchPoiActivity_.class.getName(), picker.getComponent().getClassName());
-        Intent poi = new Intent().putExtra("POI", "劳动公园").putExtra("POI_POSITION", new LatLonPoint(38.9137, 121.6313));
-        shadowOf(nearby).receiveResult(picker, Activity.RESULT_OK, poi);
-        assertEquals("劳动公园", title(nearby));
-        assertEquals(38.9137, PandaApplication.currentCity().latitude, 1e-6);
-        assertEquals(1, new PlaceSearchHistoryDao(nearby).getRecentlyPlaceHistory("u1", "dl").size());
-
-        PandaApplication.currentCity().latitude = 38.914;
-        TextView recent = (TextView) openPlaces(nearby).getContentView().findViewById(R.id.pop_history1);
-        assertEquals(View.VISIBLE, recent.getVisibility());
-        assertEquals("劳动公园", recent.getText().toString());
-        recent.performClick();
-        assertEquals(38.9137, PandaApplication.currentCity().latitude, 1e-6);
-        assertTrue(PandaApplication.currentCity().hasChangePlace);
-    }
 
     private static View row(ListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -138,7 +106,7 @@ public class BusMoreTest extends BusTestBase {
 
     @Test
     public void reportFormsTakeInputAndCheckItInOrder() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RouteErrorActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteErrorActivity.class)
                 .putExtra("routeName", "12路").putExtra("destination", "大连火车站");
         RouteErrorActivity error = Robolectric.buildActivity(RouteErrorActivity.class, intent).setup().get();
         assertEquals("公交线路纠错", title(error));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.brinevik.android.amap.route.RouteQuery;
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.ui.activitys.SearchPoiActivity_;
 import com.brinevik.panda.pandabus.dao.NavigationSearchHistoryDao;
+import com.brinevik.panda.pandabus.dao.PlaceSearchHistoryDao;
 import com.brinevik.panda.pandabus.utils.BusSharePre;
 
 import net.sylator.orderbusapp.R;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Trip planning from the current location to a chosen place: plans, history, taxi, steps, the step map, preferences.
+ * The screens that pick places: trip planning (plans, history, taxi, steps, the step map, preferences) and nearby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
@@ -174,5 +176,34 @@ public class NavigationTest extends BusTestBase {
         idle();
         assertEquals(0, field(activity, "includeNight"));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    private static PopupWindow openPlaces(Activity nearby) {
+        clickRight(nearby);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void nearbyChangesToAChosenPlaceAndOffersItAgain() throws Exception {
+        NearbyActivity_ nearby = Robolectric.setupActivity(NearbyActivity_.class);
+        assertEquals("周边公交", title(nearby));
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.empty_view).getVisibility());
+
+        openPlaces(nearby).getContentView().findViewById(R.id.pop_change_place).performClick();
+        Intent picker = nextStarted(nearby);
+        assertEquals(SearchPoiActivity_.class.getName(), picker.getComponent().getClassName());
+        Intent poi = new Intent().putExtra("POI", "劳动公园").putExtra("POI_POSITION", new LatLonPoint(38.9137, 121.6313));
+        shadowOf(nearby).receiveResult(picker, Activity.RESULT_OK, poi);
+        assertEquals("劳动公园", title(nearby));
+        assertEquals(38.9137, PandaApplication.currentCity().latitude, 1e-6);
+        assertEquals(1, new PlaceSearchHistoryDao(nearby).getRecentlyPlaceHistory("u1", "dl").size());
+
+        PandaApplication.currentCity().latitude = 38.914;
+        TextView recent = (TextView) openPlaces(nearby).getContentView().findViewById(R.id.pop_history1);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        assertEquals("劳动公园", recent.getText().toString());
+        recent.performClick();
+        assertEquals(38.9137, PandaApplication.currentCity().latitude, 1e-6);
+        assertTrue(PandaApplication.currentCity().hasChangePlace);
     }
 }

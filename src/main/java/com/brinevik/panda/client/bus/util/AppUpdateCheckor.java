@@ -124,7 +124,7 @@ public class AppUpdateCheckor {
 	}
 
 	void showUpdateDialog(String url, String message, boolean forceUpdate) {
-		UpdateAppDialog dialog = new UpdateAppDialog(url, message, forceUpdate);
+		UpdateAppDialog dialog = new UpdateAppDialog(this, url, message, forceUpdate);
 		dialog.show(fragmentManager, "update");
 	}
 
@@ -222,12 +222,16 @@ public class AppUpdateCheckor {
 		return versionCode;
 	}
 
-	class UpdateAppDialog extends DialogFragment {
+	// Public and static, as the support library requires of a fragment it adds; it reaches its
+	// checkor through a field.
+	public static class UpdateAppDialog extends DialogFragment {
+		private AppUpdateCheckor checkor;
 		private String message;
 		private boolean forceUpdate = false;
 		private String downloadUrl;
 
-		public UpdateAppDialog(String download, String message, boolean force) {
+		public UpdateAppDialog(AppUpdateCheckor checkor, String download, String message, boolean force) {
+			this.checkor = checkor;
 			this.message = message;
 			forceUpdate = force;
 			downloadUrl = download;
@@ -237,13 +241,13 @@ public class AppUpdateCheckor {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the Builder class for convenient dialog construction
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.setTitle(mContext.getString(R.string.new_version_remind));
+			builder.setTitle(getString(R.string.new_version_remind));
 			builder.setMessage(message)
-					.setPositiveButton(mContext.getString(R.string.update_version), new DialogInterface.OnClickListener() {
+					.setPositiveButton(getString(R.string.update_version), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							// autoInstall is on, so the installer opens as soon as the file passes
 							// the signature check.
-							DownloadUtil download = new DownloadUtil(mContext, true);
+							DownloadUtil download = checkor.new DownloadUtil(checkor.mContext, true);
 							download.startDownload(downloadUrl);
 
 						}

@@ -66,7 +66,7 @@ public class JPushReceiverTest {
 	@Test
 	public void aNotificationCountsAsAMessageAndOpeningItShowsTheMessagesThenTheHome() {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, null, null);
-		assertEquals(1, prefs.messageCount().get());
+		assertEquals(1, (int) prefs.messageCount().get());
 
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, null, null);
 		Intent messages = shadowOf(app).getNextStartedActivity();
@@ -120,7 +120,7 @@ public class JPushReceiverTest {
 	public void nothingChangesNothing() {
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "NOTHING", "");
 		assertEquals("7", prefs.userId().get());
-		assertEquals(0, prefs.messageCount().get());
+		assertEquals(0, (int) prefs.messageCount().get());
 		assertEquals(0, shadowOf(notifications()).size());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

@@ -71,7 +71,8 @@ public class BuyedTicketNoticeDialog extends Dialog implements View.OnClickListe
 	// 获取通知公告
 	void getNotice() {
 		try {
-			PBHttpClient.getInstance().getJsonAsync("http://notice-host.example/ticketNotice/ticketNotice.json",
+			PBHttpClient.getInstance().getJsonAsync(System.getProperty("orderbus.notice.url", "http://notice-host.example")
+					+ "/ticketNotice/ticketNotice.json",
 					new PBHttpClient.OnRequestListener() {
 
 				@Override

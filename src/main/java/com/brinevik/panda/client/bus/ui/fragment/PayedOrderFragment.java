@@ -169,7 +169,8 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 		// Fetches the refund rule text for the order's city before asking to confirm.
 		loadingView.showLoading("获取信息中", false);
 		final JsonOrderPay order = payedAdapter.getItem(position);
-		final String url = "http://busapp.example/api/nightBus/reTicketRule.php?code=" + order.cityCode;
+		final String url = System.getProperty("orderbus.files.url", "http://busapp.example")
+				+ "/api/nightBus/reTicketRule.php?code=" + order.cityCode;
 		PBHttpClient.getInstance().getJsonAsync(url,new PBHttpClient.OnRequestListener() {
 			@Override
 			public void onError(int errorCode, String errorMsg) {

@@ -1,14 +1,13 @@
 package com.brinevik.panda.client.bus.ui.activitys;
 
+import static com.brinevik.panda.client.bus.ui.activitys.TicketBackend.dialogWith;
+import static com.brinevik.panda.client.bus.ui.activitys.TicketBackend.hasText;
 import static com.brinevik.panda.client.bus.ui.activitys.TicketBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -92,8 +90,8 @@ public class LineDetailActivityTest {
         // want to ride: a ticket kind, then the apply button
         detail.findViewById(R.id.buyDTicket).performClick();
         detail.findViewById(R.id.applyTicket).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && hasText(
-                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已经收到请求,我们将增加车辆"));
+        waitUntil(() -> dialogWith(R.id.auto_dialog_ok) != null && hasText(
+                dialogWith(R.id.auto_dialog_ok).getWindow().getDecorView(), "已经收到请求,我们将增加车辆"));
 
         detail.findViewById(R.id.passengerInfo).performClick();
         assertEquals(PassengerXuzhiActivity_.class.getName(), started(detail));
@@ -118,14 +116,5 @@ public class LineDetailActivityTest {
         detail.findViewById(R.id.buyDTicket).performClick();
         detail.findViewById(R.id.buyMTicket).performClick();
         assertEquals(LoginActivity_.class.getName(), started(detail));
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

@@ -8,13 +8,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.base.app.rest.HttpConnectRest;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.Dictionarys;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
+import com.brinevik.panda.client.bus.model.post.PostRegisterModel;
+import com.brinevik.panda.client.bus.model.post.PostSmsCodeModel;
+import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.dao.entity.SupportCityEntity;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -51,6 +58,23 @@ abstract class NewLineScreensBase {
 	public void stopBackend() {
 		server.stop();
 		System.clearProperty("orderbus.backend.url");
+	}
+
+	/** Registers a passenger on the backend replacement and signs in on this device, as logging in leaves the preferences. */
+	String signIn(String mobile) throws Exception {
+		PostSmsCodeModel sms = new PostSmsCodeModel();
+		sms.datas.registTel = mobile;
+		HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), sms);
+		PostRegisterModel regist = new PostRegisterModel();
+		regist.datas.loginId = mobile;
+		regist.datas.loginPwd = "123456";
+		regist.datas.checkCode = server.smsCode(mobile);
+		String reply = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), regist);
+		String passengerId = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("results").get("passengerId").getAsString();
+		Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());
+		prefs.userId().put(passengerId);
+		prefs.loginId().put(mobile);
+		return passengerId;
 	}
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {

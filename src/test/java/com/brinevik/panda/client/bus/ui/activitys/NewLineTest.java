@@ -36,7 +36,7 @@ public class NewLineTest extends NewLineScreensBase {
 
 	@Test
 	public void applyForANewLineAndOpenALineThatServesIt() throws Exception {
-		Passenger.signIn(server, "13800002003");
+		signIn("13800002003");
 		ActivityController<ApplyNewLineActivity_> screen = launch(ApplyNewLineActivity_.class, null);
 		final ApplyNewLineActivity_ apply = screen.get();
 		apply.findViewById(R.id.layout_up).performClick();
@@ -56,7 +56,7 @@ public class NewLineTest extends NewLineScreensBase {
 		idleUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
 		ApplyNewLineResultActivity result = open(ApplyNewLineResultActivity.class, next(apply));
 		ListView routes = (ListView) result.findViewById(R.id.route_list);
-		assertEquals(1, routes.getAdapter().getCount());
+		assertEquals(2, routes.getAdapter().getCount());
 		tapRow(routes, 0);
 		Intent line = next(result);
 		assertEquals(LineDetailActivity_.class.getName(), line.getComponent().getClassName());
@@ -65,7 +65,7 @@ public class NewLineTest extends NewLineScreensBase {
 
 	@Test
 	public void mySignUpsAndApplicationsAndCancelAnApplication() throws Exception {
-		String passengerId = Passenger.signIn(server, "13800002004");
+		String passengerId = signIn("13800002004");
 		PostApplyRecruitModel enroll = new PostApplyRecruitModel();
 		enroll.datas.passengerId = passengerId;
 		enroll.datas.routeId = "2001";

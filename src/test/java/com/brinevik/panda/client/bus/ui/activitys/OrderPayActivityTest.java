@@ -15,15 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.concurrent.Callable;
 
-import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.openPay;
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.started;
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.text;
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.waitFor;
@@ -53,6 +52,15 @@ public class OrderPayActivityTest {
         p.stop();
     }
 
+    /** Opens the pay screen for a new order and waits for its paid check (wallet balance shown). */
+    public static OrderPayActivity_ openPay(JsonOrderTicketModel order) throws Exception {
+        Intent intent = OrderPayActivity_.intent(RuntimeEnvironment.getApplication())
+                .isBuyTicket(true).type("D").orderId(order.results.orderId).get();
+        final OrderPayActivity_ pay = Robolectric.buildActivity(OrderPayActivity_.class, intent).setup().get();
+        waitFor(() -> text(pay, R.id.walletValue).startsWith("￥"));
+        return pay;
+    }
+
     @Test
     public void walletPaysOrderWithVoucher() throws Exception {
         p.server.setBalance(p.passengerId, 10);
@@ -65,11 +73,7 @@ public class OrderPayActivityTest {
         assertEquals(100, choose.requestCode);
         final MyVoucherActivity_ vouchers = Robolectric.buildActivity(MyVoucherActivity_.class, choose.intent).setup().get();
         final ListView list = (ListView) vouchers.findViewById(android.R.id.list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 1;
-            }
-        });
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(vouchers.isFinishing());
         shadowOf(pay).receiveResult(choose.intent, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
@@ -104,17 +108,11 @@ public class OrderPayActivityTest {
         System.setOut(new PrintStream(log, true, "UTF-8"));
         try {
             pay.findViewById(R.id.payBtn).performClick();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ShadowToast.getTextOfLatestToast() != null;
-                }
-            });
-            Thread.sleep(300);
+            waitFor(() -> log.toString("UTF-8").contains("\"statusCode\":\"unpaid\""));
         } finally {
             System.setOut(out);
         }
         assertEquals("支付已取消,\n请尽快支付订单,订单超时后将失效", ShadowToast.getTextOfLatestToast());
-        assertTrue(log.toString("UTF-8").contains("\"statusCode\":\"unpaid\""));
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
 

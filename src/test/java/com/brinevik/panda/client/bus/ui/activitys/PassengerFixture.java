@@ -14,14 +14,11 @@ import com.brinevik.panda.client.bus.model.json.JsonOrderTicketModel;
 import com.brinevik.panda.client.bus.model.post.PostOrderTicketModel;
 import com.brinevik.panda.client.bus.model.post.PostRegisterModel;
 import com.brinevik.panda.client.bus.model.post.PostSmsCodeModel;
+import com.brinevik.panda.client.bus.model.post.PostWalletPayModel;
 import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.dao.entity.SupportCityEntity;
 import com.google.gson.JsonParser;
 
-import net.sylator.orderbusapp.R;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +38,8 @@ public class PassengerFixture {
     public PassengerFixture(String mobile) throws Exception {
         server = BackendServer.start(0);
         System.setProperty("orderbus.backend.url", server.url());
+        System.setProperty("orderbus.files.url", server.url());
+        System.setProperty("orderbus.notice.url", server.url());
         SupportCityEntity city = new SupportCityEntity();
         city.cityCode = "dl";
         city.cityName = "大连市";
@@ -71,6 +70,15 @@ public class PassengerFixture {
         return order;
     }
 
+    /** Pays the order from the wallet, as OrderPayActivity does. */
+    public void payFromWallet(String orderNumber) throws Exception {
+        PostWalletPayModel m = new PostWalletPayModel();
+        m.datas.passengerId = passengerId;
+        m.datas.orderNumber = orderNumber;
+        String reply = post(m);
+        assertTrue(reply, reply.contains("\"success\":true"));
+    }
+
     public String post(Object model) throws Exception {
         return HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
     }
@@ -78,6 +86,8 @@ public class PassengerFixture {
     public void stop() {
         server.stop();
         System.clearProperty("orderbus.backend.url");
+        System.clearProperty("orderbus.files.url");
+        System.clearProperty("orderbus.notice.url");
     }
 
     /** Idles the main looper until the condition holds (background requests and their answers), up to 5 s. */
@@ -92,29 +102,14 @@ public class PassengerFixture {
         throw new AssertionError("timed out");
     }
 
-    /** Opens the pay screen for a new order and waits for its paid check (wallet balance shown). */
-    public static OrderPayActivity_ openPay(JsonOrderTicketModel order) throws Exception {
-        Intent intent = OrderPayActivity_.intent(RuntimeEnvironment.getApplication())
-                .isBuyTicket(true).type("D").orderId(order.results.orderId).get();
-        final OrderPayActivity_ pay = Robolectric.buildActivity(OrderPayActivity_.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(pay, R.id.walletValue).startsWith("￥");
-            }
-        });
-        return pay;
-    }
-
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static Callable<Boolean> started(final Activity a, final Class<?> next) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i = shadowOf(a).peekNextStartedActivity();
-                return i != null && next.getName().equals(i.getComponent().getClassName());
-            }
+        return () -> {
+            Intent i = shadowOf(a).peekNextStartedActivity();
+            return i != null && next.getName().equals(i.getComponent().getClassName());
         };
     }
 }

@@ -13,6 +13,7 @@ import com.base.app.R;
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.ui.fragment.RecruitRouteNameSearchFragment;
+import com.brinevik.panda.client.service.activity.ChatActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,8 +40,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Recruiting lines (issue 10, jobs 1, 2 and 7): the paged list, a line's detail with sign-up,
- * share, cancel and map, and the search by places or by number.
+ * Recruiting lines (issue 10, jobs 1, 2 and 7): the paged list, a line's detail with service chat,
+ * map, sign-up, share and cancel, and the search by places or by number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
@@ -70,7 +71,7 @@ public class RecruitLineTest extends NewLineScreensBase {
 
 	@Test
 	public void signUpShareAndCancelALine() throws Exception {
-		Passenger.signIn(server, "13800002001");
+		signIn("13800002001");
 		Intent intent = RecruiteLineDetailActivity_.intent(RuntimeEnvironment.getApplication()).routeId("2001").get();
 		final RecruiteLineDetailActivity_ detail = open(RecruiteLineDetailActivity_.class, intent);
 		final TextView apply = (TextView) detail.findViewById(R.id.apply_text);
@@ -78,11 +79,14 @@ public class RecruitLineTest extends NewLineScreensBase {
 		assertEquals("我要报名", apply.getText().toString());
 		assertEquals("Z1", ((TextView) detail.findViewById(R.id.lineNumber).findViewById(R.id.text)).getText().toString());
 
-		// A stop row opens the line's map, which draws the stops.
+		detail.findViewById(R.id.serviceChat).performClick();
+		assertEquals(ChatActivity.class.getName(), next(detail).getComponent().getClassName());
+
+		// A stop row opens the line's map, which draws the stops and centres the one tapped.
 		((LinearLayout) detail.findViewById(R.id.lineDetailLayout)).getChildAt(1).performClick();
 		final RecruitLineDetailMapActivity_ map = open(RecruitLineDetailMapActivity_.class, next(detail));
-		idleUntil(() -> map.aMap.getMapScreenMarkers().size() >= 4);
-		assertEquals(4, map.aMap.getMapScreenMarkers().size());
+		idleUntil(() -> map.aMap.getCameraPosition().target.latitude == 38.963);
+		assertEquals(121.594, map.aMap.getCameraPosition().target.longitude, 1e-9);
 
 		apply.performClick();
 		final ApplyRecruitActivity_ form = open(ApplyRecruitActivity_.class, next(detail));

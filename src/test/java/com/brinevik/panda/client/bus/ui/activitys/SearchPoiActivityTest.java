@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class SearchPoiActivityTest extends NewLineScreensBase {
 
 	@Test
 	public void aSavedAddressIsPickedFromTheMenu() throws Exception {
-		String passengerId = Passenger.signIn(server, "13800002008");
+		String passengerId = signIn("13800002008");
 		AddressEntity home = new AddressEntity();
 		home.userId = passengerId;
 		home.cityCode = "dl";
@@ -88,7 +89,7 @@ public class SearchPoiActivityTest extends NewLineScreensBase {
 
 		SearchPoiActivity_ picker = openPicker();
 		picker.findViewById(R.id.pb_button).performClick();
-		List<View> windows = shadowOf((WindowManager) picker.getSystemService(Activity.WINDOW_SERVICE)).getViews();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(picker.getSystemService(Activity.WINDOW_SERVICE))).getViews();
 		ListView menu = findList(windows.get(windows.size() - 1));
 		menu.performItemClick(null, 0, 0);
 		assertPicked(picker, "大连理工大学", 38.8815, 121.5281);

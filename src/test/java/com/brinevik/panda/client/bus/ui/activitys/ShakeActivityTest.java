@@ -21,7 +21,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +41,11 @@ public class ShakeActivityTest {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ShakeActivity_ activity = Robolectric.buildActivity(ShakeActivity_.class).setup().get();
-		Thread.sleep(200); // the sounds load on their own thread
+		Field sounds = ShakeActivity.class.getDeclaredField("soundPoolMap"); // loaded on their own thread
+		sounds.setAccessible(true);
+		for (int i = 0; i < 100 && ((Map<?, ?>) sounds.get(activity)).size() < 2; i++) {
+			Thread.sleep(20);
+		}
 		View voucher = activity.findViewById(R.id.voucherLayout);
 
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -26,7 +26,7 @@ public class SpecialLineTest extends NewLineScreensBase {
 
 	@Test
 	public void eventLineToDetailToOrder() throws Exception {
-		Passenger.signIn(server, "13800002005");
+		signIn("13800002005");
 		SpecialLineActivity lines = open(SpecialLineActivity.class, null);
 		final ListView list = ((PullToRefreshListView) lines.findViewById(R.id.listView)).getRefreshableView();
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());

@@ -2,8 +2,12 @@ package com.brinevik.panda.client.bus.ui.activitys;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.base.app.rest.HttpConnectRest;
@@ -15,6 +19,8 @@ import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.dao.entity.SupportCityEntity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -97,6 +103,22 @@ public class TicketBackend {
                 System.getProperty("orderbus.backend.url"), model)).getAsJsonObject();
         if (!reply.get("success").getAsBoolean()) throw new AssertionError(reply.toString());
         return reply;
+    }
+
+    /** The last shown dialog still on screen that holds the view, or null. */
+    public static Dialog dialogWith(int viewId) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(viewId) != null) found = d;
+        return found;
+    }
+
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (background replies arrive on it), at most 5 s. */

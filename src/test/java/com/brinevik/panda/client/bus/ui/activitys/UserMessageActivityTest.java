@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.ui.adapter.UserMessageAdapter;
 import com.brinevik.panda.client.bus.util.Prefs_;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -51,16 +52,17 @@ public class UserMessageActivityTest {
 		prefs.messageCount().put(1);
 		UserMessageActivity_ activity = Robolectric.buildActivity(UserMessageActivity_.class,
 				UserMessageActivity_.intent(RuntimeEnvironment.getApplication()).finishDirectly(true).get()).setup().get();
-		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.messageListView)).getRefreshableView();
+		final UserMessageAdapter messages = activity.adapter;
 		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
 			public boolean done() {
-				return list.getAdapter().getCount() > 0;
+				return messages.getCount() > 0;
 			}
 		});
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(1, messages.getCount());
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.messageListView)).getRefreshableView();
+		View row = messages.getView(0, null, list);
 		assertEquals("注册成功", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("欢迎使用定制公交！新用户班车券已放入您的账户。", ((TextView) row.findViewById(R.id.content)).getText().toString());
-		assertEquals(0, prefs.messageCount().get());
+		assertEquals(0, (int) prefs.messageCount().get());
 	}
 }
