@@ -229,7 +229,7 @@ class Api {
 
     JsonElement smsCodeGain(JsonObject d) {
         String tel = mobile(s(d, "registTel"));
-        sms.put(tel, new String[]{String.format("%06d", rnd.nextInt(1000000)), String.valueOf(now())});
+        sms.put(tel, new String[]{String.format("%04d", rnd.nextInt(10000)), String.valueOf(now())});
         okMsg = "验证码已发送";
         return null;
     }
@@ -379,12 +379,13 @@ class Api {
     }
 
     JsonElement addrDel(JsonObject q, JsonObject d) {
-        User u = me(q, d);
-        for (Iterator<JsonObject> it = u.addrs.iterator(); it.hasNext(); )
-            if (s(it.next(), "addrId").equals(s(d, "addrId"))) {
-                it.remove();
-                return null;
-            }
+        // the app sends only the address id: the address is found by it among all users'
+        for (User u : users.values())
+            for (Iterator<JsonObject> it = u.addrs.iterator(); it.hasNext(); )
+                if (s(it.next(), "addrId").equals(s(d, "addrId"))) {
+                    it.remove();
+                    return null;
+                }
         throw new Fail(NOT_FOUND, "地址不存在");
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.dao.QRCodeDao;
 import com.brinevik.panda.client.bus.dao.TicketDao;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.service.OfflineTicketService_;
@@ -101,8 +102,11 @@ public class MyTicketActivityTest {
         Activity tickets = open();
         waitUntil(() -> rows(tickets, R.id.dayListView) == 2 && rows(tickets, R.id.monthListView) == 1);
         assertEquals(3, new TicketDao(tickets).findAll(passenger).size());
-        assertEquals(OfflineTicketService_.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        // the tickets' codes are kept for offline use by the service the screen starts
+        Intent offline = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OfflineTicketService_.class.getName(), offline.getComponent().getClassName());
+        Robolectric.buildIntentService(OfflineTicketService_.class, offline).create().handleIntent();
+        assertTrue(new QRCodeDao(tickets).getDao().queryForAll().size() > 3);
 
         // D1 is checked by its QR code, drawn from the ticket's code
         final View d1 = row(tickets, R.id.dayListView, 1);

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -132,7 +131,7 @@ public class AllLineFragmentTest {
         final PullToRefreshListView list = openNearbyLines();
         waitUntil(() -> DataMemeryInstance.getInstance().lineListData != null);
         assertEquals(0, rows(list));
-        assertTrue(findText(list, "周边没有运营线路"));
+        assertTrue(TicketBackend.hasText(list, "周边没有运营线路"));
     }
 
     /** A finger drag on the list by dy pixels and release. */
@@ -143,14 +142,5 @@ public class AllLineFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    static boolean findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (findText(group.getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }
