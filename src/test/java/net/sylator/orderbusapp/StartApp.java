@@ -15,6 +15,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start on its host here (Robolectric); not a test. Run: mvn -q test -Dtest=StartApp
  * Starts the backend replacement, launches the manifest's LAUNCHER activity, follows the screens it
  * opens once the splash's delay has passed, prints where it lands with the texts on the screen and
- * writes that screen to target/start-screen.png.
+ * writes that screen to target/start-screen-N.png; then starts it again, as a later run of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Object backend = startBackend();
+        BackendServer backend = startBackend();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -45,36 +47,47 @@ public class StartApp {
             System.out.println("The launcher " + info.activityInfo.name + " is not built yet.");
             return;
         }
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        // The first start shows the guide pages; a later start (the second here) lands on the home.
+        for (int run = 1; run <= 2; run++) {
+            Activity activity = follow(Robolectric.buildActivity(launcher, launch).setup().get());
+            System.out.println("Start " + run + " landed on: " + activity.getClass().getName());
+            View root = activity.getWindow().getDecorView();
+            printTexts(root);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/start-screen-" + run + ".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screen written to target/start-screen-" + run + ".png");
+        }
+        backend.stop();
+    }
+
+    /** Lets the splash's delay and the background work pass, and follows the screens that open. */
+    private static Activity follow(Activity activity) throws Exception {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            for (int t = 0; t < 60; t++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(30);
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) break;
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
         }
-        System.out.println("Landed on: " + activity.getClass().getName());
-        View root = activity.getWindow().getDecorView();
-        printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen written to target/start-screen.png");
-        if (backend != null) backend.getClass().getMethod("stop").invoke(backend);
+        return activity;
     }
 
-    private static Object startBackend() throws Exception {
-        try {
-            Class<?> server = Class.forName("backend.BackendServer");
-            Object backend = server.getMethod("start", int.class).invoke(null, 0);
-            System.setProperty("orderbus.backend.url", (String) server.getMethod("url").invoke(backend));
-            return backend;
-        } catch (ClassNotFoundException e) {
-            return null;
+    /** The backend replacement serves the API and the fetched files (notice, rules, update). */
+    private static BackendServer startBackend() throws Exception {
+        BackendServer backend = BackendServer.start(0);
+        for (String setting : new String[] {"backend", "files", "notice"}) {
+            System.setProperty("orderbus." + setting + ".url", backend.url());
         }
+        System.setProperty("orderbus.update.url", backend.url() + "/");
+        System.setProperty("orderbus.upload.url", backend.url() + "/upload");
+        return backend;
     }
 
     private static void printTexts(View view) {

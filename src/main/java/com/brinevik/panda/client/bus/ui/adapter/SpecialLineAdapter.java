@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinevik.panda.client.bus.model.json.JsonActivityRouteLine;
-import com.brinevik.panda.client.bus.ui.views.CacheImageView;
+import com.base.app.view.CacheImageView;
 import com.brinevik.panda.pandabus.adapter.BaseAdapter;
 
 import java.util.List;

@@ -11,6 +11,7 @@ import net.sylator.orderbusapp.R;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Single-button notice. Title and message come from the "TITLE" and "MESSAGE" argument keys.
@@ -22,6 +23,7 @@ public class IKnowDialogFragment extends DialogFragment {
 	String message;
 
 	TextView titleTx;
+	@ViewById(R.id.i_know_dialog_message)
 	TextView messageTx;
 
 	private onClickIKnowListener clickIKnowListener;
@@ -36,6 +38,7 @@ public class IKnowDialogFragment extends DialogFragment {
 			title = argBundle.getString("TITLE");
 			message = argBundle.getString("MESSAGE");
 		}
+		messageTx.setText(message);
 	}
 
 	@Click

@@ -114,6 +114,7 @@ public class LineDetailActivityTest {
         detail.findViewById(R.id.rateLayout).performClick();
         assertEquals(LoginActivity_.class.getName(), started(detail));
         detail.findViewById(R.id.buyDTicket).performClick();
+        assertEquals("立即登录", ((TextView) detail.findViewById(R.id.buyMTicket)).getText().toString());
         detail.findViewById(R.id.buyMTicket).performClick();
         assertEquals(LoginActivity_.class.getName(), started(detail));
     }

@@ -145,6 +145,7 @@ public class MyTicketActivityTest {
         assertTrue(TicketBackend.hasText(tickets.findViewById(R.id.dayListView), "您还没有购买车票，快去购买第一张车票吧！"));
         // the notice that the refund was accepted
         waitUntil(() -> dialogWith(R.id.IKnow) != null);
+        assertTrue(TicketBackend.hasText(dialogWith(R.id.IKnow).getWindow().getDecorView(), "退票业务已受理"));
         dialogWith(R.id.IKnow).findViewById(R.id.IKnow).performClick();
 
         row(tickets, R.id.monthListView, 1).findViewById(R.id.ticketUnTake).performClick();

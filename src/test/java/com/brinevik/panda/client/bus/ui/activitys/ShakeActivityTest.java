@@ -9,6 +9,7 @@ import android.os.Vibrator;
 import android.view.View;
 
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import net.sylator.orderbusapp.R;
 
@@ -37,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShakeActivityTest {
 	@Test
 	public void aShakeVibratesAndShowsAVoucher() throws Exception {
+		// nineoldandroids keeps its running animations per thread: drop any an earlier test left
+		// running, or the new ones would wait for that test's (cleared) frame messages
+		ValueAnimator.clearAllAnimations();
 		Context app = RuntimeEnvironment.getApplication();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.base.app.rest.HttpConnectRest;
+import com.brinevik.panda.client.bus.FreshApp;
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.model.post.PostOrderTicketModel;
 import com.brinevik.panda.client.bus.model.post.PostRegisterModel;
@@ -22,20 +22,20 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 /**
- * Test support for the line and ticket screens: the backend replacement on 127.0.0.1 (also serving
- * the fetched files), Dalian as the current city, a passenger registered and logged in through the
+ * Test support for the line and ticket screens: a fresh process state (FreshApp), the backend
+ * replacement on 127.0.0.1 (also serving the fetched files), Dalian as the current city, a passenger registered and logged in through the
  * app's own request models, a paid ticket, and waiting for background replies.
  */
 public class TicketBackend {
 
     public static BackendServer start() throws Exception {
+        FreshApp.reset();
         BackendServer server = BackendServer.start(0);
         System.setProperty("orderbus.backend.url", server.url());
         System.setProperty("orderbus.files.url", server.url());
@@ -46,19 +46,7 @@ public class TicketBackend {
         dalian.longitude = 121.6147;
         dalian.supportCustomBus = 1;
         PandaApplication.setCurrentCity(dalian);
-        forgetLastFix();
         return server;
-    }
-
-    /**
-     * The location stand-in is a device whose last fix is kept for the whole JVM (and the app keeps
-     * one in PandaApplication): each test starts from a device that has not located yet.
-     */
-    static void forgetLastFix() throws Exception {
-        Field last = AMapLocationClient.class.getDeclaredField("lastKnownLocation");
-        last.setAccessible(true);
-        last.set(null, null);
-        PandaApplication.currentLocation = null;
     }
 
     /** The server's clock on the given day of 2026 and time (month 1-12). */
