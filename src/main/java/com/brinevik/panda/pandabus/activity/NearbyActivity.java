@@ -22,9 +22,12 @@ import java.util.List;
 
 import net.sylator.orderbusapp.R;
 
+import org.androidannotations.annotations.EActivity;
+
 /**
  * 周边公交：列出所选地点附近的线路。右上角切换地点（当前位置、最近的地点或新选一个地点）。
  */
+@EActivity
 public class NearbyActivity extends BusBaseActivity implements ChangePlacePopupView.OnChangeLocationListener {
 
     private static final int REQUEST_CODE_PLACE = 1000;
