@@ -58,7 +58,12 @@ public class AllRecruitLineAdapter extends BaseAdapter {
 			view = ItemAllRecruitLineView_.build(context);
 		else
 			view = (ItemAllRecruitLineView) convertView;
-		view.bind(getItem(position));
+		bind(view, getItem(position));
 		return view;
+	}
+
+	/** Fills one row; the sign-ups and the search results fill theirs in their own way. */
+	protected void bind(ItemAllRecruitLineView view, JsonRecruitLineListRoutes route) {
+		view.bind(route);
 	}
 }

@@ -20,7 +20,7 @@ public class SearchLineAdapter extends BaseAdapter {
 	@RootContext
 	Context context;
 	String[] high;
-	private List<JsonLineRoute> data = new ArrayList<JsonLineRoute>();
+	protected List<JsonLineRoute> data = new ArrayList<JsonLineRoute>();
 
 	/**
 	 * A null list is ignored and leaves both the current rows and high unchanged.

@@ -1,64 +1,22 @@
 package com.brinevik.panda.client.bus.ui.adapter;
 
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
 import com.brinevik.panda.client.bus.model.json.JsonRecruitLineListRoutes;
 import com.brinevik.panda.client.bus.ui.item.ItemAllRecruitLineView;
-import com.brinevik.panda.client.bus.ui.item.ItemAllRecruitLineView_;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.RootContext;
 
 /**
  * Rows of a recruiting-line search. A row found by places highlights the passenger's boarding and
  * alighting stops.
  */
 @EBean
-public class SearchRecruitAdapter extends BaseAdapter {
-	@RootContext
-	Context context;
-
-	private List<JsonRecruitLineListRoutes> data = new ArrayList<JsonRecruitLineListRoutes>();
-
-	public void setData(List<JsonRecruitLineListRoutes> data) {
-		this.data.clear();
-		this.data.addAll(data);
-		notifyDataSetChanged();
-	}
+public class SearchRecruitAdapter extends AllRecruitLineAdapter {
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public JsonRecruitLineListRoutes getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemAllRecruitLineView view;
-		if (convertView == null)
-			view = ItemAllRecruitLineView_.build(context);
-		else
-			view = (ItemAllRecruitLineView) convertView;
-		JsonRecruitLineListRoutes route = getItem(position);
+	protected void bind(ItemAllRecruitLineView view, JsonRecruitLineListRoutes route) {
 		if (route.upStopName == null || route.downStopName == null)
 			view.bind(route);
 		else
 			view.bind(route, route.upStopName, route.downStopName);
-		return view;
 	}
 }

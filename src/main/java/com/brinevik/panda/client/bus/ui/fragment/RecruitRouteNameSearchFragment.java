@@ -1,53 +1,19 @@
 package com.brinevik.panda.client.bus.ui.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-
 import com.brinevik.panda.client.bus.ui.activitys.RecruitSearchResultActivity_;
-
-import net.sylator.orderbusapp.R;
 
 /**
  * Searches recruiting lines by their number: the number typed goes to the result screen, which
  * asks for the recruiting lines by name.
  */
-public class RecruitRouteNameSearchFragment extends BaseFragment implements View.OnClickListener {
-
-	EditText searchNumber;
-	Button searchNumberButton;
+public class RecruitRouteNameSearchFragment extends RouteLineNameSearchFragment {
 
 	public static RecruitRouteNameSearchFragment newInstance() {
 		return new RecruitRouteNameSearchFragment();
 	}
 
-	@Nullable
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_route_name_search, container, false);
-		findViews(v);
-		return v;
-	}
-
-	@Override
-	public void findViews(View v) {
-		searchNumber = (EditText) v.findViewById(R.id.searchNumber);
-		searchNumberButton = (Button) v.findViewById(R.id.searchNumberButton);
-		searchNumberButton.setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		String number = searchNumber.getText().toString().trim();
-		if (TextUtils.isEmpty(number)) {
-			showToast("请输入班线编号");
-			return;
-		}
+	protected void search(String number) {
 		RecruitSearchResultActivity_.intent(this).extra("SEARCH_BY_NUMBER", true).extra("ROUTE_NUMBER", number).start();
 	}
 }

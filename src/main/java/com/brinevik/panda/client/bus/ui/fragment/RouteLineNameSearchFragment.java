@@ -48,6 +48,11 @@ public class RouteLineNameSearchFragment extends BaseFragment implements View.On
 			showToast("请输入班线编号");
 			return;
 		}
+		search(number);
+	}
+
+	/** Opens the result screen that asks for the lines by this number. */
+	protected void search(String number) {
 		RouteLineSearchResultActivity_.intent(this).extra("SEARCH_BY_NUMBER", true).extra("ROUTE_NUMBER", number).start();
 	}
 }
