@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -47,6 +50,7 @@ public class StartApp {
             System.out.println("The launcher " + info.activityInfo.name + " is not built yet.");
             return;
         }
+        decodeOnceOnMainThread();
         // The first start shows the guide pages; a later start (the second here) lands on the home.
         for (int run = 1; run <= 2; run++) {
             Activity activity = follow(Robolectric.buildActivity(launcher, launch).setup().get());
@@ -77,6 +81,20 @@ public class StartApp {
                     .asSubclass(Activity.class), next).setup().get();
         }
         return activity;
+    }
+
+    /**
+     * Robolectric's native graphics set up their JNI class references on the first file decode; when
+     * that first decode runs on background threads (CacheImageView decodes there), the JVM can abort.
+     * One decode here, on the main thread, sets them up before the app starts.
+     */
+    private static void decodeOnceOnMainThread() throws IOException {
+        File png = File.createTempFile("start", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(png.getAbsolutePath());
+        png.delete();
     }
 
     /** The backend replacement serves the API and the fetched files (notice, rules, update). */

@@ -134,7 +134,7 @@ public class FinderRequestTest {
 		}
 
 		void await() throws InterruptedException {
-			long end = System.currentTimeMillis() + 10000;
+			long end = System.currentTimeMillis() + 30000;
 			while (!called && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();

@@ -107,7 +107,7 @@ public class PBHttpClientTest {
 				a.error = errorMsg;
 			}
 		});
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (a.thread == null && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.started;
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +58,7 @@ public class WXPayEntryActivityTest {
     /** Clicks pay on the screen and opens the result screen from the intent WeChat sends back. */
     private WXPayEntryActivity payAndReturn(final android.app.Activity payScreen) throws Exception {
         payScreen.findViewById(R.id.payBtn).performClick();
-        waitFor(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
+        waitFor(started(payScreen, WXPayEntryActivity.class));
         Intent back = shadowOf(payScreen).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), back.getComponent().getClassName());
         return Robolectric.buildActivity(WXPayEntryActivity.class, back).setup().get();

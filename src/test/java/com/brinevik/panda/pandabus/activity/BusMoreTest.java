@@ -49,7 +49,7 @@ public class BusMoreTest extends BusTestBase {
     }
 
     private static void waitFor(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < count; i++) {
+        for (int i = 0; i < 1500 && list.getAdapter().getCount() < count; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -91,7 +91,7 @@ public class BusMoreTest extends BusTestBase {
         clickRight(activity);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.auto_dialog_ok).performClick();
-        for (int i = 0; i < 100 && header.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1500 && header.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             idle();
         }

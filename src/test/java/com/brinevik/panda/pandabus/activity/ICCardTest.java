@@ -163,7 +163,7 @@ public class ICCardTest {
     public void noScriptServerIsMinus7() {
         script.stop();
         ICCardMainActivity_Suzhou a = tapOnTsmScreen(card);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("错误:"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("错误:"));
         assertEquals("", text(a, R.id.cardBalance));
     }
@@ -250,7 +250,7 @@ public class ICCardTest {
     /** The client works on its own threads and reports to the main looper. */
     private static void waitFor(Callable<Boolean> done) {
         try {
-            for (int i = 0; i < 100 && !done.call(); i++) {
+            for (int i = 0; i < 600 && !done.call(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }

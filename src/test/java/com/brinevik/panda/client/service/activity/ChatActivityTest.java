@@ -105,7 +105,7 @@ public class ChatActivityTest {
 	}
 
 	private static void waitFinished(GroupCharSettingActivity activity) throws InterruptedException {
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+		for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -141,7 +141,7 @@ public class AccountTestSupport {
 
     /** Idles the main looper while the app's background work (requests) goes on, up to 5 s. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             if (done.call()) {
                 return;

@@ -1,5 +1,6 @@
 package com.brinevik.panda.client.bus.ui.activitys;
 
+import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.started;
 import static com.brinevik.panda.client.bus.ui.activitys.TicketBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,7 @@ public class BuyTicketActivityTest {
     /** Submits the order and pays it from the confirmation screen; the confirmation screen. */
     private static Activity submitAndPay(Activity buy) throws Exception {
         buy.findViewById(R.id.submitBtn).performClick();
-        waitUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        waitUntil(started(buy, OrderConfirmActivity_.class));
         Intent confirm = shadowOf(buy).getNextStartedActivity();
         assertEquals(OrderConfirmActivity_.class.getName(), confirm.getComponent().getClassName());
         Activity order = Robolectric.buildActivity(OrderConfirmActivity_.class, confirm).setup().get();

@@ -89,7 +89,8 @@ public class MainActivityTest {
 		main.findViewById(R.id.myScoreMall).performClick();
 		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
 			public boolean done() {
-				return shadowOf(main).peekNextStartedActivity() != null;
+				Intent next = shadowOf(main).peekNextStartedActivity();
+				return next != null && CreditActivity.class.getName().equals(next.getComponent().getClassName());
 			}
 		});
 		Intent mall = shadowOf(main).getNextStartedActivity();

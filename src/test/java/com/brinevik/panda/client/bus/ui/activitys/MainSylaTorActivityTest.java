@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,7 +162,8 @@ public class MainSylaTorActivityTest {
 		final MainSylaTorActivity_ home = Robolectric.buildActivity(MainSylaTorActivity_.class).setup().get();
 		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
 			public boolean done() {
-				return shadowOf(home).peekNextStartedActivityForResult() != null;
+				ShadowActivity.IntentForResult next = shadowOf(home).peekNextStartedActivityForResult();
+				return next != null && ChangeCityActivity.class.getName().equals(next.intent.getComponent().getClassName());
 			}
 		});
 		assertEquals(ChangeCityActivity.class.getName(),

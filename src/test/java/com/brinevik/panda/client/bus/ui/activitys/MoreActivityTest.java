@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.app.activity.WebViewActivity_;
+import com.brinevik.android.umeng.update.UpdateDialog;
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.service.activity.ChatActivity;
 import com.brinevik.panda.pandabus.activity.OffLineMapActivity;
@@ -112,7 +113,7 @@ public class MoreActivityTest {
 		more.findViewById(R.id.share).performClick();
 		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
 			public boolean done() {
-				return ShadowToast.getTextOfLatestToast() != null;
+				return "分享成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
@@ -123,7 +124,7 @@ public class MoreActivityTest {
 		more.findViewById(R.id.versionInfoLayout).performClick();
 		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
 			public boolean done() {
-				return ShadowToast.getTextOfLatestToast() != null;
+				return "已是最新版本".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
@@ -133,7 +134,7 @@ public class MoreActivityTest {
 		more.findViewById(R.id.versionInfoLayout).performClick();
 		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
 			public boolean done() {
-				return ShadowDialog.getLatestDialog() != null;
+				return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
 			}
 		});
 		Dialog dialog = ShadowDialog.getLatestDialog();

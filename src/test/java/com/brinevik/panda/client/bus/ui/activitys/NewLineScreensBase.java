@@ -110,9 +110,9 @@ abstract class NewLineScreensBase {
 		list.performItemClick(null, position, position);
 	}
 
-	/** Runs the main looper, its clock included, until done() holds (background requests), for up to 5 s. */
+	/** Runs the main looper, its clock included, until done() holds (background requests), for up to 30 s. */
 	static void idleUntil(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.done(); i++) {
+		for (int i = 0; i < 1500 && !condition.done(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}

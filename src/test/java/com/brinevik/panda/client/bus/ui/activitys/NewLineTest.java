@@ -53,7 +53,8 @@ public class NewLineTest extends NewLineScreensBase {
 		assertEquals("18:00", text(apply.findViewById(R.id.offWorkTime), R.id.text));
 
 		apply.findViewById(R.id.commit).performClick();
-		idleUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
+		idleUntil(() -> shadowOf(apply).peekNextStartedActivity() != null && ApplyNewLineResultActivity.class.getName()
+				.equals(shadowOf(apply).peekNextStartedActivity().getComponent().getClassName()));
 		ApplyNewLineResultActivity result = open(ApplyNewLineResultActivity.class, next(apply));
 		ListView routes = (ListView) result.findViewById(R.id.route_list);
 		assertEquals(2, routes.getAdapter().getCount());

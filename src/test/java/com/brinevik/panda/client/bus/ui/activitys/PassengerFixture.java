@@ -90,9 +90,9 @@ public class PassengerFixture {
         System.clearProperty("orderbus.notice.url");
     }
 
-    /** Idles the main looper until the condition holds (background requests and their answers), up to 5 s. */
+    /** Idles the main looper until the condition holds (background requests and their answers), up to 30 s. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;

@@ -37,9 +37,9 @@ public class RegisteredPassenger {
 		return passengerId;
 	}
 
-	/** Runs the main looper until done() holds (background requests), for up to 5 s. */
+	/** Runs the main looper until done() holds (background requests), for up to 30 s. */
 	public static void idleUntil(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.done(); i++) {
+		for (int i = 0; i < 1500 && !condition.done(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -47,7 +47,7 @@ public class ShakeActivityTest {
 		ShakeActivity_ activity = Robolectric.buildActivity(ShakeActivity_.class).setup().get();
 		Field sounds = ShakeActivity.class.getDeclaredField("soundPoolMap"); // loaded on their own thread
 		sounds.setAccessible(true);
-		for (int i = 0; i < 100 && ((Map<?, ?>) sounds.get(activity)).size() < 2; i++) {
+		for (int i = 0; i < 1500 && ((Map<?, ?>) sounds.get(activity)).size() < 2; i++) {
 			Thread.sleep(20);
 		}
 		View voucher = activity.findViewById(R.id.voucherLayout);

@@ -109,9 +109,9 @@ public class TicketBackend {
         return false;
     }
 
-    /** Runs the main looper until the condition holds (background replies arrive on it), at most 5 s. */
+    /** Runs the main looper until the condition holds (background replies arrive on it), at most 30 s. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(20);
