@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +57,12 @@ public class StartApp {
             Activity activity = follow(Robolectric.buildActivity(launcher, launch).setup().get());
             System.out.println("Start " + run + " landed on: " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
+            ViewPager guide = (ViewPager) activity.findViewById(R.id.mLauncherViewPager);
+            if (guide != null) {  // the user swipes through the guide to its last page and its start button
+                guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("Swiped to the guide's last page");
+            }
             printTexts(root);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                     Bitmap.Config.ARGB_8888);

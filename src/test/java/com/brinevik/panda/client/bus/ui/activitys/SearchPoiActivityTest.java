@@ -76,6 +76,15 @@ public class SearchPoiActivityTest extends NewLineScreensBase {
 	}
 
 	@Test
+	public void theTrafficButtonTurnsTrafficOnAndOff() {
+		View traffic = openPicker().findViewById(R.id.mapTraffic);
+		traffic.performClick();
+		assertEquals("on", traffic.getTag());
+		traffic.performClick();
+		assertEquals("off", traffic.getTag());
+	}
+
+	@Test
 	public void aSavedAddressIsPickedFromTheMenu() throws Exception {
 		String passengerId = signIn("13800002008");
 		AddressEntity home = new AddressEntity();
