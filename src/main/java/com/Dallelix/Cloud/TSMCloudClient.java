@@ -438,7 +438,7 @@ public class TSMCloudClient {
 				cinfo.setCardID(cardinfo.getField("cardid").getString());
 				cinfo.setFaceID(cardinfo.getField("faceid").getString());
 				cinfo.setCardType(cardinfo.getField("cardtype").getString());
-				cinfo.setBalance(cardinfo.getField("balance").getInt());
+				cinfo.setBalance(balance);
 				
 				String ret = "";
 				try {

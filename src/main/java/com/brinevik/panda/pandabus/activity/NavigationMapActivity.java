@@ -19,7 +19,6 @@ import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.ui.activitys.BaseMapActivity;
 import com.brinevik.panda.pandabus.adapter.NavigationPlanAdapter;
 import com.brinevik.panda.pandabus.helper.NavigationHelper;
-import com.brinevik.panda.pandabus.utils.BusUtil;
 import com.brinevik.panda.pandabus.vo.NavigationSearchParam;
 import com.brinevik.panda.pandabus.vo.NavigationStep;
 import com.brinevik.panda.pandabus.vo.ParcelableObject;
@@ -219,16 +218,14 @@ public class NavigationMapActivity extends BaseMapActivity implements ViewPager.
     }
 
     /**
-     * Requires a non-empty busPath whose first step has a bus line, and a current location from
-     * BusUtil.
+     * Requires a non-empty busPath whose first step has a bus line; the first walk starts at the
+     * trip's start.
      */
     private void drawWalkPath() {
         RoutePathQuery pathQuery = new RoutePathQuery(this, aMap);
 
         // 起点至第一站
-        LatLonPoint startFrom = new LatLonPoint(BusUtil.getCurrentLocation().getLatitude(), BusUtil
-                .getCurrentLocation()
-                .getLongitude());
+        LatLonPoint startFrom = new LatLonPoint(searchParam.startLat, searchParam.startLng);
         LatLonPoint startTo = busPath.getSteps().get(0).getBusLine().getDepartureBusStation().getLatLonPoint();
         pathQuery.queryRoutePath(startFrom, startTo, 0);
 
@@ -263,8 +260,8 @@ public class NavigationMapActivity extends BaseMapActivity implements ViewPager.
                         NavigationHelper.convertLatLonPoint2LatLng(departureStation.getLatLonPoint()),
                         NavigationHelper.getStationsIcon(this, i), 0.5f, 0.5f);
 
-                // The first ride's walk is skipped because the walk from the current location to
-                // the first boarding station was already queried above.
+                // The first ride's walk is skipped because the walk from the trip's start to the
+                // first boarding station was already queried above.
                 if (i > 0 && busStep.getWalk() != null) {
                     // 中间换乘步行
                     LatLonPoint walkFrom = busStep.getWalk().getOrigin();

@@ -121,6 +121,12 @@ public class ICCardTest {
         assertEquals(2, rows.getChildCount());
         assertRow(rows, 0, "充值", null, "+50.0");
         assertRow(rows, 1, "刷卡", "2024-05-01 08:30:00", "-2.0");
+
+        // A second top-up on the same screen, without reading the card again, starts from the new balance.
+        topUp(c.get(), 5);
+        waitFor(() -> text(c.get(), R.id.cardBalance).equals("65.5") || ShadowToast.getTextOfLatestToast().startsWith("错误:"));
+        assertEquals("65.5", text(c.get(), R.id.cardBalance));
+        assertEquals(6550, card.balance());
     }
 
     @Test

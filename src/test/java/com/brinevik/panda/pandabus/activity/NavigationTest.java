@@ -9,8 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
 import com.amap.api.services.core.LatLonPoint;
 import com.base.app.activity.WebViewActivity_;
 import com.brinevik.android.amap.route.RouteQuery;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,13 +59,17 @@ public class NavigationTest extends BusTestBase {
     private NavigationSearchActivity_ planToXinghai() {
         NavigationSearchActivity_ activity = Robolectric.setupActivity(NavigationSearchActivity_.class);
         assertEquals("当前位置", ((TextView) activity.findViewById(R.id.searchNaviFrom)).getText().toString());
-        activity.findViewById(R.id.searchNaviTo).performClick();
+        choose(activity, R.id.searchNaviTo, "星海广场", new LatLonPoint(38.8794, 121.5852));
+        return activity;
+    }
+
+    /** Chooses the place for the start or destination field through the place picker. */
+    private static void choose(NavigationSearchActivity_ activity, int field, String name, LatLonPoint place) {
+        activity.findViewById(field).performClick();
         Intent picker = nextStarted(activity);
         assertEquals(SearchPoiActivity_.class.getName(), picker.getComponent().getClassName());
-        Intent poi = new Intent().putExtra("POI", "星海广场").putExtra("POI_POSITION", new LatLonPoint(38.8794, 121.5852));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, poi);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("POI", name).putExtra("POI_POSITION", place));
         idle();
-        return activity;
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -136,6 +143,35 @@ public class NavigationTest extends BusTestBase {
         LatLng target = ((MapView) map.findViewById(R.id.map)).getMap().getCameraPosition().target;
         assertEquals(38.9212, target.latitude, 1e-6);
         assertEquals(121.6303, target.longitude, 1e-6);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theMapsFirstWalkStartsAtTheTripsStartNotAtThePhone() throws Exception {
+        NavigationSearchActivity_ search = planToXinghai();
+        choose(search, R.id.searchNaviFrom, "大连北站", new LatLonPoint(38.9617, 121.5947));
+        ListView plans = (ListView) search.findViewById(R.id.naviSearchListView);
+        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        NavigationDetailActivity_ detail = Robolectric.buildActivity(NavigationDetailActivity_.class, nextStarted(search)).setup().get();
+        ListView steps = (ListView) detail.findViewById(R.id.navigationDetailListView);
+        steps.performItemClick(steps.getChildAt(1), 1, 1);
+        NavigationMapActivity_ map = Robolectric.buildActivity(NavigationMapActivity_.class, nextStarted(detail)).setup().get();
+        idleFor(1000);
+
+        Field lines = AMap.class.getDeclaredField("polylines");
+        lines.setAccessible(true);
+        Field points = Polyline.class.getDeclaredField("points");
+        points.setAccessible(true);
+        Field dotted = Polyline.class.getDeclaredField("dottedLine"); // the walks; the rides come first
+        dotted.setAccessible(true);
+        LatLng from = null;
+        for (Polyline line : (List<Polyline>) lines.get(((MapView) map.findViewById(R.id.map)).getMap())) {
+            if (from == null && (Boolean) dotted.get(line)) {
+                from = ((List<LatLng>) points.get(line)).get(0);
+            }
+        }
+        assertEquals(38.9617, from.latitude, 1e-6);
+        assertEquals(121.5947, from.longitude, 1e-6);
     }
 
     @Test

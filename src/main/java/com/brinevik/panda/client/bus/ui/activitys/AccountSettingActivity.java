@@ -315,7 +315,7 @@ public class AccountSettingActivity extends BaseActivity implements
 	void pm_name_layout() {
 		// Request 101 returns a newName extra, which is applied only when the result is OK and the
 		// name is not empty.
-		MotificationNameActivity_.intent(this).startForResult(101);
+		MotificationNameActivity_.intent(this).oldName(pm_name_view.getText().toString()).startForResult(101);
 	}
 
 	@OnActivityResult(101)

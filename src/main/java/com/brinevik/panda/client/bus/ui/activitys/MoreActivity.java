@@ -161,6 +161,11 @@ public class MoreActivity extends BaseActivity{
     }
     
     @Click
+    void feedbackForm() {
+    	FeedbackActivity_.intent(this).start();
+    }
+    
+    @Click
     void appIntroduce() {
     	AboutUsActivity_.intent(this).start();
     }

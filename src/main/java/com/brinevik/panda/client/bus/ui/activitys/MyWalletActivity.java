@@ -41,6 +41,7 @@ public class MyWalletActivity extends BaseActivity implements FinderCallBack {
     @ViewById
     TextView scoreStore;
     float money;
+    int score;
 
     @Bean
     FinderController fc;
@@ -115,7 +116,8 @@ public class MyWalletActivity extends BaseActivity implements FinderCallBack {
                 JsonMyWalletModel jm = (JsonMyWalletModel) model;
                 if (jm.success) {
                     myMoney.setText(getString(com.base.app.R.string.my_account_money, CommonUtils.moneyFormat(jm.results.walletAmount)));
-                    myScore.setText(getString(com.base.app.R.string.my_score, jm.results.integral));
+                    score = jm.results.integral;
+                    myScore.setText(getString(com.base.app.R.string.my_score, score));
                 } else {
                     showToast("获取数据失败");
                 }
@@ -136,7 +138,7 @@ public class MyWalletActivity extends BaseActivity implements FinderCallBack {
 
     @Click
     void myScore() {
-        ScoreHistoryActivity_.intent(this).start();
+        ScoreHistoryActivity_.intent(this).extra("SCORE", score).start();
     }
 
     @Click

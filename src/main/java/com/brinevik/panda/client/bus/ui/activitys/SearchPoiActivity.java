@@ -286,6 +286,7 @@ public class SearchPoiActivity extends BaseMapActivity implements TextView.OnEdi
                         poiAdapter.setData(poiItems, keyWord);
                         poiList.setVisibility(View.VISIBLE);
                     } else {
+                        poiAdapter.clear();
                         emtyView.showEmpty("臣妾找不到，换个地址再试一次吧！",
                                 com.base.app.R.drawable.search_poi_noresult);
                     }

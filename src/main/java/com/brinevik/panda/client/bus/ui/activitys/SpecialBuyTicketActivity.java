@@ -86,7 +86,7 @@ public class SpecialBuyTicketActivity extends BusBaseActivity implements FinderC
 			results.upStopTime = model.results.upStopTime;
 			// orderAmount is converted to text here.
 			results.orderAmount = String.valueOf(model.results.orderAmount);
-			results.orderId = model.results.routeId;
+			results.orderId = String.valueOf(model.results.orderId);
 			results.orderNumber = model.results.orderNumber;
 			results.routeId = model.results.routeId;
 			results.routeName = model.results.routeName;

@@ -179,6 +179,7 @@ public class SpecialLineActivity extends BaseListViewActivity implements FinderC
 				DataMemeryInstance.getInstance().acticityRoutes.results.activityRoutes.addAll(model1.results.activityRoutes);
 				DataMemeryInstance.getInstance().acticityRoutes.results.page = model1.results.page;				
 				mAdapter.notifyDataSetChanged();
+				page++;
 			}
 			
 			listView.onRefreshComplete();

@@ -26,7 +26,7 @@ import com.brinevik.panda.client.bus.ui.activitys.LoginActivity_;
 import com.brinevik.panda.client.bus.ui.activitys.MainActivity;
 import com.brinevik.panda.client.bus.ui.activitys.MoreActivity_;
 import com.brinevik.panda.client.bus.ui.activitys.MyOrderActivity_;
-import com.brinevik.panda.client.bus.ui.activitys.MyVoucherActivity_;
+import com.brinevik.panda.client.bus.ui.activitys.MyWalletActivity_;
 import com.brinevik.panda.client.bus.ui.activitys.ScoreHistoryActivity_;
 import com.brinevik.panda.client.bus.ui.activitys.SettingActivity_;
 import com.brinevik.panda.client.bus.ui.activitys.UserMessageActivity_;
@@ -108,7 +108,7 @@ public class UserCenterFragment extends Fragment implements FinderCallBack {
 			}else {
 				switch (view.getId()) {
 				case R.id.myWallet:
-					MyVoucherActivity_.intent(this).chooseVoucher(false).start();
+					MyWalletActivity_.intent(this).start();
 					
 					break;
 				case R.id.orders:

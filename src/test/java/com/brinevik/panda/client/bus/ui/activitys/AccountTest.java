@@ -256,6 +256,7 @@ public class AccountTest {
         ShadowActivity.IntentForResult forName = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(101, forName.requestCode);
         MotificationNameActivity_ nameScreen = Robolectric.buildActivity(MotificationNameActivity_.class, forName.intent).setup().get();
+        assertEquals("张三", text(nameScreen, R.id.userName));
         type(nameScreen, R.id.userName, " 王五 ");
         click(nameScreen, R.id.saveBtn);
         shadowOf(account).receiveResult(forName.intent, shadowOf(nameScreen).getResultCode(), shadowOf(nameScreen).getResultIntent());

@@ -1,5 +1,6 @@
 package com.brinevik.panda.client.bus.ui.activitys;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.base.app.R;
@@ -19,9 +20,10 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Feedback (PassengerFeedbackAdd), opened from its own intent: sent, or refused when empty.
+ * Feedback (PassengerFeedbackAdd), opened from the More screen: sent, or refused when empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
@@ -40,10 +42,19 @@ public class FeedbackActivityTest {
 		System.clearProperty("orderbus.backend.url");
 	}
 
+	/** The form as the More screen's 意见反馈 row opens it. */
+	private static FeedbackActivity_ openFromMore() {
+		MoreActivity_ more = Robolectric.buildActivity(MoreActivity_.class).setup().get();
+		more.findViewById(R.id.feedbackForm).performClick();
+		Intent form = shadowOf(more).getNextStartedActivity();
+		assertEquals(FeedbackActivity_.class.getName(), form.getComponent().getClassName());
+		return Robolectric.buildActivity(FeedbackActivity_.class, form).setup().get();
+	}
+
 	@Test
 	public void feedbackIsSentAndTheScreenCloses() throws Exception {
 		RegisteredPassenger.signIn(server, "13800001111");
-		final FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+		final FeedbackActivity_ activity = openFromMore();
 		assertEquals("13800001111", ((EditText) activity.findViewById(R.id.feedbackMobile)).getText().toString());
 		((EditText) activity.findViewById(R.id.feedbackContent)).setText("希望早高峰增加一班车");
 		activity.findViewById(R.id.pb_button).performClick();
@@ -58,7 +69,7 @@ public class FeedbackActivityTest {
 
 	@Test
 	public void emptyFeedbackIsNotSent() {
-		FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+		FeedbackActivity_ activity = openFromMore();
 		((EditText) activity.findViewById(R.id.feedbackMobile)).setText("13800001111");
 		activity.findViewById(R.id.pb_button).performClick();
 		assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());

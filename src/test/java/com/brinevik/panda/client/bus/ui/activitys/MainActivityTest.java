@@ -79,7 +79,7 @@ public class MainActivityTest {
 	public void signedInTheUserCentreEntriesOpenTheirScreens() throws Exception {
 		RegisteredPassenger.signIn(server, "13800008888");
 		final MainActivity_ main = open(0);
-		assertEquals(MyVoucherActivity_.class.getName(), opened(main, R.id.myWallet));
+		assertEquals(MyWalletActivity_.class.getName(), opened(main, R.id.myWallet));
 		assertEquals(MyOrderActivity_.class.getName(), opened(main, R.id.orders));
 		assertEquals(AttentionActivity_.class.getName(), opened(main, R.id.myLine));
 		assertEquals(SettingActivity_.class.getName(), opened(main, R.id.mySetting));

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The second home: reached from the messages screen when it is not to finish directly (as a push
- * opens it); it locates the city, shows the banner and its tiles open their screens.
+ * opens it); it locates the city, shows the banner and its tiles and menu open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainNewActivityTest {
@@ -81,5 +81,6 @@ public class MainNewActivityTest {
 		assertEquals(StopSearchActivity_.class.getName(), opened(home, R.id.mainBusStop));
 		assertEquals(NavigationSearchActivity_.class.getName(), opened(home, R.id.mainBusNavi));
 		assertEquals(ICCardMainActivity.class.getName(), opened(home, R.id.mainBusIC));
+		RegisteredPassenger.assertTheMenuOpensShakeAndGroupChats(home, "13800009999");
 	}
 }

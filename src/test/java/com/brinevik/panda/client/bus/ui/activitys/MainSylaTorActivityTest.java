@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The home: locate and match the city in the city database, banner and notice from the backend
  * replacement, the session check and unread badge, the tiles; and the branches when the city has no
- * custom bus, is not in the database, or cannot be found at all.
+ * custom bus, is not in the database, or cannot be found at all; the title bar's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainSylaTorActivityTest {
@@ -109,10 +109,13 @@ public class MainSylaTorActivityTest {
 		assertEquals("http://weixin.citybus.example/help/minibus.html", page.getStringExtra("url"));
 		assertEquals(WebViewActivity_.class.getName(), opened(home, R.id.mainCTBusNewLine));
 		assertEquals(WebViewActivity_.class.getName(), opened(home, R.id.mainCTBusMall));
+		RegisteredPassenger.chooseFromMenu(home, "摇一摇");
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void aSignedInPassengerSeesTheUnreadBadgeAndTheTicketTileOpensMyTickets() throws Exception {
+	public void aSignedInPassengerSeesTheUnreadBadgeAndTheTicketTileAndMenuOpenTheirScreens() throws Exception {
 		RegisteredPassenger.signIn(server, "13800006666");
 		final MainSylaTorActivity_ home = Robolectric.buildActivity(MainSylaTorActivity_.class).setup().get();
 		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
@@ -122,6 +125,7 @@ public class MainSylaTorActivityTest {
 		});
 		assertEquals(View.VISIBLE, home.findViewById(R.id.badge).getVisibility());
 		assertEquals(MyTicketActivity_.class.getName(), opened(home, R.id.mainCTBusTicket));
+		RegisteredPassenger.assertTheMenuOpensShakeAndGroupChats(home, "13800006666");
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.brinevik.panda.client.bus.ui.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,9 +30,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The wallet (MyWalletActivity, from its own intent: nothing in the app starts it) against the
- * backend replacement: balance and score, a charge that ends unpaid as the Alipay stand-in
- * answers, the charge history and a withdrawal.
+ * The wallet (MyWalletActivity, from the user centre) against the backend replacement: balance and
+ * score, a charge that ends unpaid as the Alipay stand-in answers, the charge history, a
+ * withdrawal, the vouchers and the score history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
@@ -48,9 +50,14 @@ public class MyWalletActivityTest {
         p.stop();
     }
 
+    /** The wallet as the user centre's 我的钱包 entry opens it. */
     private MyWalletActivity_ openWallet() throws Exception {
-        final MyWalletActivity_ wallet = Robolectric.buildActivity(MyWalletActivity_.class).setup().get();
-        waitFor(() -> text(wallet, R.id.myMoney).equals("余额：20.00元"));
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class,
+                MainActivity_.intent(RuntimeEnvironment.getApplication()).menuItem(0).get()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的钱包", text(main, R.id.myWallet));
+        final MyWalletActivity_ wallet = next(main, R.id.myWallet, MyWalletActivity_.class);
+        waitFor(() -> text(wallet, R.id.myScore).startsWith("积分："));
         return wallet;
     }
 
@@ -65,6 +72,7 @@ public class MyWalletActivityTest {
     @Test
     public void chargeByAlipayEndsUnpaid() throws Exception {
         MyWalletActivity_ wallet = openWallet();
+        assertEquals("余额：20.00元", text(wallet, R.id.myMoney));
         assertEquals("积分：0", text(wallet, R.id.myScore));
         ChargeActivity_ charge = next(wallet, R.id.myMoneyCharge, ChargeActivity_.class);
         ((EditText) charge.findViewById(R.id.chargeMoney)).setText("50");
@@ -104,5 +112,15 @@ public class MyWalletActivityTest {
         assertEquals("日票专用", ((TextView) row.findViewById(R.id.voucherType)).getText().toString());
         list.performItemClick(row, 1, 1);
         assertFalse(vouchers.isFinishing());
+    }
+
+    @Test
+    public void theScoreRowShowsTheWalletsScore() throws Exception {
+        p.payFromWallet(p.order("D").results.orderNumber);
+        MyWalletActivity_ wallet = openWallet();
+        String score = text(wallet, R.id.myScore).substring("积分：".length());
+        assertFalse(score.equals("0"));
+        ScoreHistoryActivity_ history = next(wallet, R.id.myScore, ScoreHistoryActivity_.class);
+        assertEquals("当前积分：" + score, text(history, R.id.user_score));
     }
 }

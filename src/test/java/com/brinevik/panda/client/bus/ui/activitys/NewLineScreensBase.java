@@ -3,6 +3,8 @@ package com.brinevik.panda.client.bus.ui.activitys;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,15 +18,24 @@ import com.brinevik.panda.client.bus.model.post.PostRegisterModel;
 import com.brinevik.panda.client.bus.model.post.PostSmsCodeModel;
 import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.dao.entity.SupportCityEntity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -38,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 abstract class NewLineScreensBase {
 	BackendServer server;
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void startBackend() {
@@ -102,6 +115,39 @@ abstract class NewLineScreensBase {
 		Intent place = new Intent().putExtra("POI", name).putExtra("POI_POSITION", new LatLonPoint(lat, lng));
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, place);
 		screen.resume();
+	}
+
+	/** The backend's data with eleven more lines of this kind like its first one (names name2 to name12), so that they fill two pages. */
+	void twelveLines(String kind, String name) throws Exception {
+		JsonObject data = JsonParser.parseReader(new InputStreamReader(new FileInputStream("stubs/server/data.json"), "UTF-8")).getAsJsonObject();
+		JsonArray lines = data.getAsJsonArray(kind);
+		int first = Integer.parseInt(lines.get(0).getAsJsonObject().get("id").getAsString());
+		for (int i = 2; i <= 12; i++) {
+			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("id", String.valueOf(first - 1 + i));
+			copy.addProperty("name", name + i);
+			lines.add(copy);
+		}
+		File file = folder.newFile("data.json");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data.toString().getBytes("UTF-8"));
+		out.close();
+		server.stop();
+		System.setProperty("backend.data", file.getAbsolutePath());
+		server = BackendServer.start(0);
+		System.clearProperty("backend.data");
+		System.setProperty("orderbus.backend.url", server.url());
+	}
+
+	/** Scrolls the list to its end and pulls it up there. */
+	static void pullUp(PullToRefreshListView pull) throws InterruptedException {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		long now = SystemClock.uptimeMillis();
+		pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+		pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
 	/** Taps row `row` (from 0) of a list, counting the list's header rows as the app does. */

@@ -1,9 +1,7 @@
 package com.brinevik.panda.client.bus.ui.activitys;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,14 +12,9 @@ import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.ui.fragment.RecruitRouteNameSearchFragment;
 import com.brinevik.panda.client.service.activity.ChatActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,12 +34,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
 public class RecruitLineTest extends NewLineScreensBase {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	@Test
 	public void recruitingLinesComePageByPage() throws Exception {
-		twelveRecruitingLines();
+		twelveLines("recruitLines", "Z");
 		final AllRecruitLineActivity_ activity = open(AllRecruitLineActivity_.class, null);
 		idleUntil(() -> activity.adapter.getCount() > 0);
 		assertEquals(10, activity.adapter.getCount());
@@ -147,37 +132,5 @@ public class RecruitLineTest extends NewLineScreensBase {
 		Intent result = next(search.get());
 		assertTrue(result.getBooleanExtra("SEARCH_BY_NUMBER", false));
 		return open(RecruitSearchResultActivity_.class, result);
-	}
-
-	/** The backend's data with eleven more recruiting lines like Z1, so that they fill two pages. */
-	private void twelveRecruitingLines() throws Exception {
-		JsonObject data = JsonParser.parseReader(new InputStreamReader(new FileInputStream("stubs/server/data.json"), "UTF-8")).getAsJsonObject();
-		JsonArray lines = data.getAsJsonArray("recruitLines");
-		for (int i = 2; i <= 12; i++) {
-			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
-			copy.addProperty("id", String.valueOf(2000 + i));
-			copy.addProperty("name", "Z" + i);
-			lines.add(copy);
-		}
-		File file = folder.newFile("data.json");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(data.toString().getBytes("UTF-8"));
-		out.close();
-		server.stop();
-		System.setProperty("backend.data", file.getAbsolutePath());
-		server = BackendServer.start(0);
-		System.clearProperty("backend.data");
-		System.setProperty("orderbus.backend.url", server.url());
-	}
-
-	/** Scrolls the list to its end and pulls it up there. */
-	private static void pullUp(PullToRefreshListView pull) throws InterruptedException {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		long now = SystemClock.uptimeMillis();
-		pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
-		pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 900, 0));
-		pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 }

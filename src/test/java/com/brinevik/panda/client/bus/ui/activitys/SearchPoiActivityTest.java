@@ -3,7 +3,6 @@ package com.brinevik.panda.client.bus.ui.activitys;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -64,6 +63,18 @@ public class SearchPoiActivityTest extends NewLineScreensBase {
 	}
 
 	@Test
+	public void aKeywordWithNoMatchEmptiesTheListAndSaysSo() throws Exception {
+		final SearchPoiActivity_ picker = openPicker();
+		EditText keyword = (EditText) picker.findViewById(R.id.pb_search_bar_text);
+		keyword.setText("星海");
+		idleUntil(() -> picker.poiAdapter.getCount() > 0);
+		keyword.setText("月球基地");
+		idleUntil(() -> shown(picker.findViewById(R.id.empty_message)));
+		assertEquals(0, picker.poiAdapter.getCount());
+		assertEquals("臣妾找不到，换个地址再试一次吧！", text(picker.getWindow().getDecorView(), R.id.empty_message));
+	}
+
+	@Test
 	public void theMapCentrePopUpPicksThePlaceUnderIt() throws Exception {
 		final SearchPoiActivity_ picker = openPicker();
 		final View popup = picker.findViewById(R.id.search_location_address_layout);
@@ -99,7 +110,7 @@ public class SearchPoiActivityTest extends NewLineScreensBase {
 		SearchPoiActivity_ picker = openPicker();
 		picker.findViewById(R.id.pb_button).performClick();
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(picker.getSystemService(Activity.WINDOW_SERVICE))).getViews();
-		ListView menu = findList(windows.get(windows.size() - 1));
+		ListView menu = RegisteredPassenger.findList(windows.get(windows.size() - 1));
 		menu.performItemClick(null, 0, 0);
 		assertPicked(picker, "大连理工大学", 38.8815, 121.5281);
 	}
@@ -111,20 +122,5 @@ public class SearchPoiActivityTest extends NewLineScreensBase {
 		LatLonPoint point = result.getParcelableExtra("POI_POSITION");
 		assertEquals(lat, point.getLatitude(), 1e-6);
 		assertEquals(lng, point.getLongitude(), 1e-6);
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
