@@ -31,15 +31,13 @@ public class FeedbackActivityTest {
 	private BackendServer server;
 
 	@Before
-	public void start() {
-		server = BackendServer.start(0);
-		System.setProperty("orderbus.backend.url", server.url());
+	public void start() throws Exception {
+		server = RegisteredPassenger.startBackend();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
-		System.clearProperty("orderbus.backend.url");
+		RegisteredPassenger.stopBackend(server);
 	}
 
 	/** The form as the More screen's 意见反馈 row opens it. */

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.base.app.activity.WebViewActivity_;
-import com.brinevik.panda.client.bus.FreshApp;
 import com.brinevik.panda.client.bus.ui.fragment.AllLineFragment_;
 import com.brinevik.panda.client.bus.ui.fragment.UserCenterFragment_;
 
@@ -35,15 +34,12 @@ public class MainActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		FreshApp.reset();
-		server = BackendServer.start(0);
-		System.setProperty("orderbus.backend.url", server.url());
+		server = RegisteredPassenger.startBackend();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
-		System.clearProperty("orderbus.backend.url");
+		RegisteredPassenger.stopBackend(server);
 	}
 
 	private static MainActivity_ open(int menuItem) {

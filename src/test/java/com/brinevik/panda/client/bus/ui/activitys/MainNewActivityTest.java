@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.brinevik.panda.client.bus.FreshApp;
 import com.brinevik.panda.pandabus.activity.ICCardMainActivity;
 import com.brinevik.panda.pandabus.activity.NavigationSearchActivity_;
 import com.brinevik.panda.pandabus.activity.RouteSearchActivity_;
@@ -35,17 +34,12 @@ public class MainNewActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		FreshApp.reset();
-		server = BackendServer.start(0);
-		System.setProperty("orderbus.backend.url", server.url());
-		System.setProperty("orderbus.notice.url", server.url());
+		server = RegisteredPassenger.startBackend();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
-		System.clearProperty("orderbus.backend.url");
-		System.clearProperty("orderbus.notice.url");
+		RegisteredPassenger.stopBackend(server);
 	}
 
 	private static String opened(MainNewActivity_ home, int tile) {

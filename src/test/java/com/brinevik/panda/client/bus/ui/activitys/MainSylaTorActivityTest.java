@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.base.app.activity.WebViewActivity_;
 import com.base.app.dialog.NoticeDialog;
-import com.brinevik.panda.client.bus.FreshApp;
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.activity.ChangeCityActivity;
@@ -48,17 +47,12 @@ public class MainSylaTorActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		FreshApp.reset();
-		server = BackendServer.start(0);
-		System.setProperty("orderbus.backend.url", server.url());
-		System.setProperty("orderbus.notice.url", server.url());
+		server = RegisteredPassenger.startBackend();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
-		System.clearProperty("orderbus.backend.url");
-		System.clearProperty("orderbus.notice.url");
+		RegisteredPassenger.stopBackend(server);
 		System.clearProperty("amap.location");
 	}
 

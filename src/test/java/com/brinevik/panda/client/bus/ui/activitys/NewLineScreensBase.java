@@ -10,13 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
-import com.base.app.rest.HttpConnectRest;
 import com.brinevik.panda.client.bus.PandaApplication;
-import com.brinevik.panda.client.bus.common.Dictionarys;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
-import com.brinevik.panda.client.bus.model.post.PostRegisterModel;
-import com.brinevik.panda.client.bus.model.post.PostSmsCodeModel;
-import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.dao.entity.SupportCityEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,7 +23,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -75,19 +69,7 @@ abstract class NewLineScreensBase {
 
 	/** Registers a passenger on the backend replacement and signs in on this device, as logging in leaves the preferences. */
 	String signIn(String mobile) throws Exception {
-		PostSmsCodeModel sms = new PostSmsCodeModel();
-		sms.datas.registTel = mobile;
-		HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), sms);
-		PostRegisterModel regist = new PostRegisterModel();
-		regist.datas.loginId = mobile;
-		regist.datas.loginPwd = "123456";
-		regist.datas.checkCode = server.smsCode(mobile);
-		String reply = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), regist);
-		String passengerId = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("results").get("passengerId").getAsString();
-		Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());
-		prefs.userId().put(passengerId);
-		prefs.loginId().put(mobile);
-		return passengerId;
+		return RegisteredPassenger.signIn(server, mobile);
 	}
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -12,12 +12,9 @@ import com.brinevik.panda.client.bus.common.Dictionarys;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonOrderTicketModel;
 import com.brinevik.panda.client.bus.model.post.PostOrderTicketModel;
-import com.brinevik.panda.client.bus.model.post.PostRegisterModel;
-import com.brinevik.panda.client.bus.model.post.PostSmsCodeModel;
 import com.brinevik.panda.client.bus.model.post.PostWalletPayModel;
 import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.dao.entity.SupportCityEntity;
-import com.google.gson.JsonParser;
 
 
 import java.util.concurrent.Callable;
@@ -46,15 +43,7 @@ public class PassengerFixture {
         PandaApplication.setCurrentCity(city);
         DataMemeryInstance.getInstance().cleanUserData();
 
-        PostSmsCodeModel sms = new PostSmsCodeModel();
-        sms.datas.registTel = mobile;
-        post(sms);
-        PostRegisterModel reg = new PostRegisterModel();
-        reg.datas.loginId = mobile;
-        reg.datas.loginPwd = "123456";
-        reg.datas.checkCode = server.smsCode(mobile);
-        String reply = post(reg);
-        passengerId = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("results").get("passengerId").getAsString();
+        passengerId = RegisteredPassenger.register(server, mobile);
         new Prefs_(Session.mContext).userId().put(passengerId);
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.base.app.rest.HttpConnectRest;
+import com.brinevik.panda.client.bus.FreshApp;
 import com.brinevik.panda.client.bus.common.Dictionarys;
 import com.brinevik.panda.client.bus.model.post.PostRegisterModel;
 import com.brinevik.panda.client.bus.model.post.PostSmsCodeModel;
@@ -36,7 +37,31 @@ import static org.robolectric.Shadows.shadowOf;
  * registering and logging in leave the preferences.
  */
 public class RegisteredPassenger {
+	/** A fresh process state (FreshApp) and the backend replacement that the requests and the notice go to. */
+	public static BackendServer startBackend() throws Exception {
+		FreshApp.reset();
+		BackendServer server = BackendServer.start(0);
+		System.setProperty("orderbus.backend.url", server.url());
+		System.setProperty("orderbus.notice.url", server.url());
+		return server;
+	}
+
+	public static void stopBackend(BackendServer server) {
+		server.stop();
+		System.clearProperty("orderbus.backend.url");
+		System.clearProperty("orderbus.notice.url");
+	}
+
 	public static String signIn(BackendServer server, String mobile) throws Exception {
+		String passengerId = register(server, mobile);
+		Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());
+		prefs.userId().put(passengerId);
+		prefs.loginId().put(mobile);
+		return passengerId;
+	}
+
+	/** Registers the mobile (password 123456) with the SMS code the server issued; the passenger's id. */
+	public static String register(BackendServer server, String mobile) throws Exception {
 		PostSmsCodeModel sms = new PostSmsCodeModel();
 		sms.datas.registTel = mobile;
 		HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), sms);
@@ -45,11 +70,7 @@ public class RegisteredPassenger {
 		regist.datas.loginPwd = "123456";
 		regist.datas.checkCode = server.smsCode(mobile);
 		JsonObject reply = JsonParser.parseString(HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), regist)).getAsJsonObject();
-		String passengerId = reply.getAsJsonObject("results").get("passengerId").getAsString();
-		Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());
-		prefs.userId().put(passengerId);
-		prefs.loginId().put(mobile);
-		return passengerId;
+		return reply.getAsJsonObject("results").get("passengerId").getAsString();
 	}
 
 	/** Runs the main looper until done() holds (background requests), for up to 30 s. */

@@ -13,8 +13,6 @@ import com.base.app.rest.HttpConnectRest;
 import com.brinevik.panda.client.bus.FreshApp;
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.model.post.PostOrderTicketModel;
-import com.brinevik.panda.client.bus.model.post.PostRegisterModel;
-import com.brinevik.panda.client.bus.model.post.PostSmsCodeModel;
 import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.dao.entity.SupportCityEntity;
 import com.google.gson.JsonObject;
@@ -59,14 +57,7 @@ public class TicketBackend {
 
     /** Registers the mobile with the SMS code the server issued and keeps the session as login does. */
     public static String logIn(Context context, BackendServer server, String mobile) throws Exception {
-        PostSmsCodeModel sms = new PostSmsCodeModel();
-        sms.datas.registTel = mobile;
-        post(sms);
-        PostRegisterModel reg = new PostRegisterModel();
-        reg.datas.loginId = mobile;
-        reg.datas.loginPwd = "123456";
-        reg.datas.checkCode = server.smsCode(mobile);
-        String id = post(reg).getAsJsonObject("results").get("passengerId").getAsString();
+        String id = RegisteredPassenger.register(server, mobile);
         Prefs_ prefs = new Prefs_(context);
         prefs.edit().userId().put(id).loginId().put(mobile).username().put("乘客" + mobile.substring(7)).apply();
         return id;

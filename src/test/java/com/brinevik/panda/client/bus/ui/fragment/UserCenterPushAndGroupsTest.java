@@ -39,15 +39,13 @@ public class UserCenterPushAndGroupsTest {
 	private BackendServer server;
 
 	@Before
-	public void start() {
-		server = BackendServer.start(0);
-		System.setProperty("orderbus.backend.url", server.url());
+	public void start() throws Exception {
+		server = RegisteredPassenger.startBackend();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
-		System.clearProperty("orderbus.backend.url");
+		RegisteredPassenger.stopBackend(server);
 	}
 
 	@Test
