@@ -6,16 +6,12 @@ import android.widget.EditText;
 import com.base.app.R;
 import com.brinevik.panda.client.bus.PandaApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,19 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
-public class FeedbackActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = RegisteredPassenger.startBackend();
-	}
-
-	@After
-	public void stop() {
-		RegisteredPassenger.stopBackend(server);
-	}
-
+public class FeedbackActivityTest extends BackendTest {
 	/** The form as the More screen's 意见反馈 row opens it. */
 	private static FeedbackActivity_ openFromMore() {
 		MoreActivity_ more = Robolectric.buildActivity(MoreActivity_.class).setup().get();

@@ -11,14 +11,10 @@ import com.brinevik.panda.client.bus.ui.fragment.UserCenterFragment_;
 
 import net.sylator.orderbusapp.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,19 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * entries logged out (all but "more" open the login) and signed in (each opens its screen).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = RegisteredPassenger.startBackend();
-	}
-
-	@After
-	public void stop() {
-		RegisteredPassenger.stopBackend(server);
-	}
-
+public class MainActivityTest extends BackendTest {
 	private static MainActivity_ open(int menuItem) {
 		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class,
 				MainActivity_.intent(org.robolectric.RuntimeEnvironment.getApplication()).menuItem(menuItem).get()).setup().get();

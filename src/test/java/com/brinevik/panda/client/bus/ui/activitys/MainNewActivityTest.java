@@ -11,15 +11,11 @@ import com.brinevik.panda.pandabus.activity.StopSearchActivity_;
 
 import net.sylator.orderbusapp.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,19 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * opens it); it locates the city, shows the banner and its tiles and menu open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainNewActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = RegisteredPassenger.startBackend();
-	}
-
-	@After
-	public void stop() {
-		RegisteredPassenger.stopBackend(server);
-	}
-
+public class MainNewActivityTest extends BackendTest {
 	private static String opened(MainNewActivity_ home, int tile) {
 		home.findViewById(tile).performClick();
 		return shadowOf(home).getNextStartedActivity().getComponent().getClassName();

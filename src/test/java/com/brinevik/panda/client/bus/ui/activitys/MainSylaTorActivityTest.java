@@ -18,7 +18,6 @@ import com.brinevik.panda.pandabus.utils.BusSharePre;
 import net.sylator.orderbusapp.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,17 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * custom bus, is not in the database, or cannot be found at all; the title bar's menu.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainSylaTorActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = RegisteredPassenger.startBackend();
-	}
-
+public class MainSylaTorActivityTest extends BackendTest {
 	@After
-	public void stop() {
-		RegisteredPassenger.stopBackend(server);
+	public void forgetTheFix() {
 		System.clearProperty("amap.location");
 	}
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.base.app.rest.HttpConnectRest;
-import com.brinevik.panda.client.bus.FreshApp;
 import com.brinevik.panda.client.bus.common.Dictionarys;
 import com.brinevik.panda.client.bus.model.post.PostRegisterModel;
 import com.brinevik.panda.client.bus.model.post.PostSmsCodeModel;
@@ -37,21 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * registering and logging in leave the preferences.
  */
 public class RegisteredPassenger {
-	/** A fresh process state (FreshApp) and the backend replacement that the requests and the notice go to. */
-	public static BackendServer startBackend() throws Exception {
-		FreshApp.reset();
-		BackendServer server = BackendServer.start(0);
-		System.setProperty("orderbus.backend.url", server.url());
-		System.setProperty("orderbus.notice.url", server.url());
-		return server;
-	}
-
-	public static void stopBackend(BackendServer server) {
-		server.stop();
-		System.clearProperty("orderbus.backend.url");
-		System.clearProperty("orderbus.notice.url");
-	}
-
 	public static String signIn(BackendServer server, String mobile) throws Exception {
 		String passengerId = register(server, mobile);
 		Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());

@@ -11,16 +11,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.sylator.orderbusapp.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -30,19 +26,7 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
-public class UserMessageActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = RegisteredPassenger.startBackend();
-	}
-
-	@After
-	public void stop() {
-		RegisteredPassenger.stopBackend(server);
-	}
-
+public class UserMessageActivityTest extends BackendTest {
 	@Test
 	public void theMessagesComeFromTheBackend() throws Exception {
 		RegisteredPassenger.signIn(server, "13800004444"); // registering leaves a welcome message

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.ui.activitys.BackendTest;
 import com.brinevik.panda.client.bus.ui.activitys.LoginActivity_;
 import com.brinevik.panda.client.bus.ui.activitys.MainActivity_;
 import com.brinevik.panda.client.bus.ui.activitys.RegisteredPassenger;
@@ -12,8 +13,6 @@ import com.brinevik.panda.client.service.activity.GroupsActivity;
 
 import net.sylator.orderbusapp.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
@@ -35,19 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
-public class UserCenterPushAndGroupsTest {
-	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = RegisteredPassenger.startBackend();
-	}
-
-	@After
-	public void stop() {
-		RegisteredPassenger.stopBackend(server);
-	}
-
+public class UserCenterPushAndGroupsTest extends BackendTest {
 	@Test
 	public void loginSetsThePushAliasTheGroupsOpenAndLogoutClearsIt() throws Exception {
 		final String mobile = "13800006666";
