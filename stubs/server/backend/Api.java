@@ -220,6 +220,16 @@ class Api {
             case "PassengerActivityRouteNearly": return activityNearly(q, d);
             case "PassengerActivityStopGain": return activityStops(d);
             case "PassengerActivityOrderGenerate": return activityOrder(q, d);
+            // city bus query
+            case "BusRouteSearch": return busRouteSearch(q, d);
+            case "BusStopSearch": return busStopSearch(q, d);
+            case "BusStopRoute": return busStopRoute(q, d);
+            case "BusRouteStop": return busRouteStop(d);
+            case "BusRealtime": return obj("buses", busPositions(busDir(d), now()));
+            case "BusRouteNearby": return busNearby(q, d);
+            case "BusReport": return busReport(q, d);
+            case "BusUpdateCount": return obj("count", busUpdates(q, d).size());
+            case "BusUpdateInfo": return obj("updates", busUpdates(q, d));
             default:
                 throw new Fail(UNKNOWN, "未知的请求类型: " + t);
         }
@@ -671,6 +681,196 @@ class Api {
                 "passengerImgUrl", u.img, "content", content, "createDate", Data.stamp(now()), "grade", grade));
         okMsg = "评论成功";
         return null;
+    }
+
+    // ---------------------------------------------------------------- city bus query
+
+    final List<JsonObject> busReports = new ArrayList<JsonObject>();
+
+    /** One direction of a city bus line. */
+    class BusDir {
+        final Data.BusLine l;
+        final int dir;
+        final List<String> stops;
+
+        BusDir(Data.BusLine l, int dir) {
+            this.l = l;
+            this.dir = dir;
+            stops = new ArrayList<String>(l.stops);
+            if (dir == 1) java.util.Collections.reverse(stops);
+        }
+
+        JsonObject row() {
+            return obj("routeId", l.ids[dir], "routeName", l.name, "routeDestination", stops.get(stops.size() - 1), "cityCode", l.cityCode);
+        }
+
+        /** Minutes after midnight of each departure of the day. */
+        List<Integer> departures() {
+            List<Integer> out = new ArrayList<Integer>();
+            for (int m = minutes(l.startTime); m <= minutes(l.endTime); m += l.interval) out.add(m);
+            return out;
+        }
+    }
+
+    static int minutes(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    static double minuteOfDay(long t) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(t);
+        return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) + (c.get(Calendar.SECOND) * 1000 + c.get(Calendar.MILLISECOND)) / 60000.0;
+    }
+
+    List<BusDir> busDirs(String city) {
+        List<BusDir> out = new ArrayList<BusDir>();
+        for (Data.BusLine l : data.busLines)
+            if (l.cityCode.equals(city)) {
+                out.add(new BusDir(l, 0));
+                out.add(new BusDir(l, 1));
+            }
+        return out;
+    }
+
+    BusDir busDir(JsonObject d) {
+        long id = (long) dbl(d, "routeId", -1);
+        for (Data.BusLine l : data.busLines)
+            for (int k = 0; k < 2; k++) if (l.ids[k] == id) return new BusDir(l, k);
+        throw new Fail(BAD, "线路不存在");
+    }
+
+    Data.BusStop busStop(String name) {
+        for (Data.BusStop s : data.busStops) if (s.name.equals(name)) return s;
+        throw new IllegalStateException("no stop " + name);
+    }
+
+    JsonElement busRouteSearch(JsonObject q, JsonObject d) {
+        String key = need(d, "key").trim();
+        JsonArray a = new JsonArray();
+        for (BusDir r : busDirs(city(q, d))) if (r.l.name.contains(key)) a.add(r.row());
+        return obj("routes", a);
+    }
+
+    JsonElement busStopSearch(JsonObject q, JsonObject d) {
+        String key = need(d, "key").trim();
+        Set<String> names = new LinkedHashSet<String>();
+        for (BusDir r : busDirs(city(q, d))) for (String s : r.stops) if (s.contains(key)) names.add(s);
+        JsonArray a = new JsonArray();
+        for (String n : names) a.add(obj("stopId", busStop(n).id, "stopName", n, "cityCode", city(q, d)));
+        return obj("stops", a);
+    }
+
+    JsonElement busStopRoute(JsonObject q, JsonObject d) {
+        String name = need(d, "stopName");
+        JsonArray a = new JsonArray();
+        for (BusDir r : busDirs(city(q, d))) {
+            int k = r.stops.indexOf(name);
+            if (k >= 0) {
+                JsonObject row = r.row();
+                row.addProperty("stopSeq", k + 1);
+                a.add(row);
+            }
+        }
+        return obj("routes", a);
+    }
+
+    JsonElement busRouteStop(JsonObject d) {
+        BusDir r = busDir(d);
+        JsonArray stops = new JsonArray();
+        for (int k = 0; k < r.stops.size(); k++) {
+            Data.BusStop s = busStop(r.stops.get(k));
+            stops.add(obj("stopId", s.id, "stopName", s.name, "stopSeq", k + 1, "lat", s.lat, "lng", s.lng));
+        }
+        JsonObject o = r.row();
+        o.addProperty("pairId", r.l.ids[1 - r.dir]);
+        o.addProperty("price", money(r.l.price) + "元");
+        o.addProperty("runTime", r.l.startTime + "-" + r.l.endTime);
+        o.add("stops", stops);
+        return o;
+    }
+
+    /** The buses of r on the road at t: stopSeq (last stop passed), lat, lng. */
+    JsonArray busPositions(BusDir r, long t) {
+        JsonArray a = new JsonArray();
+        double m = minuteOfDay(t), step = data.busStopMinutes;
+        int last = r.stops.size() - 1;
+        for (int dep : r.departures()) {
+            double e = m - dep;
+            if (e < 0 || e > last * step) continue;
+            int k = Math.min((int) (e / step), last - 1);
+            double f = (e - k * step) / step;
+            Data.BusStop s1 = busStop(r.stops.get(k)), s2 = busStop(r.stops.get(k + 1));
+            a.add(obj("stopSeq", k + 1, "lat", s1.lat + (s2.lat - s1.lat) * f, "lng", s1.lng + (s2.lng - s1.lng) * f));
+        }
+        return a;
+    }
+
+    /** The next bus to reach stop seq (1-based) of r after t: {stops still to go (-1 before it leaves), minutes}, or null. */
+    int[] busArrival(BusDir r, int seq, long t) {
+        double m = minuteOfDay(t), step = data.busStopMinutes;
+        for (int dep : r.departures()) {
+            double at = dep + (seq - 1) * step;
+            if (at < m) continue;
+            int stops = dep <= m ? seq - 1 - (int) ((m - dep) / step) : -1;
+            return new int[]{stops, (int) Math.ceil(at - m)};
+        }
+        return null;
+    }
+
+    JsonElement busNearby(JsonObject q, JsonObject d) {
+        double lat = dbl(d, "lat", dbl(q, "latitude", 0)), lng = dbl(d, "lng", dbl(q, "longitude", 0));
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        for (Data.BusLine l : data.busLines) {
+            if (!l.cityCode.equals(city(q, d))) continue;
+            Data.BusStop near = null;
+            for (String n : l.stops) {
+                Data.BusStop s = busStop(n);
+                if (Data.km(s.lat, s.lng, lat, lng) <= data.busNearbyKm
+                        && (near == null || Data.km(s.lat, s.lng, lat, lng) < Data.km(near.lat, near.lng, lat, lng))) near = s;
+            }
+            if (near == null) continue;
+            int metres = (int) Math.round(Data.km(near.lat, near.lng, lat, lng) * 1000);
+            JsonArray lines = new JsonArray();
+            for (int k = 0; k < 2; k++) {
+                BusDir r = new BusDir(l, k);
+                JsonObject row = r.row();
+                int seq = r.stops.indexOf(near.name) + 1;
+                int[] next = busArrival(r, seq, now());
+                row.add("stopName", json(near.name));
+                row.add("stopSeq", json(seq));
+                row.add("distance", json(metres));
+                row.add("startTime", json(l.startTime));
+                row.add("endTime", json(l.endTime));
+                row.add("arriveStops", json(next == null ? -1 : next[0]));
+                row.add("arriveMinute", json(next == null ? -1 : next[1]));
+                lines.add(row);
+            }
+            items.add(obj("distance", metres, "lines", lines));
+        }
+        java.util.Collections.sort(items, new java.util.Comparator<JsonObject>() {
+            public int compare(JsonObject a, JsonObject b) {
+                return a.get("distance").getAsInt() - b.get("distance").getAsInt();
+            }
+        });
+        return obj("routes", items);
+    }
+
+    JsonElement busReport(JsonObject q, JsonObject d) {
+        need(d, "routeName");
+        mobile(need(d, "phone"));
+        JsonObject r = d.deepCopy();
+        r.addProperty("cityCode", city(q, d));
+        r.addProperty("createDate", Data.stamp(now()));
+        busReports.add(r);
+        okMsg = "提交成功，感谢您的反馈";
+        return null;
+    }
+
+    List<JsonObject> busUpdates(JsonObject q, JsonObject d) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject u : data.busUpdates) if (city(q, d).equals(s(u, "cityCode"))) out.add(u);
+        return out;
     }
 
     // ---------------------------------------------------------------- realtime

@@ -128,7 +128,26 @@ class Data {
         int amount, voucherCls, days;
     }
 
-    int payMinutes, refundMinutes, returnDiscountPercent, smsMinutes;
+    /** A stop of the city bus lines. */
+    static class BusStop {
+        String id, name;
+        double lat, lng;
+    }
+
+    /** A city bus line: ids[0] runs the stops as listed, ids[1] backwards. */
+    static class BusLine {
+        long[] ids;
+        String name, cityCode, startTime, endTime;
+        double price;
+        int interval;
+        List<String> stops;
+    }
+
+    int payMinutes, refundMinutes, returnDiscountPercent, smsMinutes, busStopMinutes;
+    double busNearbyKm;
+    List<BusStop> busStops;
+    List<BusLine> busLines;
+    List<JsonObject> busUpdates;
     double searchKm;
     Map<String, String> ticketTypeNames, ticketRules, pages;
     List<Line> lines, recruitLines, activityLines;
