@@ -768,7 +768,7 @@ class Api {
             int k = r.stops.indexOf(name);
             if (k >= 0) {
                 JsonObject row = r.row();
-                row.addProperty("stopSeq", k + 1);
+                row.addProperty("stopSeq", k);
                 a.add(row);
             }
         }
@@ -780,7 +780,7 @@ class Api {
         JsonArray stops = new JsonArray();
         for (int k = 0; k < r.stops.size(); k++) {
             Data.BusStop s = busStop(r.stops.get(k));
-            stops.add(obj("stopId", s.id, "stopName", s.name, "stopSeq", k + 1, "lat", s.lat, "lng", s.lng));
+            stops.add(obj("stopId", s.id, "stopName", s.name, "stopSeq", k, "stopLat", s.lat, "stopLng", s.lng));
         }
         JsonObject o = r.row();
         o.addProperty("pairId", r.l.ids[1 - r.dir]);
@@ -790,7 +790,7 @@ class Api {
         return o;
     }
 
-    /** The buses of r on the road at t: stopSeq (last stop passed), lat, lng. */
+    /** The buses of r on the road at t: stopSeq (0-based index of the last stop passed), lat, lng. */
     JsonArray busPositions(BusDir r, long t) {
         JsonArray a = new JsonArray();
         double m = minuteOfDay(t), step = data.busStopMinutes;
@@ -801,18 +801,18 @@ class Api {
             int k = Math.min((int) (e / step), last - 1);
             double f = (e - k * step) / step;
             Data.BusStop s1 = busStop(r.stops.get(k)), s2 = busStop(r.stops.get(k + 1));
-            a.add(obj("stopSeq", k + 1, "lat", s1.lat + (s2.lat - s1.lat) * f, "lng", s1.lng + (s2.lng - s1.lng) * f));
+            a.add(obj("stopSeq", k, "lat", s1.lat + (s2.lat - s1.lat) * f, "lng", s1.lng + (s2.lng - s1.lng) * f));
         }
         return a;
     }
 
-    /** The next bus to reach stop seq (1-based) of r after t: {stops still to go (-1 before it leaves), minutes}, or null. */
+    /** The next bus to reach stop seq (0-based) of r after t: {stops still to go (-1 before it leaves), minutes}, or null. */
     int[] busArrival(BusDir r, int seq, long t) {
         double m = minuteOfDay(t), step = data.busStopMinutes;
         for (int dep : r.departures()) {
-            double at = dep + (seq - 1) * step;
+            double at = dep + seq * step;
             if (at < m) continue;
-            int stops = dep <= m ? seq - 1 - (int) ((m - dep) / step) : -1;
+            int stops = dep <= m ? seq - (int) ((m - dep) / step) : -1;
             return new int[]{stops, (int) Math.ceil(at - m)};
         }
         return null;
@@ -835,7 +835,7 @@ class Api {
             for (int k = 0; k < 2; k++) {
                 BusDir r = new BusDir(l, k);
                 JsonObject row = r.row();
-                int seq = r.stops.indexOf(near.name) + 1;
+                int seq = r.stops.indexOf(near.name);
                 int[] next = busArrival(r, seq, now());
                 row.add("stopName", json(near.name));
                 row.add("stopSeq", json(seq));

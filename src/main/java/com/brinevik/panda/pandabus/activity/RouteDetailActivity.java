@@ -3,11 +3,13 @@ package com.brinevik.panda.pandabus.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.base.app.activity.BaseActivity;
 import com.base.app.util.AndroidUtil;
@@ -16,11 +18,18 @@ import com.qy.common.widget.loading.PBLoadingView;
 import com.qy.common.widget.scrollview.SwipeBackScrollView;
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
+import com.brinevik.panda.client.bus.model.json.JsonRouteStopModel;
+import com.brinevik.panda.client.bus.model.post.PostBusRealtimeModel;
+import com.brinevik.panda.client.bus.model.post.PostBusRouteStopModel;
 import com.brinevik.panda.client.bus.ui.views.IconTextVeiw;
 import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.dao.RouteFavoriteDao;
 import com.brinevik.panda.pandabus.dao.entity.RouteFavoriteEntity;
+import com.brinevik.panda.pandabus.helper.BusRequestHelper;
 import com.brinevik.panda.pandabus.vo.ParcelableObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -63,6 +72,9 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 	private Integer nowStopSeq;
 	private Integer nowDistance;
 	private Timer liveBusTimer;
+	private String routeName;
+	private String destination;
+	private List<JsonRouteStopModel> stops = new ArrayList<JsonRouteStopModel>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +101,11 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 			downDistance = this.getIntent().getIntExtra("downDistance", -1);
 		}
 		this.dao = new RouteFavoriteDao(this);
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+		manager.registerReceiver(receiverGRS, new IntentFilter(BusRequestHelper.GRS));
+		manager.registerReceiver(receiverGRRS, new IntentFilter(BusRequestHelper.GRRS));
+		manager.registerReceiver(receiverGLDP, new IntentFilter(BusRequestHelper.GLDP));
+		getRouteStop(BusRequestHelper.GRS);
 		// Scrolling and the map start from the boarding ("up") stop and distance, not the
 		// alighting one.
 		nowDistance = upDistance;
@@ -120,6 +137,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 					loading = new PBLoadingView(RouteDetailActivity.this);
 				}
 				loading.showLoading("刷新");
+				getRouteStop(BusRequestHelper.GRS);
 			}
 		});
 		this.routeDetailChangeDir = (DrawableButton) findViewById(R.id.routeDetailChangeDir);
@@ -130,7 +148,12 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 				// "X12".
 				String key = PandaApplication.currentCity().cityCode + String.valueOf(routeId);
 				Integer changeRoute = DataMemeryInstance.getInstance().routeRela.get(key);
+				if (changeRoute == null) {
+					return;
+				}
 				loading.showLoading("切换方向中");
+				routeId = changeRoute.longValue();
+				getRouteStop(BusRequestHelper.GRRS);
 			}
 		});
 		this.routeDetailCollection = (DrawableButton) findViewById(R.id.routeDetailCollection);
@@ -142,6 +165,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 					try {
 						routeDetailCollection.setText("收藏");
 						checkFavoriteInitView();
+						dao.delete(prefs.userId().get(), PandaApplication.currentCity().cityCode, routeName);
 						updateFav(false);
 					} catch (Exception e) {
 						showToast("取消收藏失败");
@@ -152,6 +176,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 						RouteFavoriteEntity f = new RouteFavoriteEntity();
 						f.cityCode = PandaApplication.currentCity().cityCode;
 						f.userId = prefs.userId().get();
+						f.routeName = routeName;
 						dao.insert(f);
 						checkFavoriteInitView();
 						updateFav(true);
@@ -167,7 +192,8 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 		this.routeDetailCorrect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				startActivity(new Intent(RouteDetailActivity.this, RouteErrorActivity.class));
+				startActivity(new Intent(RouteDetailActivity.this, RouteErrorActivity.class)
+						.putExtra("routeName", routeName).putExtra("destination", destination));
 			}
 		});
 		this.scrollView.setSwipeBackListener(new SwipeBackScrollView.OnSwipeBackListener() {
@@ -219,11 +245,12 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	public void onClick(View v) {
-		List<Object> list = new ArrayList<Object>();
+		List<Object> list = new ArrayList<Object>(stops);
 		ParcelableObject par = new ParcelableObject();
 		par.setList(list);
 		RouteMapActivity_.IntentBuilder_  b = new RouteMapActivity_.IntentBuilder_(this);
 		b.extra("route", par);
+		b.extra("routeId", routeId);
 		b.upStopSq(nowStopSeq);
 		if (v.getTag() != null) {
 			b.extra("currentStopSeq", (int) v.getTag());
@@ -255,6 +282,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			loading.hideLoadingNoRelease();
+			showRoute(arg1);
 		}
 
 	};
@@ -263,16 +291,71 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			loading.hideLoadingNoRelease();
+			showRoute(arg1);
 		}
 
 	};
 
+	/**
+	 * Shows 公交 on the row of each stop that a live bus has last passed.
+	 */
 	private BroadcastReceiver receiverGLDP = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
+			JsonObject r = BusRequestHelper.results(RouteDetailActivity.this, arg1);
+			if (r == null) {
+				return;
+			}
+			for (int i = 1; i < routeDetailLayout.getChildCount(); i++) {
+				routeDetailLayout.getChildAt(i).findViewById(R.id.stopBus).setVisibility(View.GONE);
+			}
+			for (JsonElement bus : r.getAsJsonArray("buses")) {
+				View row = routeDetailLayout.findViewWithTag(bus.getAsJsonObject().get("stopSeq").getAsInt());
+				if (row != null) {
+					row.findViewById(R.id.stopBus).setVisibility(View.VISIBLE);
+				}
+			}
 		}
 
 	};
+
+	void getRouteStop(String action) {
+		PostBusRouteStopModel model = new PostBusRouteStopModel();
+		model.datas.routeId = routeId;
+		BusRequestHelper.send(this, action, model);
+	}
+
+	/**
+	 * Shows the line that came back: title, number, fare, hours and one row per stop (tagged with
+	 * its sequence), then scrolls to the user's stop and asks for the live buses again.
+	 */
+	void showRoute(Intent intent) {
+		JsonObject r = BusRequestHelper.results(this, intent);
+		if (r == null) {
+			return;
+		}
+		routeId = r.get("routeId").getAsLong();
+		routeName = r.get("routeName").getAsString();
+		destination = r.get("routeDestination").getAsString();
+		DataMemeryInstance.getInstance().routeRela.put(PandaApplication.currentCity().cityCode + String.valueOf(routeId), r.get("pairId").getAsInt());
+		setTitleText(routeName + " 开往" + destination);
+		routeNumber.setText(routeName);
+		routePrice.setText(r.get("price").getAsString());
+		routeDetail.setText(r.get("runTime").getAsString());
+		stops = BusRequestHelper.get(r, "stops", new TypeToken<List<JsonRouteStopModel>>() {
+		}.getType());
+		clearView();
+		for (JsonRouteStopModel stop : stops) {
+			View row = getLayoutInflater().inflate(R.layout.bus_view_route_stop, routeDetailLayout, false);
+			((TextView) row.findViewById(R.id.stopName)).setText(stop.stopName);
+			row.setTag(stop.stopSeq);
+			row.setOnClickListener(this);
+			routeDetailLayout.addView(row);
+		}
+		updateFav(dao.selectOne(prefs.userId().get(), PandaApplication.currentCity().cityCode, routeName) != null);
+		moveUserCurrentStop();
+		getLiveBus();
+	}
 
 	/**
 	 * The keys must stay in step with the restore branch in onCreate.
@@ -315,6 +398,9 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 			liveBusTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					PostBusRealtimeModel model = new PostBusRealtimeModel();
+					model.datas.routeId = routeId;
+					BusRequestHelper.send(RouteDetailActivity.this, BusRequestHelper.GLDP, model);
 				}
 			}, 0, 10 * 1000);
 		}

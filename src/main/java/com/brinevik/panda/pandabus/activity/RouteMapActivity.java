@@ -3,6 +3,7 @@ package com.brinevik.panda.pandabus.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,7 +19,13 @@ import android.util.SparseArray;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.model.json.JsonRouteStopModel;
+import com.brinevik.panda.client.bus.model.post.PostBusRealtimeModel;
 import com.brinevik.panda.client.bus.ui.activitys.BaseMapActivity;
+import com.brinevik.panda.pandabus.helper.BusRequestHelper;
+import com.brinevik.panda.pandabus.vo.ParcelableObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,6 +55,7 @@ public class RouteMapActivity extends BaseMapActivity {
 		this.savedInstanceState = savedInstanceState;
 		super.onCreate(savedInstanceState);
 		System.out.println(upStopSq);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiverGLDP, new IntentFilter(BusRequestHelper.GLDP));
 	}
 
 	@Override
@@ -81,7 +89,19 @@ public class RouteMapActivity extends BaseMapActivity {
 		}, 300);
 	}
 
+	/**
+	 * Draws the stops of the "route" extra (the one at currentStopSeq highlighted) and the line
+	 * through them, then starts the live buses.
+	 */
 	void drawMap() {
+		List<JsonRouteStopModel> stops = new ArrayList<JsonRouteStopModel>();
+		ParcelableObject route = getIntent().getParcelableExtra("route");
+		for (Object stop : route.list) {
+			stops.add((JsonRouteStopModel) stop);
+			pathLatlngs.add(new LatLng(Double.parseDouble(((JsonRouteStopModel) stop).stopLat), Double.parseDouble(((JsonRouteStopModel) stop).stopLng)));
+		}
+		drawStop(stops);
+		drawPath(pathLatlngs);
 		getLiveBus();
 	}
 
@@ -96,9 +116,22 @@ public class RouteMapActivity extends BaseMapActivity {
 		}
 	}
 
+	/**
+	 * Moves the live buses: the old markers go and one marker is drawn per bus.
+	 */
 	private BroadcastReceiver receiverGLDP = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
+			JsonObject r = BusRequestHelper.results(RouteMapActivity.this, arg1);
+			if (r == null) {
+				return;
+			}
+			clearBus();
+			busMarkers.clear();
+			for (JsonElement bus : r.getAsJsonArray("buses")) {
+				LatLng position = new LatLng(bus.getAsJsonObject().get("lat").getAsDouble(), bus.getAsJsonObject().get("lng").getAsDouble());
+				busMarkers.add(drawMarker("公交", null, R.drawable.ico_bus_position, position));
+			}
 		}
 
 	};
@@ -130,6 +163,9 @@ public class RouteMapActivity extends BaseMapActivity {
 			liveBusTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					PostBusRealtimeModel model = new PostBusRealtimeModel();
+					model.datas.routeId = getIntent().getLongExtra("routeId", -1);
+					BusRequestHelper.send(RouteMapActivity.this, BusRequestHelper.GLDP, model);
 				}
 			}, 0, 10 * 1000);
 		}

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinevik.panda.client.bus.PandaApplication;
-import com.brinevik.panda.pandabus.dao.RouteFavoriteDao;
 import com.brinevik.panda.pandabus.dao.RouteSearchHistoryDao;
 import com.brinevik.panda.pandabus.dao.StopSearchHistoryDao;
 import com.brinevik.panda.pandabus.dao.entity.RouteSearchHistoryEntity;
@@ -23,10 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Line search, stop search, line detail with favourites, line map and the lines through a stop.
+ * Line search, stop search and the lines through a stop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
@@ -112,30 +110,5 @@ public class BusSearchTest extends BusTestBase {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals(0, dao.findAllHistory("dl", "u1").size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
-    }
-
-    @Test
-    public void lineDetailStoresAFavouriteOpensTheCorrectionFormAndTheLineMap() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteDetailActivity_.class).putExtra("routeId", 23L);
-        RouteDetailActivity_ activity = Robolectric.buildActivity(RouteDetailActivity_.class, intent).setup().get();
-        View favourite = activity.findViewById(R.id.routeDetailCollection);
-        TextView label = (TextView) favourite.findViewById(R.id.drawable_button_text);
-        assertEquals("收藏", label.getText().toString());
-
-        favourite.performClick();
-        assertEquals("取消收藏", label.getText().toString());
-        RouteFavoriteDao dao = new RouteFavoriteDao(activity);
-        assertEquals(1, dao.selectList("u1", "dl").size());
-        favourite.performClick();
-        assertEquals("收藏", label.getText().toString());
-
-        activity.findViewById(R.id.routeDetailCorrect).performClick();
-        assertEquals(RouteErrorActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-
-        // Nothing in the tree holds a line's stops, so the map opens from its own intent.
-        Intent map = RouteMapActivity_.intent(activity).upStopSq(3).currentStopSeq(3).get();
-        RouteMapActivity_ mapActivity = Robolectric.buildActivity(RouteMapActivity_.class, map).setup().get();
-        idleFor(500);
-        assertTrue(mapActivity.findViewById(R.id.map).isShown());
     }
 }

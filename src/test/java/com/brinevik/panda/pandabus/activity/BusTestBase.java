@@ -3,6 +3,7 @@ package com.brinevik.panda.pandabus.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +52,9 @@ public abstract class BusTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance"); // receivers of this test's screens
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     static void idle() {
