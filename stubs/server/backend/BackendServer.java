@@ -28,8 +28,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -144,6 +146,13 @@ public class BackendServer {
     public void setNow(long millis) {
         synchronized (api) {
             api.offset = millis - System.currentTimeMillis();
+        }
+    }
+
+    /** The city bus reports (纠错, new lines) the server has kept. */
+    public List<JsonObject> busReports() {
+        synchronized (api) {
+            return new ArrayList<JsonObject>(api.busReports);
         }
     }
 

@@ -1,24 +1,38 @@
 package com.brinevik.panda.pandabus.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.ArrayMap;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.db.DataMemeryInstance;
+import com.brinevik.panda.client.bus.model.post.PostBusNearbyModel;
 import com.brinevik.panda.client.bus.ui.activitys.SearchPoiActivity_;
 import com.brinevik.panda.pandabus.adapter.NearbyAdapter;
 import com.brinevik.panda.pandabus.base.BusBaseActivity;
 import com.brinevik.panda.pandabus.dao.PlaceSearchHistoryDao;
 import com.brinevik.panda.pandabus.dao.entity.PlaceSearchHistoryEntity;
+import com.brinevik.panda.pandabus.helper.BusRequestHelper;
 import com.brinevik.panda.pandabus.utils.BusSharePre;
+import com.brinevik.panda.pandabus.utils.BusUtil;
 import com.brinevik.panda.pandabus.views.ChangePlacePopupView;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.qy.common.widget.loading.PBLoadingView;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.sylator.orderbusapp.R;
 
@@ -35,9 +49,10 @@ public class NearbyActivity extends BusBaseActivity implements ChangePlacePopupV
     private ListView nearbyListView;
     private TextView emptyView;
     private NearbyAdapter adapter;
-    private List<ArrayMap<String, Object>> routes = new ArrayList<ArrayMap<String, Object>>();
+    private List<ArrayMap<String, Object>> routes = DataMemeryInstance.getInstance().nearByRoutes;
     private ChangePlacePopupView placePopupView;
     private PlaceSearchHistoryDao dao;
+    private PBLoadingView loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +66,7 @@ public class NearbyActivity extends BusBaseActivity implements ChangePlacePopupV
         dao = new PlaceSearchHistoryDao(this);
         placePopupView = new ChangePlacePopupView(this);
         placePopupView.setChangeLocationListener(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiverGNR, new IntentFilter(BusRequestHelper.GNR));
     }
 
     @Override
@@ -60,6 +76,58 @@ public class NearbyActivity extends BusBaseActivity implements ChangePlacePopupV
         adapter = new NearbyAdapter(this, 0, routes);
         nearbyListView.setEmptyView(emptyView);
         nearbyListView.setAdapter(adapter);
+        // 点击一行打开所示方向的线路详情
+        nearbyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ArrayMap<String, Object> item = routes.get(position);
+                Map<String, Object> line = ((List<Map<String, Object>>) item.get("lines")).get((Integer) item.get("showStatus"));
+                startActivity(new Intent(NearbyActivity.this, RouteDetailActivity_.class)
+                        .putExtra("routeId", ((Number) line.get("routeId")).longValue())
+                        .putExtra("upStopSeq", ((Number) line.get("stopSeq")).intValue())
+                        .putExtra("upDistance", ((Number) line.get("distance")).intValue()));
+            }
+        });
+        loadNearby();
+    }
+
+    /**
+     * 查询当前位置附近的线路。
+     */
+    private void loadNearby() {
+        if (loading == null) {
+            loading = new PBLoadingView(this);
+        }
+        loading.showLoading("搜索中", true);
+        AMapLocation loc = BusUtil.getCurrentLocation();
+        PostBusNearbyModel model = new PostBusNearbyModel();
+        model.datas.lat = loc.getLatitude();
+        model.datas.lng = loc.getLongitude();
+        BusRequestHelper.send(this, BusRequestHelper.GNR, model);
+    }
+
+    private BroadcastReceiver receiverGNR = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loading.hideLoadingNoRelease();
+            JsonObject r = BusRequestHelper.results(NearbyActivity.this, intent);
+            if (r == null) return;
+            List<ArrayMap<String, Object>> rows = BusRequestHelper.get(r, "routes",
+                    new TypeToken<List<ArrayMap<String, Object>>>(){}.getType());
+            routes.clear();
+            for (ArrayMap<String, Object> row : rows) {
+                // 先显示第一个方向
+                row.put("showStatus", 0);
+                routes.add(row);
+            }
+            adapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverGNR);
     }
 
     @Override
@@ -79,6 +147,7 @@ public class NearbyActivity extends BusBaseActivity implements ChangePlacePopupV
             PandaApplication.currentCity().latitude = location.getLat();
             PandaApplication.currentCity().longitude = location.getLng();
             setTitleText(location.getPlace());
+            loadNearby();
         }
     }
 

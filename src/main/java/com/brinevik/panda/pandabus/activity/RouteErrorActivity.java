@@ -3,6 +3,7 @@ package com.brinevik.panda.pandabus.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,9 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.app.util.AndroidUtil;
+import com.google.gson.JsonParser;
 import com.qy.common.widget.loading.PBToast;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.model.post.PostBusReportModel;
 import com.brinevik.panda.pandabus.base.BusBaseActivity;
+import com.brinevik.panda.pandabus.helper.BusRequestHelper;
 import com.brinevik.panda.pandabus.utils.BusSharePre;
 
 import net.sylator.orderbusapp.R;
@@ -44,6 +48,7 @@ public class RouteErrorActivity extends BusBaseActivity implements View.OnClickL
 		// runs.
 		routeName = getIntent().getStringExtra("routeName");
 		destination = getIntent().getStringExtra("destination");
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiverUCD, new IntentFilter(BusRequestHelper.UCD));
 	}
 
 	/**
@@ -64,11 +69,19 @@ public class RouteErrorActivity extends BusBaseActivity implements View.OnClickL
 		} else if (TextUtils.isEmpty(typeString)) {
 			PBToast.showShortToast(this, "请选择纠错类型");
 		} else {
+			PostBusReportModel model = new PostBusReportModel();
+			model.datas.type = typeString;
+			model.datas.routeName = routeNameText.getText().toString();
+			model.datas.detail = errorDetail;
+			model.datas.phone = phone;
 			// Location is optional here; without a current location, that step is skipped.
 			if (PandaApplication.currentLocation != null) {
 				double lat = PandaApplication.currentLocation.getLatitude();
 				double lot = PandaApplication.currentLocation.getLongitude();
+				model.datas.lat = lat;
+				model.datas.lng = lot;
 			}
+			BusRequestHelper.send(this, BusRequestHelper.UCD, model);
 		}
 	}
 
@@ -81,7 +94,11 @@ public class RouteErrorActivity extends BusBaseActivity implements View.OnClickL
 	private BroadcastReceiver receiverUCD = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-
+			// 提交成功：提示服务器的消息并关闭
+			if (BusRequestHelper.results(RouteErrorActivity.this, arg1) == null) return;
+			PBToast.showShortToast(RouteErrorActivity.this,
+					JsonParser.parseString(arg1.getStringExtra("json")).getAsJsonObject().get("msg").getAsString());
+			finish();
 		}
 
 	};

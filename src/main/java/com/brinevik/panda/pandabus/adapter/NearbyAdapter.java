@@ -9,10 +9,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinevik.panda.client.bus.PandaApplication;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.List;
+import java.util.Map;
 
 import net.sylator.orderbusapp.R;
 
@@ -29,8 +31,9 @@ public class NearbyAdapter extends ArrayAdapter<ArrayMap<String, Object>> implem
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
         if (convertView == null) {
-            final ViewHolder holder = new ViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.bus_adapter_nearby, parent, false);
             holder.routeName = (TextView) convertView.findViewById(R.id.routeName);
             holder.routeDestination = (TextView) convertView.findViewById(R.id.routeDestination);
@@ -45,9 +48,27 @@ public class NearbyAdapter extends ArrayAdapter<ArrayMap<String, Object>> implem
             holder.endTime = (TextView) convertView.findViewById(R.id.endTime);
             convertView.setTag(holder);
         } else {
-            final ViewHolder holder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         ArrayMap<String, Object> item = getItem(position);
+        // showStatus 选出要显示的方向
+        Map<String, Object> line = ((List<Map<String, Object>>) item.get("lines")).get((Integer) item.get("showStatus"));
+        holder.routeName.setText(String.valueOf(line.get("routeName")));
+        holder.routeDestination.setText("开往" + line.get("routeDestination"));
+        holder.stopDistance.setText(line.get("stopName") + " " + ((Number) line.get("distance")).intValue() + "m");
+        holder.changeDirect.setTag(holder);
+        holder.changeDirect.setTag(R.id.POSITION, position);
+        holder.changeDirect.setOnClickListener(this);
+        // 热门城市显示实时到站，其他城市显示首末班时间
+        boolean hot = PandaApplication.currentCity().isHotCity;
+        int stops = ((Number) line.get("arriveStops")).intValue();
+        int minute = ((Number) line.get("arriveMinute")).intValue();
+        holder.liveRadar.setVisibility(hot && minute >= 0 ? View.VISIBLE : View.GONE);
+        holder.noliveRadar.setVisibility(hot && minute < 0 ? View.VISIBLE : View.GONE);
+        holder.liveInfo.setText(!hot ? "" : minute < 0 ? "暂无车辆" : stops < 0 ? "未发车" : stops + "站");
+        holder.liveInfoString.setText(hot && minute >= 0 ? "约" + minute + "分钟" : "");
+        holder.startTime.setText(hot ? "" : "首班 " + line.get("startTime"));
+        holder.endTime.setText(hot ? "" : "末班 " + line.get("endTime"));
         return convertView;
 
     }
@@ -69,6 +90,7 @@ public class NearbyAdapter extends ArrayAdapter<ArrayMap<String, Object>> implem
         Integer nowShowStatus = (Integer) infoMap.get("showStatus");
         Integer showStatus = nowShowStatus == 0 ? 1 : 0;
         infoMap.put("showStatus", showStatus);
+        notifyDataSetChanged();
     }
 
 

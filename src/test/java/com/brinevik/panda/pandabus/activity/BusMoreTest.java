@@ -13,11 +13,17 @@ import android.widget.TextView;
 
 import com.brinevik.android.speech.tts.PBTts;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.ui.activitys.TicketBackend;
 import com.brinevik.panda.client.bus.util.CommonUtils;
+import com.brinevik.panda.pandabus.dao.entity.PlaceSearchHistoryEntity;
+import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechError;
+
+import backend.BackendServer;
 
 import net.sylator.orderbusapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +41,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.brinevik.panda.client.bus.ui.activitys.TicketBackend.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +50,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
 public class BusMoreTest extends BusTestBase {
+    private BackendServer server;
+
+    private void startServer() {
+        server = BackendServer.start(0);
+        System.setProperty("orderbus.backend.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+            System.clearProperty("orderbus.backend.url");
+        }
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
 
     private static View row(ListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -105,7 +130,8 @@ public class BusMoreTest extends BusTestBase {
     }
 
     @Test
-    public void reportFormsTakeInputAndCheckItInOrder() {
+    public void reportFormsTakeInputAndCheckItInOrder() throws Exception {
+        startServer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteErrorActivity.class)
                 .putExtra("routeName", "12路").putExtra("destination", "大连火车站");
         RouteErrorActivity error = Robolectric.buildActivity(RouteErrorActivity.class, intent).setup().get();
@@ -126,7 +152,11 @@ public class BusMoreTest extends BusTestBase {
         error.findViewById(R.id.errorStopLayout).performClick();
         assertFalse(routeName.isEnabled());
         commit(error);
-        assertEquals(0, ShadowToast.shownToastCount()); // complete; nothing is sent anywhere
+        waitUntil(error::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = server.busReports().get(0);
+        assertEquals("站点错误", kept.get("type").getAsString());
+        assertEquals("12路 开往大连火车站方向", kept.get("routeName").getAsString());
 
         NewLineActivity newLine = Robolectric.setupActivity(NewLineActivity.class);
         assertEquals("报告新线路", title(newLine));
@@ -136,9 +166,56 @@ public class BusMoreTest extends BusTestBase {
         ((EditText) newLine.findViewById(R.id.newLinePhone)).setText("");
         commit(newLine);
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) newLine.findViewById(R.id.newLinePhone)).setText("13800000000");
+        commit(newLine);
+        waitUntil(newLine::isFinishing);
+        assertEquals("K8", server.busReports().get(1).get("routeName").getAsString());
 
         RouteUpdateActivity updates = Robolectric.setupActivity(RouteUpdateActivity.class);
-        assertTrue(updates.findViewById(R.id.lineUpdateAll).isShown());
+        LinearLayout rows = (LinearLayout) updates.findViewById(R.id.lineUpdateLayout);
+        waitUntil(() -> rows.getChildCount() == 2 && text(updates.getWindow().getDecorView(), R.id.lineUpdateAll).equals("共2条线路更新"));
+        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().startsWith("16路  2026-12-01"));
+
+        System.setProperty("orderbus.backend.url", "http://127.0.0.1:1"); // nobody answers
+        NewLineActivity unsent = Robolectric.setupActivity(NewLineActivity.class);
+        ((EditText) unsent.findViewById(R.id.newLineRouteName)).setText("K9");
+        commit(unsent);
+        waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unsent.isFinishing());
+    }
+
+    @Test
+    public void nearbyListsLinesSwitchesDirectionAndOpensTheLine() throws Exception {
+        startServer();
+        TicketBackend.setNow(server, 6, 1, 10, 5);
+        PandaApplication.currentCity().isHotCity = true;
+        NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity_.class).setup().get();
+        ListView list = (ListView) nearby.findViewById(R.id.nearbyListView);
+        waitUntil(() -> list.getChildCount() > 0);
+        View row = row(list, 0);
+        assertEquals("16路", text(row, R.id.routeName));
+        assertEquals("开往黑石礁", text(row, R.id.routeDestination));
+        assertEquals("人民广场 11m", text(row, R.id.stopDistance));
+        assertEquals("1站约1分钟", text(row, R.id.liveInfo) + text(row, R.id.liveInfoString));
+        assertTrue(row.findViewById(R.id.liveRadar).isShown());
+
+        row.findViewById(R.id.changeDirect).performClick();
+        idle();
+        assertEquals("开往大连火车站", text(row(list, 0), R.id.routeDestination));
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent detail = nextStarted(nearby);
+        assertEquals(RouteDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1602L, detail.getLongExtra("routeId", -1));
+        assertEquals(3, detail.getIntExtra("upStopSeq", -1));
+        assertEquals(11, detail.getIntExtra("upDistance", -1));
+
+        PlaceSearchHistoryEntity far = new PlaceSearchHistoryEntity();
+        far.setPlace("长海县");
+        far.setLat(39.27);
+        far.setLng(122.59);
+        nearby.onChangeLocation(far);
+        waitUntil(() -> nearby.findViewById(R.id.empty_view).isShown());
+        assertEquals("附近暂无公交线路", text(nearby.getWindow().getDecorView(), R.id.empty_view));
     }
 
     @Test
