@@ -206,7 +206,7 @@ public class BusMoreTest extends BusTestBase {
         Intent detail = nextStarted(nearby);
         assertEquals(RouteDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(1602L, detail.getLongExtra("routeId", -1));
-        assertEquals(3, detail.getIntExtra("upStopSeq", -1));
+        assertEquals(2, detail.getIntExtra("upStopSeq", -1));
         assertEquals(11, detail.getIntExtra("upDistance", -1));
 
         PlaceSearchHistoryEntity far = new PlaceSearchHistoryEntity();
