@@ -3,16 +3,24 @@ package com.brinevik.panda.pandabus.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.app.activity.BaseActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.qy.common.widget.loading.PBLoadingView;
 import com.brinevik.panda.pandabus.adapter.RouteChooseAdapter;
+import com.brinevik.panda.client.bus.model.post.PostBusStopRouteModel;
+import com.brinevik.panda.pandabus.helper.BusRequestHelper;
+
+import java.util.List;
 
 import net.sylator.orderbusapp.R;
 
@@ -52,7 +60,7 @@ public class RouteChooseActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void init() {
-
+        LocalBroadcastManager.getInstance(this).registerReceiver(gsrlReceiver, new IntentFilter(BusRequestHelper.GSRL));
     }
 
     private void queryPassRoute(String stopName) {
@@ -62,7 +70,9 @@ public class RouteChooseActivity extends BaseActivity implements AdapterView.OnI
         }
 
         loading.showLoading("搜索中", true);
-
+        PostBusStopRouteModel model = new PostBusStopRouteModel();
+        model.datas.stopName = stopName;
+        BusRequestHelper.send(this, BusRequestHelper.GSRL, model);
     }
 
     @Override
@@ -74,7 +84,10 @@ public class RouteChooseActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        // Opens the line with this stop's sequence on it; Gson reads the numbers as Double.
+        ArrayMap<String, Object> route = adapter.getItem(position);
+        RouteDetailActivity_.intent(this).extra("routeId", ((Double) route.get("routeId")).longValue())
+                .extra("upStopSeq", ((Double) route.get("stopSeq")).intValue()).start();
     }
 
     BroadcastReceiver gsrlReceiver = new BroadcastReceiver() {
@@ -82,6 +95,14 @@ public class RouteChooseActivity extends BaseActivity implements AdapterView.OnI
         public void onReceive(Context context, Intent intent) {
             // loading is set by queryPassRoute in onCreate before any broadcast is handled.
             loading.hideLoadingNoRelease();
+            JsonObject results = BusRequestHelper.results(RouteChooseActivity.this, intent);
+            if (results == null) {
+                return;
+            }
+            List<ArrayMap<String, Object>> routes = BusRequestHelper.get(results, "routes", new TypeToken<List<ArrayMap<String, Object>>>(){}.getType());
+            adapter = new RouteChooseAdapter(RouteChooseActivity.this, 0, routes);
+            routeSearchListView.setEmptyView(emptyView);
+            routeSearchListView.setAdapter(adapter);
         }
     };
 }

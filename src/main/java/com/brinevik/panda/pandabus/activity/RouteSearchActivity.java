@@ -3,6 +3,7 @@ package com.brinevik.panda.pandabus.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.app.activity.BaseActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.qy.common.widget.PBSearchBarWithMicrophone;
 import com.qy.common.widget.loading.PBLoadingView;
 import com.brinevik.panda.client.bus.PandaApplication;
@@ -19,6 +22,8 @@ import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.adapter.RouteSearchAdapter;
 import com.brinevik.panda.pandabus.dao.RouteSearchHistoryDao;
 import com.brinevik.panda.pandabus.dao.entity.RouteSearchHistoryEntity;
+import com.brinevik.panda.client.bus.model.post.PostBusRouteSearchModel;
+import com.brinevik.panda.pandabus.helper.BusRequestHelper;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -56,7 +61,7 @@ public class RouteSearchActivity extends BaseActivity implements AdapterView.OnI
 	
 	/**
 	 * This hides the loading view without releasing it, so searchRoute can reuse the same
-	 * instance. It is unregistered in onDestroy.
+	 * instance, and shows the found lines in place of the history. It is unregistered in onDestroy.
 	 */
 	BroadcastReceiver grlReceiver=new BroadcastReceiver() {
 		
@@ -65,6 +70,20 @@ public class RouteSearchActivity extends BaseActivity implements AdapterView.OnI
 			if(loading!=null){
 				loading.hideLoadingNoRelease();
 			}
+			JsonObject results=BusRequestHelper.results(RouteSearchActivity.this, intent);
+			if(results==null){
+				return;
+			}
+			List<RouteSearchHistoryEntity> routes=BusRequestHelper.get(results, "routes", new TypeToken<List<RouteSearchHistoryEntity>>(){}.getType());
+			// With no line found, the empty note offers to report a new one.
+			emptyView.setText("没有找到该线路，点击报告新线路");
+			emptyView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(RouteSearchActivity.this, NewLineActivity.class));
+				}
+			});
+			routeSearchListView.setAdapter(new RouteSearchAdapter(RouteSearchActivity.this, 0, routes));
 		}
 	};
     
@@ -74,6 +93,7 @@ public class RouteSearchActivity extends BaseActivity implements AdapterView.OnI
 		dao=new RouteSearchHistoryDao(this);
 		prefs=new Prefs_(this);
 		getSearchHistory();
+		LocalBroadcastManager.getInstance(this).registerReceiver(grlReceiver, new IntentFilter(BusRequestHelper.GRL));
 	}
 	
 	private void getSearchHistory(){
@@ -119,6 +139,8 @@ public class RouteSearchActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	private void reset(){
+		emptyView.setText("暂无搜索记录");
+		emptyView.setOnClickListener(null);
 		routeSearchListView.setAdapter(adapter);
 	}
 	
@@ -128,6 +150,9 @@ public class RouteSearchActivity extends BaseActivity implements AdapterView.OnI
 			loading=new PBLoadingView(this);
 		}
 		loading.showLoading("搜索中", true);
+		PostBusRouteSearchModel model=new PostBusRouteSearchModel();
+		model.datas.key=key;
+		BusRequestHelper.send(this, BusRequestHelper.GRL, model);
 	}
 
 	@Override
@@ -144,11 +169,20 @@ public class RouteSearchActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The footer clears the history; a stored line opens its detail.
+		// The footer clears the history; a line, found or stored, is stored (insertRoute skips a
+		// stored routeId) and opens its detail.
 		if(view==footer){
 			clearHistory();
 		}else{
-			RouteDetailActivity_.intent(this).extra("routeId", history.get(position).routeId).start();
+			RouteSearchHistoryEntity route=(RouteSearchHistoryEntity)parent.getItemAtPosition(position);
+			route.userId=prefs.userId().get();
+			route.cityCode=PandaApplication.currentCity().cityCode;
+			try {
+				dao.insertRoute(route);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			RouteDetailActivity_.intent(this).extra("routeId", route.routeId).start();
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.brinevik.panda.pandabus.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.app.activity.BaseActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.qy.common.widget.PBSearchBarWithMicrophone;
 import com.qy.common.widget.loading.PBLoadingView;
 import com.brinevik.panda.client.bus.PandaApplication;
@@ -19,7 +22,10 @@ import com.brinevik.panda.client.bus.util.Prefs_;
 import com.brinevik.panda.pandabus.adapter.StopSearchAdapter;
 import com.brinevik.panda.pandabus.dao.StopSearchHistoryDao;
 import com.brinevik.panda.pandabus.dao.entity.StopSearchHistoryEntity;
+import com.brinevik.panda.client.bus.model.post.PostBusStopSearchModel;
+import com.brinevik.panda.pandabus.helper.BusRequestHelper;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +66,8 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 	Prefs_ prefs;
 	
 	/**
-	 * This hides the loading view without releasing it, so searchStop can reuse the same instance.
-	 * It is unregistered in onDestroy.
+	 * This hides the loading view without releasing it, so searchStop can reuse the same instance,
+	 * and shows the found stops in place of the history. It is unregistered in onDestroy.
 	 */
 	BroadcastReceiver gslReceiver=new BroadcastReceiver() {
 		
@@ -70,6 +76,12 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 			if(loading!=null){
 				loading.hideLoadingNoRelease();
 			}
+			JsonObject results=BusRequestHelper.results(StopSearchActivity.this, intent);
+			if(results==null){
+				return;
+			}
+			List<StopSearchHistoryEntity> stops=BusRequestHelper.get(results, "stops", new TypeToken<List<StopSearchHistoryEntity>>(){}.getType());
+			stopSearchListView.setAdapter(new StopSearchAdapter(StopSearchActivity.this, 0, stops));
 		}
 	};
 	
@@ -79,6 +91,7 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 		// dao and prefs must exist before initHistory reads the history.
 		dao=new StopSearchHistoryDao(this);
 		prefs=new Prefs_(this);
+		LocalBroadcastManager.getInstance(this).registerReceiver(gslReceiver, new IntentFilter(BusRequestHelper.GSL));
 	}
 	
 	@AfterViews
@@ -127,6 +140,9 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 			loading=new PBLoadingView(this);
 		}
 		loading.showLoading("搜索中", true);
+		PostBusStopSearchModel model=new PostBusStopSearchModel();
+		model.datas.key=key;
+		BusRequestHelper.send(this, BusRequestHelper.GSL, model);
 	}
 
 	@Override
@@ -143,12 +159,22 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The footer clears the history; a stored stop opens the lines through it.
+		// The footer clears the history; a stop opens the lines through it, a found one (no
+		// database id yet) is stored first.
 		if(view==footer){
 			clearHistory();
 		}else{
+			StopSearchHistoryEntity stop=(StopSearchHistoryEntity)parent.getItemAtPosition(position);
+			if(stop.id==0){
+				stop.userId=prefs.userId().get();
+				try {
+					dao.insertStop(stop);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 			Intent intent=new Intent(this, RouteChooseActivity.class);
-			intent.putExtra("STOP_NAME", history.get(position).stopName);
+			intent.putExtra("STOP_NAME", stop.stopName);
 			startActivity(intent);
 		}
 	}
