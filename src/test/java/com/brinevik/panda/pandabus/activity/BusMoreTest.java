@@ -19,11 +19,9 @@ import com.brinevik.panda.pandabus.dao.entity.PlaceSearchHistoryEntity;
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechError;
 
-import backend.BackendServer;
 
 import net.sylator.orderbusapp.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,24 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
 public class BusMoreTest extends BusTestBase {
-    private BackendServer server;
-
-    private void startServer() {
-        server = BackendServer.start(0);
-        System.setProperty("orderbus.backend.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-            System.clearProperty("orderbus.backend.url");
-        }
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     private static View row(ListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());

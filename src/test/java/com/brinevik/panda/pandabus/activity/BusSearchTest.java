@@ -16,7 +16,6 @@ import com.qy.common.widget.PBSearchBarWithMicrophone;
 
 import net.sylator.orderbusapp.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,29 +34,10 @@ import static org.junit.Assert.assertFalse;
 @Config(application = PandaApplication.class)
 public class BusSearchTest extends BusTestBase {
 
-    private BackendServer server;
-
-    private void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("orderbus.backend.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty("orderbus.backend.url");
-    }
-
     /** Types into a search bar and lets its debounce pass. */
     private static void type(Activity activity, int bar, String text) {
         ((PBSearchBarWithMicrophone) activity.findViewById(bar)).getEditText().setText(text);
         idleFor(500);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static RouteSearchHistoryEntity route(String city, String user, long id, String name) {

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
+import backend.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,8 +44,20 @@ public abstract class BusTestBase {
         new Prefs_(RuntimeEnvironment.getApplication()).edit().userId().put("u1").loginId().put("13800000000").apply();
     }
 
+    /** The backend replacement, for the tests that start it. */
+    protected BackendServer server;
+
+    protected void startServer() {
+        server = BackendServer.start(0);
+        System.setProperty("orderbus.backend.url", server.url());
+    }
+
     @After
     public void dropCaches() throws Exception {
+        if (server != null) {
+            server.stop();
+            System.clearProperty("orderbus.backend.url");
+        }
         if (PandaDatabaseHelper.getHelper() != null) {
             PandaDatabaseHelper.getHelper().close();
         }
@@ -68,6 +82,10 @@ public abstract class BusTestBase {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static String title(Activity activity) {

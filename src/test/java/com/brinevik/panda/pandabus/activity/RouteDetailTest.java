@@ -35,31 +35,25 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 /**
  * Line detail (stops, live buses, favourite, other direction, correction) and the line map of a stop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
 public class RouteDetailTest extends BusTestBase {
-    private BackendServer server;
     private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @Before
     public void startBackend() {
-        server = BackendServer.start(0);
-        System.setProperty("orderbus.backend.url", server.url());
+        startServer();
         TicketBackend.setNow(server, 12, 16, 8, 0); // 16路 buses left 07:50 and 08:00
         PandaApplication.currentCity().isHotCity = true;
     }
 
     @After
-    public void stopBackend() {
+    public void closeScreens() {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy(); // their live-bus timers stop
         screens.clear();
-        server.stop();
-        System.clearProperty("orderbus.backend.url");
     }
 
     /** Opens the line as a found line or a line through a stop does, and waits for its stops. */
