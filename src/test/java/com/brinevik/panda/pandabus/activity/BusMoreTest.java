@@ -19,7 +19,6 @@ import com.brinevik.panda.pandabus.dao.entity.PlaceSearchHistoryEntity;
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechError;
 
-
 import net.sylator.orderbusapp.R;
 
 import org.junit.Test;
