@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -29,14 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Line detail (stops, live buses, favourite, other direction, correction) and the line map of a stop.
+ * Line detail (stops, live buses, favourite, other direction, correction) and the line map of a stop;
+ * the search screens' test covers a request with no answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
@@ -76,7 +75,7 @@ public class RouteDetailTest extends BusTestBase {
     }
 
     private static String favourite(RouteDetailActivity_ detail) {
-        return ((TextView) detail.findViewById(R.id.routeDetailCollection).findViewById(R.id.drawable_button_text)).getText().toString();
+        return text(detail.findViewById(R.id.routeDetailCollection), R.id.drawable_button_text);
     }
 
     /** The markers with the title on the whole map, on screen or not. */
@@ -97,7 +96,7 @@ public class RouteDetailTest extends BusTestBase {
         assertEquals(true, hasText(detail.findViewById(R.id.routePrice), "1元"));
         assertEquals(true, hasText(detail.findViewById(R.id.routeDetail), "05:30-21:30"));
         View stop = rows(detail).getChildAt(3);
-        assertEquals("人民广场", ((TextView) stop.findViewById(R.id.stopName)).getText().toString());
+        assertEquals("人民广场", text(stop, R.id.stopName));
         waitUntil(() -> rows(detail).getChildAt(1).findViewById(R.id.stopBus).isShown()
                 && rows(detail).getChildAt(4).findViewById(R.id.stopBus).isShown());
         assertFalse(stop.findViewById(R.id.stopBus).isShown());
@@ -126,21 +125,12 @@ public class RouteDetailTest extends BusTestBase {
         final RouteDetailActivity_ other = detail;
         other.findViewById(R.id.routeDetailChangeDir).performClick();
         waitUntil(() -> "16路 开往大连火车站".equals(title(other)));
-        assertEquals("黑石礁", ((TextView) rows(other).getChildAt(1).findViewById(R.id.stopName)).getText().toString());
+        assertEquals("黑石礁", text(rows(other).getChildAt(1), R.id.stopName));
 
         other.findViewById(R.id.routeDetailCorrect).performClick();
         Intent correct = nextStarted(other);
         assertEquals(RouteErrorActivity.class.getName(), correct.getComponent().getClassName());
         assertEquals("16路", correct.getStringExtra("routeName"));
         assertEquals("大连火车站", correct.getStringExtra("destination"));
-    }
-
-    @Test
-    public void noAnswerClosesTheLoadingAndSaysSo() throws Exception {
-        server.stop();
-        Intent intent = RouteDetailActivity_.intent(RuntimeEnvironment.getApplication()).extra("routeId", 1601L).get();
-        setup(RouteDetailActivity_.class, intent);
-        waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
