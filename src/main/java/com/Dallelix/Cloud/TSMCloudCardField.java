@@ -24,16 +24,16 @@ public class TSMCloudCardField {
 	
 	public String getString(){
 		String res=null;
-		if (this.Value.getClass().getName().equals("java.lang.String"))
+		if (this.Value instanceof String)
 			res = (String) this.Value;
-		else if (this.Value.getClass().getName().equals("java.lang.Integer"))
+		else if (this.Value instanceof Integer)
 			res = this.Value.toString();
 		return res;
 	}
 	
 	public Integer getInt(){
 		int res=0;
-		if (this.Value.getClass().getName().equals("java.lang.Integer"))
+		if (this.Value instanceof Integer)
 			res = (Integer) this.Value;
 		return res;
 	}
