@@ -96,6 +96,7 @@ public class TSMCloudClient {
 		try {
 			int BUFFER = 2048;
 			ZipFile zipFile = new ZipFile(zipFileString);
+			try {
 			Enumeration<?> emu = zipFile.entries();
 			while (emu.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) emu.nextElement();
@@ -113,22 +114,31 @@ public class TSMCloudClient {
 				}
 				BufferedInputStream bis = new BufferedInputStream(
 						zipFile.getInputStream(entry));
+				BufferedOutputStream bos = null;
+				try {
 				File parent = file.getParentFile();
 				if (parent != null && (!parent.exists())) {
 					parent.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(file);
-				BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER);
+				bos = new BufferedOutputStream(fos, BUFFER);
 				byte[] data = new byte[BUFFER];
 				int count;
 				while ((count = bis.read(data, 0, BUFFER)) != -1) {
 					bos.write(data, 0, count);
 				}
 				bos.flush();
-				bos.close();
-				bis.close();
+				} finally {
+					try {
+						if (bos != null) bos.close();
+					} finally {
+						bis.close();
+					}
+				}
 			}
-			zipFile.close();
+			} finally {
+				zipFile.close();
+			}
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -516,6 +526,7 @@ public class TSMCloudClient {
 					msg.obj=e.getMessage();
 					msg.what=-7;
 					mHandler.sendMessage(msg);
+					return;
 				}
 				if (ret.equals("5500000000")) {	
 					TSMCloudCardField fdate = new TSMCloudCardField();
@@ -605,6 +616,7 @@ public class TSMCloudClient {
 					msg.obj=e.getMessage();
 					msg.what=-7;
 					mHandler.sendMessage(msg);
+					return;
 				}
 				if (ret.equals("5500000000")) {	
 					Message msg=new Message();
@@ -629,6 +641,9 @@ public class TSMCloudClient {
 	//获取记录
 	public List<TSMCloudRetItemInfo> TSMLoadRecords(){
 		List<TSMCloudRetItemInfo> ls = new ArrayList<TSMCloudRetItemInfo>();
+		if(nfca == null){
+			return ls;
+		}
 		//发送APDU命令、解析APDU命令
 		String[] apdu = xmCloudlitem.getLoadRecordsApdu();
 		String[] response = new String[apdu.length];
@@ -669,6 +684,9 @@ public class TSMCloudClient {
 	//获取消费记录
 	public List<TSMCloudRetItemInfo> TSMPurchaseRecords(){
 		List<TSMCloudRetItemInfo> ls = new ArrayList<TSMCloudRetItemInfo>();
+		if(nfca == null){
+			return ls;
+		}
 		//发送APDU命令、解析APDU命令
 		String[] apdu = xmCloudlitem.getPurchaseRecordsApdu();
 		String[] response = new String[apdu.length];
@@ -811,6 +829,7 @@ public class TSMCloudClient {
 
 	public void setUrl(String url) {
 		this.url = url;
+		httpCloudRequest = new TSMCloudRequest(url);
 	}
 
 	public String getAc_code() {
