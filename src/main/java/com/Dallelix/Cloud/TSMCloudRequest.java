@@ -36,7 +36,10 @@ public class TSMCloudRequest {
     	this.httpUrlConnection.setUseCaches(false);
         this.httpUrlConnection.setRequestMethod("POST"); 
         this.httpUrlConnection.connect(); 
-        PrintWriter pw = new PrintWriter(new OutputStreamWriter(this.httpUrlConnection.getOutputStream()));   
+        PrintWriter pw = null;
+        br = null;
+        try {
+        pw = new PrintWriter(new OutputStreamWriter(this.httpUrlConnection.getOutputStream()));   
         pw.write(httpText.toCharArray());            
         pw.flush();     
 
@@ -49,8 +52,16 @@ public class TSMCloudRequest {
         }
         return_sb=sb.toString();
         System.out.println("服务端接口返回报文："+return_sb);
-        this.httpUrlConnection.disconnect();
         return return_sb;
+        } finally {
+            if(pw!=null){
+                pw.close();
+            }
+            this.httpUrlConnection.disconnect();
+            if(br!=null){
+                br.close();
+            }
+        }
     }
 
 	private int unzipRequest(InputStream in,byte [] bodyBytesBuffer) throws IOException{
@@ -84,7 +95,9 @@ public class TSMCloudRequest {
     	this.httpUrlConnection.setUseCaches(false);
         this.httpUrlConnection.setRequestMethod("POST"); 
         this.httpUrlConnection.connect(); 
-        PrintWriter pw = new PrintWriter(new OutputStreamWriter(this.httpUrlConnection.getOutputStream()));           
+        PrintWriter pw = null;
+        try {
+        pw = new PrintWriter(new OutputStreamWriter(this.httpUrlConnection.getOutputStream()));           
         pw.write(httpText.toCharArray());            
         pw.flush();     
         byte[] buffer= new byte[10*1024];
@@ -95,10 +108,16 @@ public class TSMCloudRequest {
         	if(len<buffer.length){
         		buffer[len]=0;
         	}
-            string=new String(buffer,"GBK");
+            string=new String(buffer,0,len,"GBK");
         }
         
         return string;
+        } finally {
+            if(pw!=null){
+                pw.close();
+            }
+            this.httpUrlConnection.disconnect();
+        }
     }
     
     public String request(String httpText) throws IOException{
@@ -113,7 +132,10 @@ public class TSMCloudRequest {
     	this.httpUrlConnection.setUseCaches(false);
         this.httpUrlConnection.setRequestMethod("POST"); 
         this.httpUrlConnection.connect(); 
-        PrintWriter pw = new PrintWriter(new OutputStreamWriter(this.httpUrlConnection.getOutputStream()));           
+        PrintWriter pw = null;
+        br = null;
+        try {
+        pw = new PrintWriter(new OutputStreamWriter(this.httpUrlConnection.getOutputStream()));           
         pw.write(httpText.toCharArray());            
         pw.flush();     
         br = new BufferedReader(new InputStreamReader(this.httpUrlConnection.getInputStream()));
@@ -124,8 +146,16 @@ public class TSMCloudRequest {
         }
         return_sb=sb.toString();
         System.out.println("服务端接口返回报文："+return_sb);
-        this.httpUrlConnection.disconnect();
         return return_sb;
+        } finally {
+            if(pw!=null){
+                pw.close();
+            }
+            this.httpUrlConnection.disconnect();
+            if(br!=null){
+                br.close();
+            }
+        }
     }
 
 	public String getUrl() {
