@@ -113,7 +113,7 @@ public class TSMBaseItem {
 		AppendHeadElement("sw_code",sw_code);
 		AppendHeadElement("is_code",is_code);
 		AppendHeadElement("imei1",getImei1());//主键IMEI号
-		AppendHeadElement("mobile_net",ReadMobileBrand());
+		AppendHeadElement("mobile_net",getMobile_net());
 	}
 	
 	//用已保存的值重新写入包头,并重新读取IMEI和本机号码
@@ -519,9 +519,11 @@ public class TSMBaseItem {
 		else
 		{
 			String NativePhoneNumber=tm.getLine1Number();//这就是获取电话号码  
-			// Drops the first three characters; a number shorter than three characters throws.
+			// Drops a three-character country prefix starting with '+'; such a number shorter than
+			// three characters throws.
 			// phone_num is held only in the field, never in the head.
-			NativePhoneNumber=NativePhoneNumber.substring(3);
+			if(NativePhoneNumber.startsWith("+"))
+				NativePhoneNumber=NativePhoneNumber.substring(3);
 			setPhone_num(NativePhoneNumber);
 			String NetWorkOperatorName=tm.getNetworkOperatorName();//移动网络运营商
 			setMobile_net(NetWorkOperatorName);
