@@ -38,13 +38,16 @@ public class TSMHttpDriver
 		httpUrlConnection.setUseCaches(false);//post不能使用缓存!
 		httpUrlConnection.setRequestMethod("POST");
 		//发送HTTP post请求
+		PrintWriter pw = null;
+		BufferedReader br = null;
+		try {
 		httpUrlConnection.connect();
 		//发送HTTP文本
-		PrintWriter pw = new PrintWriter(new OutputStreamWriter(httpUrlConnection.getOutputStream()));
+		pw = new PrintWriter(new OutputStreamWriter(httpUrlConnection.getOutputStream()));
 		pw.write(httpText.toCharArray());
 		pw.flush();
         //等待服务端回报  
-    	BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
+    	br = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
     	String lines;
     	StringBuffer sb = new StringBuffer();
     	// readLine strips line breaks, so a multi-line reply comes back joined into one line.
@@ -55,6 +58,11 @@ public class TSMHttpDriver
     	System.out.println("服务端接口返回报文："+return_sb); 
     	
     	return return_sb;
+    	} finally {
+    		if (pw != null) pw.close();
+    		if (br != null) br.close();
+    		httpUrlConnection.disconnect();
+    	}
     } 
     
     
