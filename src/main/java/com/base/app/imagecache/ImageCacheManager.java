@@ -22,7 +22,7 @@ public class ImageCacheManager {
 			Bitmap defBitmap) {
 		if (instact == null) {
 			context = mcontext;
-			instact = new ImageCacheManager();
+			instact = new ImageCacheManager(defBitmap);
 		}
 		return instact;
 	}
@@ -30,7 +30,7 @@ public class ImageCacheManager {
 	public static ImageCacheManager getInstact(Context mcontext, int defRes) {
 		if (instact == null) {
 			context = mcontext;
-			instact = new ImageCacheManager();
+			instact = new ImageCacheManager(defRes);
 		}
 		return instact;
 	}
@@ -118,7 +118,7 @@ public class ImageCacheManager {
 	public Bitmap downloadBitmap(String url) {
 		fileCache.downloadBitmap(url);
 		Bitmap result = fileCache.getImage(url);
-		if (result != null) {
+		if (result != null && result != fileCache.getDefaultBm()) {
 			memoryCache.addBitmapToCache(url, result);
 		}
 		return result;
@@ -127,7 +127,7 @@ public class ImageCacheManager {
 	public Bitmap downloadRoundBitmap(String url) {
 		fileCache.downloadBitmap(url);
 		Bitmap result = fileCache.getRoundImage(url);
-		if (result != null) {
+		if (result != null && result != fileCache.getDefaultBm()) {
 			memoryCache.addBitmapToCache(url, result);
 		}
 		return result;
