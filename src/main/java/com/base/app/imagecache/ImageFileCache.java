@@ -106,12 +106,15 @@ public class ImageFileCache {
 			}
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 			in.close();
 			tmp.renameTo(file);
 		} catch (Exception e) {
