@@ -496,7 +496,7 @@ public class PBMap implements OnMarkerClickListener, OnCameraChangeListener, OnM
 				long elapsed = SystemClock.uptimeMillis() - start;
 				// LinearInterpolator returns its input, so t is the elapsed fraction; with
 				// duration 800, a frame at 400 ms gives t = 0.5, halfway between start and target.
-				float t = interpolator.getInterpolation((float) elapsed / duration);
+				float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
 				double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
 				double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
 				markerTmpLatLng = new LatLng(lat, lng);
