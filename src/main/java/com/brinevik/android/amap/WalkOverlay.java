@@ -47,8 +47,8 @@ public class WalkOverlay extends WalkRouteOverlay {
 
                 lineOptions.addAll(convert(walkStep.getPolyline()));
             }
-            // Width 15 and this fixed opaque colour are applied to the line drawn here.
-            lineOptions.width(15.0f).setDottedLine(true).geodesic(false).color(Color.argb(255, 255, 171, 64));
+            // Width 15 and the configured walk colour are applied to the line drawn here.
+            lineOptions.width(15.0f).setDottedLine(true).geodesic(false).color(getWalkColor());
            
             final Polyline mPolyline = mAMap.addPolyline(lineOptions);
             // The line is tracked in the inherited allPolyLines list of this overlay's lines.
