@@ -127,6 +127,7 @@ public class AMapUtil {
 				             markerOption.perspective(true);
 				            markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ico_stop_position_blue)));
 				            markerOption.anchor(0.5f, 0.5f);
+				            amap.addMarker(markerOption);
 						 }
 						 drawLine(context, amap, result, color);
 					 }
