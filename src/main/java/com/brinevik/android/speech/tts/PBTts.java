@@ -43,12 +43,15 @@ public class PBTts implements SynthesizerListener {
     }
 
     /**
-     * Only the first context is kept; later calls return the same instance and ignore their
-     * argument.
+     * Later calls return the same instance; an Activity passed to them replaces the kept context
+     * used for tips and the install prompt.
      */
     public static PBTts getInstance(Context context) {
         if (tts == null) {
             tts = new PBTts(context);
+        } else if (context instanceof Activity && context != tts.mContext) {
+            tts.mContext = context;
+            tts.mInstaller = new ApkInstaller((Activity) context);
         }
         return tts;
     }
@@ -202,5 +205,8 @@ public class PBTts implements SynthesizerListener {
     public void onDestroy() {
         mTts.stopSpeaking();
         mTts.destroy();
+        if (tts == this) {
+            tts = null;
+        }
     }
 }
