@@ -45,7 +45,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         mContext = context;
         this.updateResponse = updateResponse;
         init(false);
-        msg = updateResponse.updateLog;
+        msg = updateResponse.updateLog == null ? "" : updateResponse.updateLog;
     }
 
     /**
@@ -81,7 +81,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         text = (TextView) findViewById(R.id.update_dialog_message);
         // The first character is only a flag and is dropped; ";" becomes a line break, so "yFix
         // A;Fix B" shows two lines.
-        text.setText(msg.substring(1).replace(";", "\n"));
+        text.setText(msg.isEmpty() ? "" : msg.substring(1).replace(";", "\n"));
         version = (TextView) findViewById(R.id.update_dialog_version);
         version.setText(mContext.getString(R.string.NewVersion, updateResponse.version));
         size = (TextView) findViewById(R.id.update_dialog_size);
