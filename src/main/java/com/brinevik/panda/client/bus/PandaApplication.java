@@ -71,9 +71,11 @@ public class PandaApplication extends Session {
                 @Override
                 protected String doInBackground(String... params) {
                     AssetManager assets = getAssets();
+                    InputStream is = null;
+                    OutputStream myOutput = null;
                     try {
-                        InputStream is = assets.open("bus_share_logo.png");
-                        OutputStream myOutput = new FileOutputStream(logoPath);
+                        is = assets.open("bus_share_logo.png");
+                        myOutput = new FileOutputStream(logoPath);
 
                         byte[] buffer = new byte[1024];
                         // read returns -1 at end of stream, so the loop ends on any length of zero
@@ -90,9 +92,23 @@ public class PandaApplication extends Session {
                         myOutput.close();
 
                     } catch (IOException e) {
-                        // On IOException the trace is printed and the copy is not retried in this
-                        // call.
+                        // On IOException the trace is printed, the partial file is removed and the
+                        // copy is not retried in this call.
                         e.printStackTrace();
+                        logoFile.delete();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        if (myOutput != null) {
+                            try {
+                                myOutput.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
 
                     return null;
@@ -148,6 +164,7 @@ public class PandaApplication extends Session {
         gpsCity.isHotCity = cityEntity.isHotCity;
         gpsCity.amapCityCode = cityEntity.amapCityCode;
         gpsCity.amapCityName = cityEntity.amapCityName;
+        gpsCity.amapProvince = cityEntity.amapProvince;
         gpsCity.amapDistrictName = cityEntity.amapDistrictName;
         gpsCity.amapProvinceCode = cityEntity.amapProvinceCode;
         gpsCity.amapTel = cityEntity.amapTel;
