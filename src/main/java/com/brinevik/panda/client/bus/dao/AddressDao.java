@@ -114,7 +114,9 @@ public class AddressDao extends BaseDao<AddressEntity> {
 
 	@Override
 	public List<AddressEntity> findAll(String userId) throws SQLException {
-		return this.getDao().queryForAll();
+		RuntimeExceptionDao<AddressEntity, Integer> dao = helper
+				.getRuntimeExceptionDao(AddressEntity.class);
+		return dao.queryForEq("userId", userId);
 	}
 
 	@Override
@@ -125,6 +127,11 @@ public class AddressDao extends BaseDao<AddressEntity> {
 
 	@Override
 	public void deleteAll(String userId) throws SQLException {
-		this.getDao().deleteBuilder().delete();
+		RuntimeExceptionDao<AddressEntity, Integer> dao = helper
+				.getRuntimeExceptionDao(AddressEntity.class);
+		DeleteBuilder<AddressEntity, Integer> delBuilder = dao
+				.deleteBuilder();
+		delBuilder.where().eq("userId", userId);
+		delBuilder.delete();
 	}
 }

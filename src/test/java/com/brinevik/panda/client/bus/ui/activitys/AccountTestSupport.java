@@ -55,7 +55,7 @@ public class AccountTestSupport {
         PandaApplication.setCurrentCity(dl);
         DataMemeryInstance.getInstance().cleanUserData();
         EMChatManager.getInstance().logout();
-        new AddressDao(RuntimeEnvironment.getApplication()).deleteAll(null);   // the database helper outlives a test
+        new AddressDao(RuntimeEnvironment.getApplication()).getDao().deleteBuilder().delete();   // the database helper outlives a test
         return server;
     }
 
