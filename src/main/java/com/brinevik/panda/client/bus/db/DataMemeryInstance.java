@@ -91,6 +91,7 @@ public class DataMemeryInstance {
 		lineDetailData = null;
 		orderTicket = null;
 		passengerDetail = null;
+		pincheTicketRoute.clear();
 		ticketType.clear();
 		lineListData = null;
 		myTicketData = null;
