@@ -35,6 +35,7 @@ public class AddressFinderImpl extends PBBaseFinder implements AddressFinder {
 	}
 
 	@Override
+	@Background(id = "40")
 	public void updateAddress(PostAddressUpdateModel model, FinderCallBack callBack) {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);

@@ -10,6 +10,7 @@ import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.post.PostAddressAddModel;
 import com.brinevik.panda.client.bus.model.post.PostAddressDeleteModel;
 import com.brinevik.panda.client.bus.model.post.PostAddressGetModel;
+import com.brinevik.panda.client.bus.model.post.PostAddressUpdateModel;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -75,6 +76,20 @@ public final class AddressFinderImpl_ extends AddressFinderImpl {
 					// Anything the parent lets through besides HttpPostException, such as a parse
 					// error, goes to the default uncaught-exception handler and never reaches the
 					// callback.
+					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void updateAddress(final PostAddressUpdateModel model, final FinderCallBack callBack) {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("40", 0, "") {
+			@Override
+			public void execute() {
+				try {
+					AddressFinderImpl_.super.updateAddress(model, callBack);
+				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
 			}
