@@ -207,7 +207,7 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 			doUi(jm.success, 33, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(34, e, callBack);
+			doUiEX(33, e, callBack);
 		}
 	}
 
