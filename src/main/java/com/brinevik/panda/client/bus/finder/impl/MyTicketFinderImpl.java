@@ -180,6 +180,7 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
    * Find type 76; the reply is parsed as JsonUntakeSeatDateModel.
    */
   @Override
+  @Background
   public void untakeSeatDate(PostUnTakeSeatDateModel model, FinderCallBack callBack){
     try {
       String json = HttpConnectRest
@@ -198,6 +199,7 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
    * Find type 81; only the base reply fields are read.
    */
   @Override
+  @Background
   public void selfCheckTicket(PostSelfVerifyTicketModel model, FinderCallBack callBack){
     try {
       String json = HttpConnectRest
