@@ -89,6 +89,7 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
   }
 
   @Override
+  @Background(id = "20")
   public void headUrl(PostHeadUrlModel model, FinderCallBack callBack) {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
