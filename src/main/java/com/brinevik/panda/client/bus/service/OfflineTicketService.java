@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.brinevik.panda.client.bus.common.Dictionarys;
 import com.brinevik.panda.client.bus.dao.QRCodeDao;
@@ -108,11 +109,24 @@ public class OfflineTicketService extends IntentService {
 		String userId = prefs.userId().get();
 		try {
 
+			JsonParser parser = new JsonParser();
+			JsonElement root = parser.parse(ticketStr);
+			if (root == null || !root.isJsonObject()) {
+				return;
+			}
+			JsonObject o = root.getAsJsonObject();
+			JsonElement resultElement = o.get("results");
+			if (resultElement == null || !resultElement.isJsonObject()) {
+				return;
+			}
+			JsonElement ticketsElement = resultElement.getAsJsonObject()
+					.get("orderTickets");
+			if (ticketsElement == null || !ticketsElement.isJsonObject()) {
+				return;
+			}
+
 			// deleteOld runs once, before any insert in this pass.
 			dao.deleteOld();
-
-			JsonParser parser = new JsonParser();
-			JsonObject o = (JsonObject) parser.parse(ticketStr);
 
 			for (String no : orderNumbers) {
 
@@ -122,9 +136,7 @@ public class OfflineTicketService extends IntentService {
 
 				// Each order's entries are read from results.orderTickets, keyed by the order
 				// number. Each entry must carry string fields date and qrCode.
-				JsonObject result = o.getAsJsonObject("results");
-				JsonObject orderTickets = result
-						.getAsJsonObject("orderTickets");
+				JsonObject orderTickets = ticketsElement.getAsJsonObject();
 				JsonArray tickets = orderTickets.getAsJsonArray(no);
 				if (tickets != null) {
 					for (int i = 0; i < tickets.size(); i++) {
@@ -141,7 +153,7 @@ public class OfflineTicketService extends IntentService {
 					}
 				}
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | JsonParseException e) {
 			e.printStackTrace();
 		}
 	}
