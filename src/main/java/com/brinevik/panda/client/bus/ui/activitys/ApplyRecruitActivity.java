@@ -136,7 +136,7 @@ public class ApplyRecruitActivity extends BaseActivity implements FinderCallBack
             sb.append(stop.stopName)
                     .append(" - ");
         }
-        return sb.substring(0, sb.length() - 2).toString();
+        return sb.length() >= 3 ? sb.substring(0, sb.length() - 3) : "";
     }
 
     @Override
