@@ -71,7 +71,7 @@ public abstract class BaseCommonMapActivity extends BaseActivity implements AMap
     protected ImageView mapLocation;
     @ViewById(resName = "mapZoomIn")
     protected ImageView mapZoomIn;
-    @ViewById(resName = "mapZoomIn")
+    @ViewById(resName = "mapZoomOut")
     protected ImageView mapZoomOut;
     @ViewById(resName = "mapTraffic")
     protected ImageView mapTraffic;
@@ -108,7 +108,7 @@ public abstract class BaseCommonMapActivity extends BaseActivity implements AMap
     @Override
     public void deactivate() {
         // The client is destroyed and nulled here, so the null check in onDestroy skips a second
-        // destroy after onPause. Clearing isMapLoaded keeps showLocationMarker idle until
+        // destroy. Clearing isMapLoaded keeps showLocationMarker idle until
         // onMapLoaded runs again.
         mListener = null;
         if (mlocationClient != null) {
@@ -295,7 +295,9 @@ public abstract class BaseCommonMapActivity extends BaseActivity implements AMap
     protected void onPause(){
         super.onPause();
         map.onPause();
-        deactivate();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
     }
 
     @Override
@@ -311,9 +313,10 @@ public abstract class BaseCommonMapActivity extends BaseActivity implements AMap
     protected void onResume(){
         super.onResume();
         map.onResume();
-        // The client is null after onPause has run deactivate, so nothing is recentered in that
+        // The client is null after deactivate has run, so nothing is recentered in that
         // case.
         if(mlocationClient!=null){
+            mlocationClient.startLocation();
             AMapLocation lastKnowLocation = mlocationClient.getLastKnownLocation();
             if(lastKnowLocation!=null){
                 moveMap(new LatLng(lastKnowLocation.getLatitude(),lastKnowLocation.getLongitude()),14);
@@ -497,7 +500,7 @@ public abstract class BaseCommonMapActivity extends BaseActivity implements AMap
                 long elapsed = SystemClock.uptimeMillis() - start;
 
 
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
                 double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
                 double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
