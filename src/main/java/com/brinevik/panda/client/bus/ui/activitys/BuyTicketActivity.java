@@ -205,6 +205,10 @@ public class BuyTicketActivity extends BaseActivity implements FinderCallBack, T
                     }
                     submitBtn.setEnabled(true);
                 } else {
+                    if (!ticket.results.buyReturn) {
+                        returnConfirm.setVisibility(View.GONE);
+                        submitBtn.setEnabled(true);
+                    }
                     orderAmount = ticket.results.orderAmount;
                     discountOrderAmount = ticket.results.discountOrderAmount;
 
