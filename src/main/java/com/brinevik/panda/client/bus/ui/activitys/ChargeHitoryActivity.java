@@ -99,12 +99,21 @@ public class ChargeHitoryActivity extends BaseListViewActivity implements
 			listView.onRefreshComplete();
 			JsonBaseModel base = (JsonBaseModel) bean;
 			showToast(base.msg);
-			// Retry calls getAll, which sends the current page value and does not reset it.
+			final boolean next = listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END;
+			if (next) {
+				page--;
+			}
+			// Retry asks again for the page that failed: getNext for a next-page request,
+			// otherwise getAll, which sends the current page value and does not reset it.
 			emptyView.showEX("获取充值消费记录失败，点击重试",
 					new ListViewEmptyView.OnNodataClick() {
 						@Override
 						public void onNodataClick(ListViewEmptyView v) {
-							 getAll();
+							if (next) {
+								getNext();
+							} else {
+								getAll();
+							}
 						}
 					});
 		}
