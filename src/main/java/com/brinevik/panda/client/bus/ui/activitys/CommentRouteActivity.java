@@ -17,6 +17,9 @@ import com.brinevik.panda.client.bus.model.post.PostRouteCommentListModel;
 import com.brinevik.panda.client.bus.ui.adapter.RouteCommentAdapter;
 import com.brinevik.panda.client.bus.util.Prefs_;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.sylator.orderbusapp.R;
 
 import org.androidannotations.annotations.AfterInject;
@@ -133,7 +136,16 @@ public class CommentRouteActivity extends BaseListViewActivity implements
 	    JsonRouteCommentModel m = (JsonRouteCommentModel) bean;
 	    // fill data
 	    if (m.results.routeComments.size() > 0) {
-		adapter.setData(m.results.routeComments);
+		if (m.results.page > 1) {
+		    List<JsonRouteCommentData> all = new ArrayList<JsonRouteCommentData>();
+		    for (int i = 0; i < adapter.getCount(); i++) {
+			all.add(adapter.getItem(i));
+		    }
+		    all.addAll(m.results.routeComments);
+		    adapter.setData(all);
+		} else {
+		    adapter.setData(m.results.routeComments);
+		}
 	    } else {
 		emptyView.showEmpty("还没有人评价，快来抢沙发吧！",
 			com.base.app.R.drawable.poi_no_result);
@@ -142,13 +154,13 @@ public class CommentRouteActivity extends BaseListViewActivity implements
 	    count = m.results.count;
 	    // Requires lineDetails to hold an entry for routeId.
 	    DataMemeryInstance.getInstance().lineDetails.get(routeId).results.commentCount = count;
-	    if (m.results.routeComments.size() > 0) {
+	    if (m.results.routeComments.size() > 0 && m.results.routeComments.size() >= count) {
 		int sum = 0;
 		for (JsonRouteCommentData data : m.results.routeComments) {
 		    sum += data.grade;
 		}
-		// This averages only the comments in this reply. For example, grades 5, 4 and 3 give 12 /
-		// 3 = 4.0.
+		// This averages the comments in this reply, and is only stored when the reply holds all of
+		// them. For example, grades 5, 4 and 3 give 12 / 3 = 4.0.
 		float avg = (float) sum * 1.0f / m.results.routeComments.size();
 		DataMemeryInstance.getInstance().lineDetails.get(routeId).results.gradeAvg = avg;
 	    }
