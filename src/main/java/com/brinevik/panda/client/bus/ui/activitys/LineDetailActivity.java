@@ -246,9 +246,9 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
         String price = "暂无";
         if (!TextUtils.isEmpty(mPrice) && !TextUtils.isEmpty(dPrice)) {
             price = dPrice + "," + mPrice;
-        } else if (TextUtils.isEmpty(mPrice)) {
+        } else if (!TextUtils.isEmpty(dPrice)) {
             price = dPrice;
-        } else if (TextUtils.isEmpty(dPrice)) {
+        } else if (!TextUtils.isEmpty(mPrice)) {
             price = mPrice;
         }
 
@@ -267,7 +267,7 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
 
         // One row per stop. The row's tag is its index, and a later click reads that tag back as
         // the stop sequence for the map.
-        int lenght = model.results.routeStops.size();
+        int lenght = model.results.routeStops == null ? 0 : model.results.routeStops.size();
         for (int i = 0; i < lenght; i++) {
             TextDoubleIconLineButtomView view = TextDoubleIconLineButtomView_.build(this);
             view.setData(model.results.routeStops.get(i).arrvieTime, model.results.routeStops.get(i).stopName,
@@ -346,12 +346,12 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
         // that missing step is counted here too. For example, logged out gives 0 to 2 and the
         // dialog closes; logged in gives 0 to 1, and the ticket response (type 46) brings it to 2.
         if (7 == type) {
-            dismissProgressDialog();
             // 未登录，不需要加载车票信息
             if (TextUtils.isEmpty(prefs.userId().get())) {
                 responseStep++;
             }
             responseStep++;
+            dismissProgressDialog();
             JsonLineDetailModel model = (JsonLineDetailModel) obj;
             DataMemeryInstance.getInstance().lineDetails.put(routeId, model);
             this.model = model;
