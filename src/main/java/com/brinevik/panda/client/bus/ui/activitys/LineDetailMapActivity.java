@@ -141,7 +141,8 @@ public class LineDetailMapActivity extends BaseMapActivity implements
 	@Override
 	public void onMapLoaded() {
 		super.onMapLoaded();
-		drawMap(model.results.routePaths, model.results.routeStops);
+		if (model != null)
+			drawMap(model.results.routePaths, model.results.routeStops);
 
 	}
 
@@ -224,7 +225,7 @@ public class LineDetailMapActivity extends BaseMapActivity implements
 		if (aLocation != null) {
 			currentLocation = aLocation;
 			// Keeps retrying on location updates until a walk path has been drawn once.
-			if(!alreadyDrawableWalkPath && model.results.routeStops!=null &&model.results.routeStops.size() > 0){
+			if(!alreadyDrawableWalkPath && model != null && model.results.routeStops!=null &&model.results.routeStops.size() > 0){
 				drawbleWalkPath();
 			}
 			
