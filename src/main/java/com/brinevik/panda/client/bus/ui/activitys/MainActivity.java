@@ -132,6 +132,10 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
 		// onRegeocodeSearched, not as a return value.
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 500,
 				GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+		if (geocoderSearch == null) {
+			geocoderSearch = new GeocodeSearch(this);
+			geocoderSearch.setOnGeocodeSearchListener(this);
+		}
 		geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
 	}
 	
@@ -203,9 +207,8 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
 	private void checkNetwork() {
 		if(!NetworkUtils.isConnectInternet(this)){
 			Log.d("pandabus", "network is not open,pls open it");
-			// The dialog is shown only while the activity is not finishing and getIntent() returns
-			// null.
-			if(!isFinishing()&&getIntent() == null){
+			// The dialog is shown only while the activity is not finishing.
+			if(!isFinishing()){
 				OpenNetworkSettingDialogFragment_.builder().build().show(getSupportFragmentManager(), "NETWORK_SETTING");	
 			}
 		}
