@@ -212,7 +212,9 @@ public class MainNewActivity extends BaseActivity implements ViewPager.OnPageCha
 
     private void showLocateLoading(boolean show) {
         locateLoaindg.setVisibility(show ? View.VISIBLE : View.GONE);
-        titleRightBtn.setText("定位中");
+        if (show) {
+            titleRightBtn.setText("定位中");
+        }
     }
 
     private void getCurrentLocation() {
@@ -783,7 +785,7 @@ public class MainNewActivity extends BaseActivity implements ViewPager.OnPageCha
         @Override
         public void onHanleMessage(int msg) {
             currentItem = currentItem + 1;
-            if (currentItem == listIma.size()) {
+            if (currentItem >= listIma.size()) {
                 currentItem = 0;
             }
             adv_pager.setCurrentItem(currentItem, true);
