@@ -203,12 +203,12 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * The text is set whether the spinner is shown or hidden; the location result replaces it
+     * The text is set only when the spinner is shown; the location result replaces it
      * afterwards.
      */
     private void showLocateLoading(boolean show) {
         locateLoaindg.setVisibility(show ? View.VISIBLE : View.GONE);
-        titleRightBtn.setText("定位中");
+        if (show) titleRightBtn.setText("定位中");
     }
 
     private void getCurrentLocation() {
@@ -755,7 +755,7 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
 
             // Wraps the carousel index back to the first image after the last one; with 3 images
             // it runs 0, 1, 2, 0.
-            if (currentItem == listIma.size()) currentItem = 0;
+            if (currentItem >= listIma.size()) currentItem = 0;
 
             adv_pager.setCurrentItem(currentItem, true);
             sendMessage();
