@@ -102,9 +102,6 @@ public class MyTicketDetailActivity extends BaseMapActivity implements PositionS
 				drawMap(model);
 			}
 		}
-		if (PositionService.getInstance() != null) {
-			PositionService.getInstance().setFinderListener(this);
-		}
 	}
 
 	Bundle savedInstanceState;
@@ -126,6 +123,9 @@ public class MyTicketDetailActivity extends BaseMapActivity implements PositionS
 	protected void onResume() {
 		// Cleared so each resume may request the walking route again on the next location fix.
 		alreadyDrawableWalkPath = false;
+		if (PositionService.getInstance() != null) {
+			PositionService.getInstance().setFinderListener(this);
+		}
 		startFinderBusPosition();
 		super.onResume();
 	}
@@ -135,6 +135,9 @@ public class MyTicketDetailActivity extends BaseMapActivity implements PositionS
 		if (executorService != null) {
 			executorService.shutdownNow();
 			executorService = null;
+		}
+		if (PositionService.getInstance() != null) {
+			PositionService.getInstance().setFinderListener(null);
 		}
 		super.onPause();
 	}
