@@ -464,6 +464,7 @@ public class OrderPayActivity extends BaseActivity implements FinderCallBack {
 
     @UiThread
     void toastAliPayError() {
+        dismissProgressDialog();
         showToast("支付出错了,请稍后再试或联系客服");
     }
 
