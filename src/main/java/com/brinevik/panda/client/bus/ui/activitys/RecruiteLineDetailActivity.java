@@ -291,6 +291,10 @@ public class RecruiteLineDetailActivity extends BaseActivity implements FinderCa
 		case 30:
 			dismissProgressDialog();
 			model = (JsonRecruitLineDetailModel) result;
+			if(model.results == null || model.results.routeStops == null) {
+				apply_text.setEnabled(false);
+				break;
+			}
 			// Cached before drawing, so reopening the same route skips the request.
 			DataMemeryInstance.getInstance().recruitLineDetails.put(routeId, model);
 			System.out.println(model.results.isEnrolled);
