@@ -148,6 +148,7 @@ public class SearchPoiActivity extends BaseMapActivity implements TextView.OnEdi
                 }else{
                     poiAdapter.clear();
                     emtyView.hide();
+                    keyWord = null;
                 }
             }
         });
