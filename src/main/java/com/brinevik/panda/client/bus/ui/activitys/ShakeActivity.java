@@ -2,6 +2,7 @@ package com.brinevik.panda.client.bus.ui.activitys;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
@@ -74,6 +75,7 @@ public class ShakeActivity extends BaseActivity {
 					
 					@Override
 					public void run() {
+						if (mVibrator == null) return;
 						sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
 						mVibrator.cancel();
 						mShakeListener.start();
@@ -135,8 +137,12 @@ public class ShakeActivity extends BaseActivity {
 		 new Thread(){
 			public void run() {
 				try {
-					soundPoolMap.put(0, sndPool.load(getAssets().openFd("sound/shake_sound_male.mp3"),1));
-					soundPoolMap.put(1, sndPool.load(getAssets().openFd("sound/shake_match.mp3"),1));
+					AssetFileDescriptor afd = getAssets().openFd("sound/shake_sound_male.mp3");
+					soundPoolMap.put(0, sndPool.load(afd,1));
+					afd.close();
+					afd = getAssets().openFd("sound/shake_match.mp3");
+					soundPoolMap.put(1, sndPool.load(afd,1));
+					afd.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
