@@ -44,15 +44,22 @@ public class WithDrawalsActivity extends BaseActivity implements FinderCallBack 
 	@Click
 	void withDrawalsButton() {
 		String money = withDrawalsMoney.getText().toString();
-		// Only emptiness is checked here. transferAmount is an int, so the text must parse as a
-		// whole number.
+		// Emptiness is checked here. transferAmount is an int, so text that does not parse as a
+		// whole number is rejected.
 		if (TextUtils.isEmpty(money)) {
 			showToast("请输入提现金额");
 		} else {
+			int amount;
+			try {
+				amount = Integer.parseInt(money);
+			} catch (NumberFormatException e) {
+				showToast("请输入提现金额");
+				return;
+			}
 			loading = new PBLoadingView(this);
 			PostWithDrawalsModel model = new PostWithDrawalsModel();
 			model.datas.passengerId = prefs.userId().get();
-			model.datas.transferAmount = Integer.parseInt(money);
+			model.datas.transferAmount = amount;
 			fc.getMyWalletFinder().withDrawals(model, this);
 		}
 	}
