@@ -77,8 +77,9 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 		calendar.clear();
 		calendar.set(Integer.parseInt(value(year)), Integer.parseInt(value(month)) - 1, 1);
 		int current = day.getCurrentItem();
-		day.setAdapter(new NumberAdapter(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "%02d"));
-		day.setCurrentItem(current);
+		int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		day.setAdapter(new NumberAdapter(1, maxDay, "%02d"));
+		day.setCurrentItem(Math.min(current, maxDay - 1));
 	}
 
 	public void setDateTimeDialogListenerType(DateTimeDialogListenerType listenerType) {
