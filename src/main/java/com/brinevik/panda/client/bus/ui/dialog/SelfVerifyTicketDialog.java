@@ -35,6 +35,8 @@ public class SelfVerifyTicketDialog extends Dialog implements View.OnClickListen
 
 	private int screenValue;
 
+	private ValueAnimator colorAnim;
+
 	private Activity mActivity;
 
 	Runnable dismissRunnale = new Runnable() {
@@ -77,7 +79,7 @@ public class SelfVerifyTicketDialog extends Dialog implements View.OnClickListen
 		// Cycles the route background through three colors, 800 ms each way, reversing forever.
 		// ArgbEvaluator blends each channel; interpolating the raw ints would give unrelated
 		// colors.
-		ValueAnimator colorAnim = ObjectAnimator.ofInt(routeText, "backgroundColor", new int[] { 0xFF6600CC,
+		colorAnim = ObjectAnimator.ofInt(routeText, "backgroundColor", new int[] { 0xFF6600CC,
 				0xFF00CCCC, 0xFF66CC00 });
 		colorAnim.setDuration(800);
 		colorAnim.setStartDelay(0);
@@ -116,6 +118,25 @@ public class SelfVerifyTicketDialog extends Dialog implements View.OnClickListen
 		dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
 		dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 		setCanceledOnTouchOutside(false);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (colorAnim != null && !colorAnim.isStarted()) {
+			colorAnim.start();
+		}
+		Session.appHandler.removeCallbacks(dismissRunnale);
+		Session.appHandler.postDelayed(dismissRunnale, AUTO_DISMISS_DELAY);
+	}
+
+	@Override
+	protected void onStop() {
+		Session.appHandler.removeCallbacks(dismissRunnale);
+		if (colorAnim != null) {
+			colorAnim.cancel();
+		}
+		super.onStop();
 	}
 
 	@Override
