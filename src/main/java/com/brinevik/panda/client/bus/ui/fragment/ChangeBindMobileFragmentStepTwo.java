@@ -133,6 +133,7 @@ public class ChangeBindMobileFragmentStepTwo extends Fragment implements FinderC
 		if (checkMobile()) {
 			// 禁用点击
 			bindMobileGetCode.setEnabled(false);
+			second = 60;
 			sendSms();
 
 			PostSmsCodeModel model = new PostSmsCodeModel();
@@ -230,6 +231,8 @@ public class ChangeBindMobileFragmentStepTwo extends Fragment implements FinderC
 		// Matches the registration in aferView; unregistering without that registration would
 		// throw.
 		getActivity().unregisterReceiver(smsReceiver);
+		// Stops any running countdown on its next tick.
+		second = 0;
 		super.onDestroyView();
 	}
 }
