@@ -87,9 +87,9 @@ public class MyMonthTicketFragment extends BaseMyTicketFragment {
 			public void onUnTakeSeatClick(JsonTicketRoute model) {
 				// Tickets of type "D" go to refund; all other types have their seat released.
 				if (model.ticketType.equals("D")) {
-					mListener.onRefundTicket(0, model);
+					mListener.onRefundTicket(TYPE, model);
 				} else {
-					mListener.onUnTakeTicket(0, model);
+					mListener.onUnTakeTicket(TYPE, model);
 				}
 			}
 		});
