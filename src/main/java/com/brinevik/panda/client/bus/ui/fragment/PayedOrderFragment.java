@@ -41,6 +41,7 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 	OrderAdapter payedAdapter;
 	JsonOrderListPayModel payModel;
 	CommonDialog mDialog;
+	private String mDialogMessage;
 	/**
 	 * Row of the last refund click; the reused confirm dialog reads it when its button is pressed.
 	 */
@@ -150,6 +151,9 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 			listView.onRefreshComplete();
 			showToast(model.msg);
 		}else{
+			if (type == 56) {
+				isFlag4OnClick = false;
+			}
 			showToast(model.msg);
 		}
 	}
@@ -174,8 +178,9 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 		PBHttpClient.getInstance().getJsonAsync(url,new PBHttpClient.OnRequestListener() {
 			@Override
 			public void onError(int errorCode, String errorMsg) {
-				// On error the user gets no dialog and no message, only the hidden loading view.
+				// On error the loading view is hidden and the error message is shown.
 				loadingView.hideLoadingNoRelease();
+				showToast(errorMsg);
 				
 			}
 
@@ -199,7 +204,8 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 
 			isFlag4OnClick = true;
 		} else {
-			if (mDialog == null) {
+			if (mDialog == null || !TextUtils.equals(mDialogMessage, message)) {
+				mDialogMessage = message;
 				mDialog = new CommonDialog(getActivity(), message);
 				mDialog.setOnButtonClickListener(new CommonDialog.OnDialogButtonClickListener() {
 
