@@ -89,7 +89,7 @@ public class RecruitRoutePlaceSearchFragment extends BaseFragment implements Vie
 
 				
 				if(amapLocation!=null){
-					if(TextUtils.isEmpty(amapLocation.getAddress())){
+					if(!TextUtils.isEmpty(amapLocation.getAddress())){
 						param.startKey = amapLocation.getAddress();
 						param.startLat = ""+amapLocation.getLatitude();
 						param.startLng = ""+amapLocation.getLongitude();
@@ -122,6 +122,9 @@ public class RecruitRoutePlaceSearchFragment extends BaseFragment implements Vie
 			
 			@Override
 			public void onReverseGeocoding(RegeocodeResult result, int rCode) {
+				if(result == null || result.getRegeocodeAddress() == null){
+					return;
+				}
 				searchFrom.setText(getString(R.string.currentPosition));
 				
 				System.out.println(result.getRegeocodeAddress().getFormatAddress());
@@ -312,9 +315,10 @@ public class RecruitRoutePlaceSearchFragment extends BaseFragment implements Vie
 			if(!TextUtils.isEmpty(pref.userId().get()))
 				param.passengerId = pref.userId().get();
 				
-			// Any request code other than REQUEST_CODE_FROM is treated as the alighting pick.
+			// The picked view's tag decides whether this is the boarding or the alighting pick.
 			// cityCode is set only on the boarding pick.
-			if(requestCode == REQUEST_CODE_FROM){
+			TextView picked = requestCode == REQUEST_CODE_FROM ? searchFrom : searchTo;
+			if("from".equals(picked.getTag())){
 				
 					param.cityCode = PandaApplication.currentCity().cityCode;
 					param.startKey = data.getStringExtra("POI");
@@ -324,7 +328,7 @@ public class RecruitRoutePlaceSearchFragment extends BaseFragment implements Vie
 					param.startLat = "" + fromLatlng.getLatitude();
 					param.startLng = "" + fromLatlng.getLongitude();
 					
-					searchFrom.setText(data.getStringExtra("POI"));
+					picked.setText(data.getStringExtra("POI"));
 			}else{
 
 					param.endKey = data.getStringExtra("POI");
@@ -333,7 +337,7 @@ public class RecruitRoutePlaceSearchFragment extends BaseFragment implements Vie
 					param.endLat = "" + toLatlng.getLatitude();
 					param.endLng = "" + toLatlng.getLongitude();
 					
-					searchTo.setText(data.getStringExtra("POI"));
+					picked.setText(data.getStringExtra("POI"));
 			}
 			
 		}
