@@ -77,7 +77,7 @@ public class RouteLinePlaceSearchFragment extends BaseFragment implements View.O
 
 				
 				if(amapLocation!=null){
-					if(TextUtils.isEmpty(amapLocation.getAddress())){
+					if(!TextUtils.isEmpty(amapLocation.getAddress())){
 						param.startKey = amapLocation.getAddress();
 						param.startLat = amapLocation.getLatitude();
 						param.startLng = amapLocation.getLongitude();
@@ -108,6 +108,9 @@ public class RouteLinePlaceSearchFragment extends BaseFragment implements View.O
 			
 			@Override
 			public void onReverseGeocoding(RegeocodeResult result, int rCode) {
+				if(result == null || result.getRegeocodeAddress() == null){
+					return;
+				}
 				searchFrom.setText(getString(R.string.currentPosition));
 				
 				System.out.println(result.getRegeocodeAddress().getFormatAddress());
