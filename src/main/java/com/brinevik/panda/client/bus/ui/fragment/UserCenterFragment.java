@@ -251,6 +251,7 @@ public class UserCenterFragment extends Fragment implements FinderCallBack {
 	
 	@Override
 	public void onFailedCallBack(int callbackType, Object object) {
+		hideLoading();
 		((MainActivity)getActivity()).dismissProgressDialog();
 		JsonBaseModel jsonBaseModel = (JsonBaseModel) object;
 		PBToast.showToast(getActivity(), jsonBaseModel.msg, 0);
