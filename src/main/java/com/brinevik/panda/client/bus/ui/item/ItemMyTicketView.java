@@ -111,13 +111,12 @@ public class ItemMyTicketView extends FrameLayout {
         this.listener = listener;
 
         orderNumber.setText(getContext().getString(com.base.app.R.string.my_ticket_order_number, ticke.orderNumber));
+        ticketUnTake.setTag(ticke);
         // ticketCls 0 is a bus ticket whose look depends on ticketType. Any other value is a
         // carpool ticket, which leaves untakeLayout and the type icon unchanged.
         if (this.model.ticketCls == 0) {
             routeName.setText(ticke.routeName);
-            // ticketUnTake() reads the ticket back from this tag, so it is set only where the
-            // button can show.
-            ticketUnTake.setTag(ticke);
+            // ticketUnTake() reads the ticket back from this tag, which is set for every ticket.
             if (ticke.ticketType.equals("D")) {//日票
                 untakeLayout.setVisibility(View.VISIBLE);
                 ticketUnTake.setText(getContext().getString(com.base.app.R.string.refund_ticket));
@@ -137,9 +136,11 @@ public class ItemMyTicketView extends FrameLayout {
             routeName.setText("熊猫拼车");
             ticket_title_layout.setBackgroundResource(com.base.app.R.drawable.ticket_pin_title_layout_bg);
         }
-        // When vehicleNo is empty, carName keeps the text it already had.
+        // When vehicleNo is empty, carName is cleared.
         if (!TextUtils.isEmpty(ticke.vehicleNo))
             carName.setText(ticke.vehicleNo);
+        else
+            carName.setText("");
         stationStart.setText(ticke.upStopName);
         stationStartTime.setText(ticke.upTime);
 
