@@ -85,6 +85,9 @@ public class DateTimeNewViwe extends RelativeLayout implements
 
 	@AfterViews
 	void afterViews() {
+		if (typedArray == null) {
+			return;
+		}
 
 		// 按 DateTimeView 样式属性的下标读取：2 文本，1 说明文本，0 图标
 		String text = typedArray.getString(2);
@@ -95,6 +98,7 @@ public class DateTimeNewViwe extends RelativeLayout implements
 		this.text_detail.setText(text_detail);
 		Drawable icon = typedArray.getDrawable(0);
 		this.icon.setImageDrawable(icon);
+		typedArray.recycle();
 	}
 
 	@Click
@@ -103,8 +107,8 @@ public class DateTimeNewViwe extends RelativeLayout implements
 		dateTimeDialog.setShowDate(false);
 		String time = text.getText().toString();
 		if (TextUtils.isEmpty(time)) {
-			// hh is the 12-hour field, so 15:30 formats as 03:30.
-			SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm",
+			// HH is the 24-hour field, so 15:30 formats as 15:30.
+			SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm",
 					Locale.getDefault());
 			time = dateFormat.format(Calendar.getInstance().getTime());
 		}
