@@ -77,9 +77,9 @@ public class DateTimeViwe extends RelativeLayout implements DateTimeDialog.DateT
                 g_to.setType(GO_TO_WORK);
                 g_to.setShowDate(false);
                 String g_to_time = go_to_work_view.getText().toString().trim();
-                // With no time shown yet, the dialog opens on the current time formatted as hh:mm.
+                // With no time shown yet, the dialog opens on the current time formatted as HH:mm.
                 if (g_to_time.equals("")) {
-                    SimpleDateFormat g_off_DF = new SimpleDateFormat("hh:mm", Locale.getDefault());
+                    SimpleDateFormat g_off_DF = new SimpleDateFormat("HH:mm", Locale.getDefault());
                     g_to_time = g_off_DF.format(Calendar.getInstance().getTime());
                 }
                 // The text must contain a colon; without one, index 1 throws. "08:30" gives hour
@@ -100,9 +100,9 @@ public class DateTimeViwe extends RelativeLayout implements DateTimeDialog.DateT
                 g_off.setType(GO_OFF_WORK);
                 g_off.setShowDate(false);
                 String g_off_time = go_off_work_view.getText().toString().trim();
-                // Same fallback as the go-to-work case: current time as hh:mm.
+                // Same fallback as the go-to-work case: current time as HH:mm.
                 if (g_off_time.equals("")) {
-                    SimpleDateFormat g_off_DF = new SimpleDateFormat("hh:mm", Locale.getDefault());
+                    SimpleDateFormat g_off_DF = new SimpleDateFormat("HH:mm", Locale.getDefault());
                     g_off_time = g_off_DF.format(Calendar.getInstance().getTime());
                 }
                 String[] g_off_times = g_off_time.split(":");
