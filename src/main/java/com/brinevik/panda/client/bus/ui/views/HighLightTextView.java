@@ -10,6 +10,8 @@ import com.base.app.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * TextView that renders keywords in a color by wrapping them in font tags and parsing the result
@@ -52,14 +54,27 @@ public class HighLightTextView extends TextView {
         // With null or empty text nothing is set, and the previous text stays.
         if (!TextUtils.isEmpty(text)) {
             try {
+                StringBuilder regex = new StringBuilder();
                 for (String h : highLight) {
-                    // replaceAll treats h as a regex and '$' in it as a group reference, so such
-                    // keywords can throw.
-                    text = text.replaceAll(h, "<font color=\"#" + textColor + "\">" + h + "</font>");
+                    // Keywords are matched literally, all in one pass, so inserted tags are not
+                    // matched again.
+                    if (TextUtils.isEmpty(h)) continue;
+                    if (regex.length() > 0) regex.append('|');
+                    regex.append(Pattern.quote(h));
+                }
+                if (regex.length() > 0) {
+                    Matcher m = Pattern.compile(regex.toString()).matcher(text);
+                    StringBuffer out = new StringBuffer();
+                    while (m.find()) {
+                        m.appendReplacement(out, Matcher.quoteReplacement(
+                                "<font color=\"#" + textColor + "\">" + m.group() + "</font>"));
+                    }
+                    m.appendTail(out);
+                    text = out.toString();
                 }
             } catch (Exception e) {
-                // A failed replacement is reported as an analytics event; the keywords replaced so
-                // far are kept, and the text is still shown.
+                // A failed replacement is reported as an analytics event; the text is still shown
+                // without highlighting.
                 MobclickAgent.onEvent(getContext(), "ERROR_HighLightTextView", text);
             }
             // The whole text is parsed as HTML, so markup characters already in it are interpreted
@@ -98,6 +113,6 @@ public class HighLightTextView extends TextView {
         }
         // Drops the final " - ". With ["A","B"] and highlight "B" this gives prefix + "A - " +
         // colored "B".
-        setText(Html.fromHtml(sb.toString().substring(0, sb.length() - 3)));
+        setText(Html.fromHtml(text.isEmpty() ? sb.toString() : sb.toString().substring(0, sb.length() - 3)));
     }
 }
