@@ -33,19 +33,22 @@ public class IconTextVeiw extends RelativeLayout {
 
     public IconTextVeiw(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor fills typedArray. afterViews reads it unconditionally, so the view
-        // must be created from XML through this constructor.
+        // The attribute constructors fill typedArray. afterViews skips styling when it is null.
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconTextView);
 
     }
 
     public IconTextVeiw(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconTextView, defStyle, 0);
     }
 
     // indices into the IconTextView styleable
     @AfterViews
     void afterViews() {
+        if (typedArray == null) {
+            return;
+        }
         // Reads the styleable by index: 0 icon, 1 right icon, 2 text, 3 detail text, 4 text color.
         String text = typedArray.getString(2);
         this.text.setText(text);
@@ -66,6 +69,7 @@ public class IconTextVeiw extends RelativeLayout {
             // Gap of 30 pixels between the text and the right icon.
             this.text.setCompoundDrawablePadding(30);
         }
+        typedArray.recycle();
     }
 
     public void setImage(int iconRes, int textRes) {
