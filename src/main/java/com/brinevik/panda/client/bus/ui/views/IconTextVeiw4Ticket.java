@@ -53,14 +53,14 @@ public class IconTextVeiw4Ticket extends RelativeLayout {
 
     public IconTextVeiw4Ticket(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor fills typedArray, and afterViews reads it unconditionally, so the
-        // view must come from XML through this constructor.
+        // The attribute constructors fill typedArray. afterViews skips styling when it is null.
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconTextView);
 
     }
 
     public IconTextVeiw4Ticket(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconTextView, defStyle, 0);
     }
 
     /**
@@ -97,6 +97,9 @@ public class IconTextVeiw4Ticket extends RelativeLayout {
     // indices into the IconTextView styleable
     @AfterViews
     void afterViews() {
+        if (typedArray == null) {
+            return;
+        }
         // Same index layout as IconTextVeiw: 0 icon, 2 text, 3 detail, 4 text color (default
         // font_black).
         String text = typedArray.getString(2);
@@ -108,6 +111,7 @@ public class IconTextVeiw4Ticket extends RelativeLayout {
         int textColor = typedArray
                 .getColor(4, getContext().getResources().getColor(com.base.app.R.color.font_black));
         this.text.setTextColor(textColor);
+        typedArray.recycle();
     }
 
     public interface onShowPopListener {
