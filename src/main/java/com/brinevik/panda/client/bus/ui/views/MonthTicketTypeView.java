@@ -51,6 +51,8 @@ public class MonthTicketTypeView extends RelativeLayout implements View.OnClickL
 
 	public MonthTicketTypeView(Context context) {
 		super(context);
+		inflater = LayoutInflater.from(context);
+		init();
 	}
 
 	public MonthTicketTypeView(Context context, AttributeSet attrs) {
@@ -263,7 +265,7 @@ public class MonthTicketTypeView extends RelativeLayout implements View.OnClickL
 				setnmTicketBackground(com.base.app.R.drawable.line_detail_buy_month_ticket_layout_selector, com.base.app.R.color.toolbar_bg);
 
 				clickedView = cmTicket;
-				buyButton.setEnabled(true);
+				buyButton.setEnabled(TextUtils.isEmpty(BusSharePre.getUserId()) || !"售罄".equals(cmTicketStatus.getText()));
 				
 				setStatusTextColor(R.id.buyCMTicketStatus);
 			} else if (ticketType == "M") {
@@ -272,7 +274,7 @@ public class MonthTicketTypeView extends RelativeLayout implements View.OnClickL
 				setcmTicketBackground(com.base.app.R.drawable.line_detail_buy_current_month_ticket_layout_selector, com.base.app.R.color.toolbar_bg);
 				
 				clickedView = nmTicket;
-				buyButton.setEnabled(true);
+				buyButton.setEnabled(TextUtils.isEmpty(BusSharePre.getUserId()) || !"售罄".equals(nmTicketStatus.getText()));
 				setStatusTextColor(R.id.buyNMTicketStatus);
 			} else if (ticketType == "D") {
 				setdTicketBackground(com.base.app.R.drawable.line_detail_buy_day_ticket_layout_pressed_bg,R.color.font_white);
@@ -280,7 +282,7 @@ public class MonthTicketTypeView extends RelativeLayout implements View.OnClickL
 				setcmTicketBackground(com.base.app.R.drawable.line_detail_buy_current_month_ticket_layout_selector, com.base.app.R.color.toolbar_bg);
 				
 				clickedView = dTicket;
-				buyButton.setEnabled(true);
+				buyButton.setEnabled(TextUtils.isEmpty(BusSharePre.getUserId()) || !"售罄".equals(dTicketStatus.getText()));
 				setStatusTextColor(R.id.buyDTicketStatus);
 			} else {
 				buyButton.setEnabled(false);
