@@ -33,6 +33,7 @@ public class RoundCacheImageView extends ImageView {
 
 	public void setImageUrl(String url) {
 		if (TextUtils.isEmpty(url)) {
+			this.url = null;
 			setImageResource(R.drawable.head_icon);
 		} else {
 			if (!TextUtils.isEmpty(url) && !url.equals(this.url)) {
