@@ -44,6 +44,7 @@ public class SearchRecruitListViewEmptyView extends LinearLayout implements View
 
 	public SearchRecruitListViewEmptyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
 	}
 
 	public void setOnNodataClickListener(final OnNodataClick onNodataClick) {
