@@ -47,6 +47,7 @@ public class SearchRouteListViewEmptyView extends LinearLayout implements View.O
 
 	public SearchRouteListViewEmptyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
 	}
 
 	public void setOnNodataClickListener(final OnNodataClick onNodataClick) {
