@@ -79,6 +79,9 @@ public class TicketTypeView extends RelativeLayout implements View.OnClickListen
         // The reported JsonTicketType is the tag of clickedView. clickedView is set only by a
         // month/day click or by chooseLastChoosedTicket().
         if (v == buyButton) {
+            if (clickedView == null) {
+                return;
+            }
             clickListener.onClick(buyButton, getChoosedTicketType(),
                     (JsonTicketType) clickedView.getTag());
         } else {
