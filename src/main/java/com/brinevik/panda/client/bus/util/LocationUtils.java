@@ -135,6 +135,10 @@ public class LocationUtils implements AMapLocationListener {
                     PBLocationListener l = it.next();
                     l.onLocationChange(null);
                 }
+                locationListenerArrayMap.clear();
+            }
+            if (mlocationClient != null) {
+                mlocationClient.stopLocation();
             }
             isLocating = false;
         }
