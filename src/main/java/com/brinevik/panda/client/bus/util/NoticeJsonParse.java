@@ -53,18 +53,18 @@ public class NoticeJsonParse {
                     int count = cityArray2.length();
                     NoticeObject object = null;
                     NoticeObject noticeObject1 = null;
-                    // An entry for the exact app version is preferred over an "all" entry, but the
-                    // loop stops one entry after the first "all" match. Example: entries [all,
-                    // other, exact] give the "all" notice. Index 1 matches nothing and ends the
-                    // loop, so index 2 is never checked.
+                    // An entry for the exact app version is preferred over an "all" entry. The
+                    // loop keeps the first "all" match and goes on until an exact match is found.
                     for (int i=0; i<count; i++){
                         JSONObject air = cityArray2.getJSONObject(i);
                         object = parseCity(context, air, versionCode, cityCode);
-                        if (object != null || noticeObject1 != null) {
+                        if (object != null) {
                             break;
                         }
                         System.out.println("check all: ");
-                        noticeObject1 = parseCityAllVersion(context, air, versionCode, cityCode);
+                        if (noticeObject1 == null) {
+                            noticeObject1 = parseCityAllVersion(context, air, versionCode, cityCode);
+                        }
                     }
                     if (object == null){
                         object = noticeObject1;
