@@ -93,7 +93,9 @@ public class GroupCharSettingActivity extends BaseActivity implements View.OnCli
 				iv_switch_block_groupmsg.setVisibility(View.INVISIBLE);
 				iv_switch_unblock_groupmsg.setVisibility(View.VISIBLE);
 				rl_switch_block_alert.setVisibility(View.VISIBLE);
-				text.setText(R.string.Receive_no_prompt_the_message);
+				boolean promptOn = iv_switch_block_alert.getVisibility() == View.VISIBLE;
+				iv_switch_unblock_alert.setVisibility(promptOn ? View.INVISIBLE : View.VISIBLE);
+				text.setText(promptOn ? R.string.Receive_prompt_the_message : R.string.Receive_no_prompt_the_message);
 			} else {
 				iv_switch_block_groupmsg.setVisibility(View.VISIBLE);
 				iv_switch_unblock_groupmsg.setVisibility(View.INVISIBLE);
