@@ -2,6 +2,7 @@ package com.brinevik.panda.pandabus.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -238,18 +239,30 @@ public class NavigationSearchActivity extends BusBaseActivity {
                     param = new NavigationSearchParam();
                 // The picker must return POI_POSITION as a LatLonPoint, because the cast and
                 // getLatitude depend on it.
-                param.startKey = data.getStringExtra("POI");
                 LatLonPoint fromLatlng = (LatLonPoint) data.getParcelableExtra("POI_POSITION");
-                param.startLat = fromLatlng.getLatitude();
-                param.startLng = fromLatlng.getLongitude();
+                if (fromToChanged) {
+                    param.endKey = data.getStringExtra("POI");
+                    param.endLat = fromLatlng.getLatitude();
+                    param.endLng = fromLatlng.getLongitude();
+                } else {
+                    param.startKey = data.getStringExtra("POI");
+                    param.startLat = fromLatlng.getLatitude();
+                    param.startLng = fromLatlng.getLongitude();
+                }
                 searchNaviFrom.setText(data.getStringExtra("POI"));
             } else if (requestCode == REQUEST_CODE_TO) {
                 if (param == null)
                     param = new NavigationSearchParam();
-                param.endKey = data.getStringExtra("POI");
                 LatLonPoint toLatlng = (LatLonPoint) data.getParcelableExtra("POI_POSITION");
-                param.endLat = toLatlng.getLatitude();
-                param.endLng = toLatlng.getLongitude();
+                if (fromToChanged) {
+                    param.startKey = data.getStringExtra("POI");
+                    param.startLat = toLatlng.getLatitude();
+                    param.startLng = toLatlng.getLongitude();
+                } else {
+                    param.endKey = data.getStringExtra("POI");
+                    param.endLat = toLatlng.getLatitude();
+                    param.endLng = toLatlng.getLongitude();
+                }
                 searchNaviTo.setText(data.getStringExtra("POI"));
             } else if (requestCode == SETTING) {
                 // Settings values are read back from BusSharePre, where the settings screen wrote
@@ -339,8 +352,8 @@ public class NavigationSearchActivity extends BusBaseActivity {
         sb.append(PandaApplication.currentCity().cityName);
         sb.append("&maptype=soso");
         sb.append("&fromlat=" + param.getStartLat() + "&fromlng=" + param.getStartLng());
-        sb.append("&fromaddr=" + param.getStartKey());
-        sb.append("&toaddr=" + param.getEndKey() + "&toshop=" + param.getEndKey());
+        sb.append("&fromaddr=" + Uri.encode(param.getStartKey()));
+        sb.append("&toaddr=" + Uri.encode(param.getEndKey()) + "&toshop=" + Uri.encode(param.getEndKey()));
         sb.append("&d=" + System.currentTimeMillis());
 
         WebViewActivity_.intent(this).title("滴滴打车").url(sb.toString()).start();

@@ -2,6 +2,7 @@ package com.brinevik.panda.pandabus.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -97,7 +98,7 @@ public class NavigationTest extends BusTestBase {
         assertEquals(WebViewActivity_.class.getName(), taxi.getComponent().getClassName());
         String url = taxi.getStringExtra("url");
         assertTrue(url, url.startsWith("http://pay.xiaojukeji.com/api/v2/webapp?channel=1218&city=大连市"));
-        assertTrue(url, url.contains("&toaddr=星海广场"));
+        assertTrue(url, url.contains("&toaddr=" + Uri.encode("星海广场")));
 
         // The trip is offered again next time; choosing it plans it again.
         activity.finish();
