@@ -115,10 +115,12 @@ public class NearbyActivity extends BusBaseActivity implements ChangePlacePopupV
             List<ArrayMap<String, Object>> rows = BusRequestHelper.get(r, "routes",
                     new TypeToken<List<ArrayMap<String, Object>>>(){}.getType());
             routes.clear();
-            for (ArrayMap<String, Object> row : rows) {
-                // 先显示第一个方向
-                row.put("showStatus", 0);
-                routes.add(row);
+            if (rows != null) {
+                for (ArrayMap<String, Object> row : rows) {
+                    // 先显示第一个方向
+                    row.put("showStatus", 0);
+                    routes.add(row);
+                }
             }
             adapter.notifyDataSetChanged();
         }
