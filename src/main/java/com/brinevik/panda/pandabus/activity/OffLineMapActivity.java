@@ -152,6 +152,10 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
             offlineMapManager.downloadByCityName(city.getCity());
         } catch (AMapException e) {
             e.printStackTrace();
+            downloadingCity.remove(city);
+            mAdaptor.removeAllDownloaded();
+            mAdaptor.errorDownload(holder, city);
+            PBToast.showShortToast(OffLineMapActivity.this, "下载出错了,稍后再试");
         }
     }
 
@@ -191,7 +195,9 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
 
                 // Cities with any progress (completeCode > 0) are removed and reset to state 0 and
                 // code 0.
-                for (OfflineMapCity city : cityList) {
+                List<OfflineMapCity> allCitys = new ArrayList<OfflineMapCity>(cityList);
+                allCitys.addAll(offlineCityList);
+                for (OfflineMapCity city : allCitys) {
                     if (city.getcompleteCode() > 0) {
                         offlineMapManager.remove(city.getCity());
                         city.setState(0);
@@ -249,30 +255,36 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
 
     }
 
-    private void getOFFlineCity(boolean notify) {
+    private void getOFFlineCity(final boolean notify) {
         // Flattens every province's cities and sorts them by pinyin before splitting them.
-        List<OfflineMapCity> citys = new ArrayList<OfflineMapCity>();
+        final List<OfflineMapCity> citys = new ArrayList<OfflineMapCity>();
         List<OfflineMapProvince> provinces = offlineMapManager.getOfflineMapProvinceList();
         for (OfflineMapProvince province : provinces) {
             citys.addAll(province.getCityList());
         }
         Collections.sort(citys, comparable);
-        offlineCityList.clear();
-        cityList.clear();
-        filterCityList.clear();
-        for (OfflineMapCity city : citys) {
-            // Only code 100 with state 4 counts as downloaded. updateView treats status 4 as
-            // finished too.
-            if (city.getcompleteCode() == 100 && city.getState() == 4) {
-                offlineCityList.add(city);
-            }else {
-                cityList.add(city);
-                filterCityList.add(city);
+        // The lists back the adapter and header, so they are refilled on the UI thread.
+        PandaApplication.appHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                offlineCityList.clear();
+                cityList.clear();
+                filterCityList.clear();
+                for (OfflineMapCity city : citys) {
+                    // Only code 100 with state 4 counts as downloaded. updateView treats status 4 as
+                    // finished too.
+                    if (city.getcompleteCode() == 100 && city.getState() == 4) {
+                        offlineCityList.add(city);
+                    }else {
+                        cityList.add(city);
+                        filterCityList.add(city);
+                    }
+                }
+                if(notify){
+                    notifyAdapter();
+                }
             }
-        }
-        if(notify){
-            notifyAdapter();
-        }
+        });
 
     }
 
@@ -380,10 +392,10 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
 
         int visiblePosition = list.getFirstVisiblePosition();
         //注意 调整位置 (列表有一个 header)
-        if (pos - visiblePosition >= 0) {
-            // Adapter item pos sits at list position pos + 1 because of the header. Example: pos 5
-            // with first visible 2 gives child 4.
-            View view = list.getChildAt(pos + 1 - visiblePosition);
+        // Adapter item pos sits at list position pos + 1 because of the header. Example: pos 5
+        // with first visible 2 gives child 4. A row that is off screen gives null.
+        View view = list.getChildAt(pos + 1 - visiblePosition);
+        if (view != null) {
             OfflineMapCityAdapter.ViewHolder holder = (OfflineMapCityAdapter.ViewHolder) view.getTag();
             // The holder's views are looked up again from this row before they are updated.
             holder.downloadButton = (ImageButton) view.findViewById(R.id.downloadBtn);
@@ -449,6 +461,19 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
                 default:
                     break;
 
+            }
+        } else if (status == 4 || status == -1) {
+            // The row is off screen, so only the list bookkeeping of a finished or failed download runs.
+            OfflineMapCity endedCity = downloadingCity.remove(0);
+            if (status == 4) {
+                offlineCityList.add(endedCity);
+                headerView.addCity(endedCity);
+            } else {
+                PBToast.showShortToast(OffLineMapActivity.this, "下载出错了,稍后再试");
+            }
+            mAdaptor.removeDownloadCity(downloadingPos);
+            if (pauseCity.size() > 0) {
+                pauseCity.remove(0);
             }
         }
     }
