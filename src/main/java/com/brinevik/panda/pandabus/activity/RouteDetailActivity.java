@@ -327,7 +327,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Shows the line that came back: title, number, fare, hours and one row per stop (tagged with
-	 * its sequence), then scrolls to the user's stop and asks for the live buses again.
+	 * its sequence), then scrolls to the user's stop and, while polling runs, asks for the live buses again.
 	 */
 	void showRoute(Intent intent) {
 		JsonObject r = BusRequestHelper.results(this, intent);
@@ -354,7 +354,9 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		updateFav(dao.selectOne(prefs.userId().get(), PandaApplication.currentCity().cityCode, routeName) != null);
 		moveUserCurrentStop();
-		getLiveBus();
+		if (liveBusTimer != null) {
+			getLiveBus();
+		}
 	}
 
 	/**
