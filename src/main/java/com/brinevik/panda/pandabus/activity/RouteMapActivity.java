@@ -62,6 +62,9 @@ public class RouteMapActivity extends BaseMapActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverGLDP);
+		if (liveBusTimer != null) {
+			liveBusTimer.cancel();
+		}
 		aMap.clear();
 	}
 
@@ -137,6 +140,14 @@ public class RouteMapActivity extends BaseMapActivity {
 	};
 
 	private Timer liveBusTimer;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!pathLatlngs.isEmpty()) {
+			getLiveBus();
+		}
+	}
 
 	@Override
 	protected void onPause() {
