@@ -56,7 +56,7 @@ public class RouteFavoriteDao {
             wheres.put("userId", userId);
         wheres.put("cityCode", cityCode);
         wheres.put("routeName", routeName);
-        List<RouteFavoriteEntity> list = dao.queryForFieldValues(wheres);
+        List<RouteFavoriteEntity> list = dao.queryForFieldValuesArgs(wheres);
         // With several matches only the first is returned; with none, null.
         if (list.size() > 0) {
             return list.get(0);
