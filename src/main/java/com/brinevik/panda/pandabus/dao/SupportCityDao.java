@@ -43,7 +43,7 @@ public class SupportCityDao {
     public void deleteAll(String cityCode, String userId) {
         try {
             Dao<SupportCityEntity, Integer> dao = helper.getDao(SupportCityEntity.class);
-            dao.delete(findAll());
+            dao.deleteBuilder().delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
