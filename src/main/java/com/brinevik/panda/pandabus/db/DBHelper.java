@@ -81,11 +81,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * 打开数据库，如果数据库文件不存在，则自动创建
 	 */
 	public synchronized SQLiteDatabase OpenDatabase() {
-		// The resource is copied only when the file is absent; an existing file is opened as it
-		// is.
-		if (!isDatabaseExsit()) {
-			createOrUpdateDatabase();
-		}
+		// The resource is copied when the file is absent, and recopied when the existing file's
+		// version is older than DB_VERSION.
+		createOrUpdateDatabase();
 
 		database = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_FILENAME,
 				null, SQLiteDatabase.OPEN_READWRITE);
@@ -213,31 +211,38 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public boolean isTableExists(String tableName, boolean openDb) {
+		SQLiteDatabase db = database;
 		if (openDb) {
 			if (database == null || !database.isOpen()) {
 				database = openDatabaseReadale();
+				db = database;
 			}
 
-			// A writable handle is swapped for a read-only one before querying.
+			// A writable handle stays open, and a separate read-only one is used for the query.
 			if (!database.isReadOnly()) {
-				database.close();
-				database = openDatabaseReadale();
+				db = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_FILENAME,
+						null, SQLiteDatabase.OPEN_READONLY);
 			}
 		}
 
 		String sql = "select DISTINCT tbl_name from sqlite_master where tbl_name = ?";
 
 		// The table name must match tbl_name exactly; a null name is sent as the text "null".
-		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(tableName) });
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(tableName) });
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.close();
+				if (db != database) {
+					db.close();
+				}
 				return true;
 			}
 			cursor.close();
 		}
 
-		database.close();
+		if (db != database) {
+			db.close();
+		}
 
 		return false;
 	}
