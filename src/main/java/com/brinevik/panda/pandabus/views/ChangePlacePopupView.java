@@ -72,13 +72,16 @@ public class ChangePlacePopupView implements View.OnClickListener {
     }
 
     /**
-     * Fills up to three history rows in query order. Rows past the returned count, or all rows
-     * after an SQLException, keep their previous text, tag and visibility.
+     * Fills up to three history rows in query order. Rows past the returned count are hidden; all
+     * rows after an SQLException keep their previous text, tag and visibility.
      */
     private void showHistory() {
         try {
             List<PlaceSearchHistoryEntity> historys = dao.getRecentlyPlaceHistory(
                     BusSharePre.getUserId(), PandaApplication.currentCity().cityCode);
+            history1Tv.setVisibility(View.GONE);
+            history2Tv.setVisibility(View.GONE);
+            history3Tv.setVisibility(View.GONE);
             if (historys != null) {
                 if (historys.size() > 0) {
                     PlaceSearchHistoryEntity his1 = historys.get(0);
