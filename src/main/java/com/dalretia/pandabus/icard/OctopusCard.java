@@ -35,6 +35,10 @@ final class OctopusCard {
             r = tech.transceive(cmd);
             tech.close();
         } catch (IOException e) {
+            try {
+                tech.close();
+            } catch (IOException ignored) {
+            }
             return "";
         }
         if (r.length < 17 || r[10] != 0) {
