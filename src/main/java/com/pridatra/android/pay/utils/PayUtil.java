@@ -25,7 +25,9 @@ public class PayUtil {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            mData = appInfo.metaData.getString(metaKey);
+            if (appInfo.metaData != null) {
+                mData = appInfo.metaData.getString(metaKey);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             // should not exception
             e.printStackTrace();
