@@ -100,11 +100,13 @@ public class PBSearchBarWithMicrophone extends FrameLayout implements View.OnCli
     }
 
     /**
-     * No attributes are read here, so both icon fields and hintText stay null.
+     * No attributes are read here, so hintText stays null and both icons use the built-in drawables.
      */
     public PBSearchBarWithMicrophone(Context context) {
         super(context);
         mContext = context;
+        microPhoneIcon = getResources().getDrawable(R.drawable.microphone);
+        clearIcon = getResources().getDrawable(R.drawable.del);
         init();
     }
 
@@ -129,6 +131,7 @@ public class PBSearchBarWithMicrophone extends FrameLayout implements View.OnCli
         if (a.hasValue(R.styleable.MicroPhoneSearchBar_msb_hint)) {
             hintText = a.getString(R.styleable.MicroPhoneSearchBar_msb_hint);
         }
+        a.recycle();
     }
 
     private void init() {
