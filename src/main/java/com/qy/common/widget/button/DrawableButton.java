@@ -24,7 +24,7 @@ public class DrawableButton extends LinearLayout {
 
     private String buttonLabel = "button";
     private float textSize = 14f;
-    private int textColor = 0xFFFF;
+    private int textColor = 0xFF00FFFF;
     private float drawablePadding = 10f;
     private Drawable drawableLeftIcon;
     private int drawablePosition = 0;// 0:左边 1：右边 2：上边 3：下边
@@ -33,7 +33,8 @@ public class DrawableButton extends LinearLayout {
         super(context, attrs);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.DrwableButton);
         buttonLabel = mTypedArray.getString(R.styleable.DrwableButton_text);
-        textSize = mTypedArray.getDimension(R.styleable.DrwableButton_textSize, textSize);
+        textSize = mTypedArray.getDimension(R.styleable.DrwableButton_textSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, context.getResources().getDisplayMetrics()));
         textColor = mTypedArray.getColor(R.styleable.DrwableButton_textColor, textColor);
         drawableLeftIcon = mTypedArray.getDrawable(R.styleable.DrwableButton_drawable);
         drawablePadding = mTypedArray.getDimension(R.styleable.DrwableButton_drawablePadding, drawablePadding);
@@ -53,7 +54,7 @@ public class DrawableButton extends LinearLayout {
         buttonText.setText(buttonLabel);
         buttonText.setTextColor(textColor);
         buttonText.setGravity(Gravity.CENTER);
-        buttonText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (drawableLeftIcon != null) {
             // setCompoundDrawables draws nothing without bounds, so the icon is sized to its
             // intrinsic width and height first.
