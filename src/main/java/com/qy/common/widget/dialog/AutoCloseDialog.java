@@ -109,10 +109,17 @@ public class AutoCloseDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
+    public void cancel() {
+        handler.removeMessages(0);
+        super.cancel();
+    }
+
+    @Override
     public void show() {
         // Resetting to 5 restarts the countdown on every show. The first tick is queued before
         // super.show(), and it runs after show() has created the count view.
         countdown = 5;
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
         super.show();
     }
