@@ -58,7 +58,7 @@ public class PBDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(R.style.Theme_AppCompat_Light_Dialog, 0);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
         return super.onCreateDialog(savedInstanceState);
     }
 
