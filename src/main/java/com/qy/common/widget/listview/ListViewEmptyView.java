@@ -81,6 +81,7 @@ public class ListViewEmptyView extends LinearLayout {
 
 	public ListViewEmptyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
 	}
 
 	private void init(Context context) {
