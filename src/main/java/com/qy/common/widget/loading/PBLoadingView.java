@@ -76,6 +76,7 @@ public class PBLoadingView {
 	}
 
 	private ProgressDialog createProgressDialog(Context context, String msg) {
+		hideLoadingNoRelease();
 		// release() drops the inflater, so recreate it when showing again
 		if (inflater == null) {
 			inflater = LayoutInflater.from(context);
