@@ -52,6 +52,8 @@ public class SwipeBackScrollView extends ScrollView {
         	// screen-relative, so scrolling does not shift them.
         	xDown = ev.getRawX();  
             yDown = ev.getRawY();
+            xMove = xDown;
+            yMove = yDown;
             break;
         case MotionEvent.ACTION_UP:  
             System.out.println("onInterceptTouchEvent ACTION_UP");  
@@ -80,7 +82,6 @@ public class SwipeBackScrollView extends ScrollView {
             System.out.println("onTouchEvent ACTION_DOWN");  
             break;  
         case MotionEvent.ACTION_MOVE:  
-            mVelocityTracker.addMovement(ev);  
             xMove = ev.getRawX();  
             yMove = ev.getRawY();  
             System.out.println("onTouchEvent ACTION_MOVE");  
