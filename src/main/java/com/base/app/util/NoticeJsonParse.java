@@ -51,21 +51,21 @@ public class NoticeJsonParse {
                     int size = currentCitys.length();
                     NoticeObject result1 = null;
                     NoticeObject result2 = null;
-                    // An exact app-version entry wins over an "all" entry. Once an "all" entry is
-                    // found, only the next entry is still checked for an exact match. For example,
-                    // with entries [all, 1.2, 1.3] and app version 1.3, the "all" notice is
-                    // returned.
+                    // An exact app-version entry wins over an "all" entry. The loop keeps the
+                    // first "all" entry and goes on until an exact match is found.
                     for (int i = 0; i < size; i++) {
                         currentCity = currentCitys.getJSONObject(i);
                         // 优先查询版本相关信息
                         result1 = parseCity(context, currentCity, versionCode, cityTmp);
-                        if (result1 != null || result2 != null) {
+                        if (result1 != null) {
                             break;
                         }
 
                         // check all
                         System.out.println("check all: ");
-                        result2 = parseCityAllVersion(context, currentCity, versionCode, cityTmp);
+                        if (result2 == null) {
+                            result2 = parseCityAllVersion(context, currentCity, versionCode, cityTmp);
+                        }
                     }
                     // A version-specific notice takes precedence over the all-versions one.
                     return result1 == null ? result2 : result1;
