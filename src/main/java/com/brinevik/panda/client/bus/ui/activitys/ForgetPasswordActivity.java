@@ -118,6 +118,7 @@ public class ForgetPasswordActivity extends BaseActivity implements FinderCallBa
     private void getSmsCode() {
         getCode.setText("正在获取验证码");
         getCode.setEnabled(false);
+        second = 60;
         sendSms();
         PostSmsCodeModel model = new PostSmsCodeModel();
         model.datas.registTel = phoneNumber.getText().toString();

@@ -111,6 +111,7 @@ public class RegisterActivity extends BaseActivity implements FinderCallBack {
     private void getSmsCode() {
         getCode.setText("正在获取验证码");
         getCode.setEnabled(false);
+        second = 60;
         sendSms();
         PostSmsCodeModel model = new PostSmsCodeModel();
         model.datas.registTel = phoneNumber.getText().toString();
