@@ -239,7 +239,7 @@ public class MainNewActivity extends BaseActivity implements ViewPager.OnPageCha
 
                             @Override
                             public void onReverseGeocoding(RegeocodeResult result, int arg1) {
-                                checkCity(result.getRegeocodeAddress().getCity());
+                                checkCity(result == null ? null : result.getRegeocodeAddress().getCity());
                             }
                         });
                         geoCodingUtil.reverseGeocoding(new LatLonPoint(location.getLatitude(), location.getLongitude()));

@@ -235,7 +235,7 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
 
                             @Override
                             public void onReverseGeocoding(RegeocodeResult result, int rCode) {
-                                checkCity(result.getRegeocodeAddress().getCity());
+                                checkCity(result == null ? null : result.getRegeocodeAddress().getCity());
                             }
 
                             @Override
