@@ -501,6 +501,7 @@ public class MyTicketActivity extends BaseActivity implements
 					@Override
 					public void onError(int statusCode, String errorMessage) {
 						dismissProgressDialog();
+						showToast(errorMessage);
 					}
 				});
 	}
