@@ -77,7 +77,8 @@ public class RecruitLineDetailMapActivity extends BaseMapActivity implements Vie
     public void onMapLoaded() {
         super.onMapLoaded();
         dismissProgressDialog();
-        drawMap(model.results.routePaths, model.results.routeStops);
+        if (model != null)
+            drawMap(model.results.routePaths, model.results.routeStops);
     }
 
     // Runs on a background thread 300 ms after the call. Each path entry is "lat,lng", e.g.
@@ -115,7 +116,7 @@ public class RecruitLineDetailMapActivity extends BaseMapActivity implements Vie
             // The flag is set only once a boarding walk route is queried. From then on, location
             // updates stop retrying.
             if (!alreadyDrawableWalkPath) {
-                if (model.results.routeStops != null && model.results.routeStops.size() > 0) {
+                if (model != null && model.results.routeStops != null && model.results.routeStops.size() > 0) {
                     drawbleWalkPath();
                 }
             }
