@@ -104,11 +104,19 @@ public class ScoreHistoryActivity extends BaseListViewActivity implements Finder
                 listView.onRefreshComplete();
                 JsonBaseModel model = (JsonBaseModel) obj;
                 showToast(model.msg);
+                final boolean next = listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END;
+                if (next) {
+                    page--;
+                }
                 emptyView.showEX("获取积分记录失败，点击重试", new ListViewEmptyView.OnNodataClick() {
 					
 					@Override
 					public void onNodataClick(ListViewEmptyView v) {
-						getAll();
+						if (next) {
+							getNext();
+						} else {
+							getAll();
+						}
 					}
 				});
                 break;
