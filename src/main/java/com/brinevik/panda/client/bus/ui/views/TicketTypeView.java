@@ -45,6 +45,8 @@ public class TicketTypeView extends RelativeLayout implements View.OnClickListen
 
     public TicketTypeView(Context context) {
         super(context);
+        inflater = LayoutInflater.from(context);
+        init();
     }
 
     public TicketTypeView(Context context, AttributeSet attrs) {
