@@ -20,6 +20,7 @@ import com.brinevik.panda.pandabus.adapter.RouteChooseAdapter;
 import com.brinevik.panda.client.bus.model.post.PostBusStopRouteModel;
 import com.brinevik.panda.pandabus.helper.BusRequestHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sylator.orderbusapp.R;
@@ -100,6 +101,9 @@ public class RouteChooseActivity extends BaseActivity implements AdapterView.OnI
                 return;
             }
             List<ArrayMap<String, Object>> routes = BusRequestHelper.get(results, "routes", new TypeToken<List<ArrayMap<String, Object>>>(){}.getType());
+            if (routes == null) {
+                routes = new ArrayList<ArrayMap<String, Object>>();
+            }
             adapter = new RouteChooseAdapter(RouteChooseActivity.this, 0, routes);
             routeSearchListView.setEmptyView(emptyView);
             routeSearchListView.setAdapter(adapter);

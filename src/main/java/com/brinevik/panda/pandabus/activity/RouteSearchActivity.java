@@ -26,6 +26,7 @@ import com.brinevik.panda.client.bus.model.post.PostBusRouteSearchModel;
 import com.brinevik.panda.pandabus.helper.BusRequestHelper;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sylator.orderbusapp.R;
@@ -75,6 +76,9 @@ public class RouteSearchActivity extends BaseActivity implements AdapterView.OnI
 				return;
 			}
 			List<RouteSearchHistoryEntity> routes=BusRequestHelper.get(results, "routes", new TypeToken<List<RouteSearchHistoryEntity>>(){}.getType());
+			if(routes==null){
+				routes=new ArrayList<RouteSearchHistoryEntity>();
+			}
 			// With no line found, the empty note offers to report a new one.
 			emptyView.setText("没有找到该线路，点击报告新线路");
 			emptyView.setOnClickListener(new View.OnClickListener() {

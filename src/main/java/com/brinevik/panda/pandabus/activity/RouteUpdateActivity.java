@@ -47,11 +47,13 @@ public class RouteUpdateActivity extends  BusBaseActivity{
 			List<Map<String, String>> updates = BusRequestHelper.get(r, "updates",
 					new TypeToken<List<Map<String, String>>>(){}.getType());
 			// 每条更新一行：线路、日期、内容
-			for (Map<String, String> update : updates) {
-				TextView row = new TextView(RouteUpdateActivity.this);
-				row.setPadding(24, 24, 24, 24);
-				row.setText(update.get("routeName") + "  " + update.get("date") + "\n" + update.get("content"));
-				lineUpdateLayout.addView(row);
+			if (updates != null) {
+				for (Map<String, String> update : updates) {
+					TextView row = new TextView(RouteUpdateActivity.this);
+					row.setPadding(24, 24, 24, 24);
+					row.setText(update.get("routeName") + "  " + update.get("date") + "\n" + update.get("content"));
+					lineUpdateLayout.addView(row);
+				}
 			}
 		}
 	};

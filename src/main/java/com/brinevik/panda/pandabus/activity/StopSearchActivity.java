@@ -81,6 +81,9 @@ public class StopSearchActivity extends BaseActivity implements AdapterView.OnIt
 				return;
 			}
 			List<StopSearchHistoryEntity> stops=BusRequestHelper.get(results, "stops", new TypeToken<List<StopSearchHistoryEntity>>(){}.getType());
+			if(stops==null){
+				stops=new ArrayList<StopSearchHistoryEntity>();
+			}
 			stopSearchListView.setAdapter(new StopSearchAdapter(StopSearchActivity.this, 0, stops));
 		}
 	};
