@@ -183,6 +183,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			Log.e("Pandabus", "FileNotFoundException:" + e.getMessage(), e);
 		} catch (IOException e) {
 			Log.e("Pandabus", "IOException" + e.getMessage(), e);
+			new File(databaseFilename).delete();
 		} finally {
 			if (out != null) {
 				try {
