@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update check with UpdateDialog over the Umeng update stand-in: nothing without an update; a
- * newer version shows its version, size and log, and "update" downloads it.
+ * newer version shows its version, size and log (empty when it has none), and "update" downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PandaApplication.class)
@@ -67,12 +67,7 @@ public class UpdateUtilTest {
 		System.setProperty("umeng.update.file", apk.getAbsolutePath());
 
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		UpdateUtil.update(activity, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof UpdateDialog);
-		assertTrue(dialog.isShowing());
-		assertEquals("最新版本：1.1", ((TextView) dialog.findViewById(R.id.update_dialog_version)).getText().toString());
+		Dialog dialog = offered(activity);
 		assertEquals("新版本大小：3.0", ((TextView) dialog.findViewById(R.id.update_dialog_size)).getText().toString());
 		assertEquals("新增到站提醒\n修复已知问题", ((TextView) dialog.findViewById(R.id.update_dialog_message)).getText().toString());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_dialog_cancel).getVisibility());
@@ -85,5 +80,26 @@ public class UpdateUtilTest {
 		UpdateResponse update = new UpdateResponse();
 		update.version = "1.1";
 		assertEquals(apk.length(), UmengUpdateAgent.downloadedFile(activity, update).length());
+	}
+
+	@Test
+	public void aNewerVersionWithoutLogShowsAnEmptyLog() {
+		System.setProperty("umeng.update.version", "1.1");
+		System.setProperty("umeng.update.size", "1048576");
+
+		Dialog dialog = offered(Robolectric.setupActivity(Activity.class));
+		assertEquals("", ((TextView) dialog.findViewById(R.id.update_dialog_message)).getText().toString());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_dialog_cancel).getVisibility());
+	}
+
+	/** The dialog that the update check shows for version 1.1. */
+	private static Dialog offered(Activity activity) {
+		UpdateUtil.update(activity, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof UpdateDialog);
+		assertTrue(dialog.isShowing());
+		assertEquals("最新版本：1.1", ((TextView) dialog.findViewById(R.id.update_dialog_version)).getText().toString());
+		return dialog;
 	}
 }

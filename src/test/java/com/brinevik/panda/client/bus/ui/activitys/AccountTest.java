@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -242,6 +245,36 @@ public class AccountTest {
         assertTrue(change.isFinishing());
         assertEquals(newMobile, prefs.loginId().get());
         assertEquals(id, server.passengerId(newMobile));
+    }
+
+    @Test
+    public void leavingChangeMobileWhileTheCodeCountdownRuns() throws Exception {
+        signedIn(server);
+        AccountSettingActivity_ account = Robolectric.buildActivity(AccountSettingActivity_.class).setup().get();
+        waitForDetails(account);
+        click(account, R.id.changeMobile);
+        ActivityController<ChangeBindMobileActivity_> screen = Robolectric.buildActivity(
+                ChangeBindMobileActivity_.class, shadowOf(account).getNextStartedActivity()).setup();
+        final Activity change = screen.get();
+        type(change, R.id.oldLoginMobile, MOBILE);
+        type(change, R.id.oldLoginPw, PWD);
+        click(change, R.id.verifyAccount);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return change.findViewById(R.id.bindNewMobile) != null;
+            }
+        });
+        type(change, R.id.bindNewMobile, "13800001111");
+        click(change, R.id.bindMobileGetCode);
+        waitForToast("验证码已发送，请注意查收短信");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59秒后重新获取", text(change, R.id.bindMobileGetCode));
+
+        click(change, R.id.back);  // the title's back button, with the countdown running
+        assertTrue(change.isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MOBILE, prefs.loginId().get());
     }
 
     @Test

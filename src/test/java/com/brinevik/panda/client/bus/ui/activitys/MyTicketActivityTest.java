@@ -22,6 +22,8 @@ import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.dao.QRCodeDao;
 import com.brinevik.panda.client.bus.dao.TicketDao;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
+import com.brinevik.panda.client.bus.model.post.PostForgetPwdModel;
+import com.brinevik.panda.client.bus.model.post.PostSmsCodeModel;
 import com.brinevik.panda.client.bus.service.OfflineTicketService_;
 import com.brinevik.panda.client.bus.service.PositionService_;
 import com.brinevik.panda.client.bus.ui.dialog.SelfVerifyTicketDialog;
@@ -129,6 +131,28 @@ public class MyTicketActivityTest {
         dialogWith(R.id.auto_dialog_ok).findViewById(R.id.auto_dialog_ok).performClick();
         waitUntil(() -> "已过退票时间，不能退票".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rows(tickets, R.id.dayListView));
+    }
+
+    @Test
+    public void noOfflineCodesKeptWhenTheSessionIsGone() throws Exception {
+        TicketBackend.buyPaid(server, passenger, "1001", "100101", "100106", "D");
+        Activity tickets = open();
+        waitUntil(() -> rows(tickets, R.id.dayListView) == 1);
+        // the password is reset (on another phone): the server now refuses this device's session
+        PostSmsCodeModel sms = new PostSmsCodeModel();
+        sms.datas.registTel = "13900000004";
+        TicketBackend.post(sms);
+        PostForgetPwdModel reset = new PostForgetPwdModel();
+        reset.datas.loginId = "13900000004";
+        reset.datas.loginPwd = "654321";
+        reset.datas.checkCode = server.smsCode("13900000004");
+        TicketBackend.post(reset);
+
+        Intent offline = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OfflineTicketService_.class.getName(), offline.getComponent().getClassName());
+        Robolectric.buildIntentService(OfflineTicketService_.class, offline).create().handleIntent();
+        assertEquals(0, new QRCodeDao(tickets).getDao().queryForAll().size());
+        assertEquals(1, new TicketDao(tickets).findAll(passenger).size());
     }
 
     @Test
