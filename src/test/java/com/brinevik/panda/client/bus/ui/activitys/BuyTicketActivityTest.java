@@ -1,8 +1,11 @@
 package com.brinevik.panda.client.bus.ui.activitys;
 
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.started;
+import static com.brinevik.panda.client.bus.ui.activitys.TicketBackend.dialogWith;
 import static com.brinevik.panda.client.bus.ui.activitys.TicketBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
+import com.brinevik.panda.client.bus.ui.views.IconTextVeiw4Ticket;
 import com.brinevik.panda.client.bus.ui.views.MonthTicketTypeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -85,6 +90,28 @@ public class BuyTicketActivityTest {
         Activity order = submitAndPay(buy);
         assertEquals("D1", ((TextView) order.findViewById(R.id.departureLayout).findViewById(R.id.lineNumber)).getText().toString());
         assertEquals("￥8", ((TextView) order.findViewById(R.id.orderMoney)).getText().toString());
+    }
+
+    @Test
+    public void refusedStopsThenGoodOnesCanBeOrdered() throws Exception {
+        Activity buy = buy(R.id.buyDTicket);
+        final View submit = buy.findViewById(R.id.submitBtn);
+        pickBoarding(buy, 5);  // the last stop, where the ride also ends
+        waitUntil(() -> "上下车站点有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(submit.isEnabled());
+        pickBoarding(buy, 1);  // 青泥洼桥 to the last stop
+        waitUntil(() -> dialogWith(R.id.loading_message) == null);
+        assertTrue("submit button enabled again", submit.isEnabled());
+        Activity order = submitAndPay(buy);
+        assertEquals("青泥洼桥", ((TextView) order.findViewById(R.id.departureLayout).findViewById(R.id.stationStart)).getText().toString());
+    }
+
+    /** Opens the boarding stop's list and taps the stop at that position. */
+    private static void pickBoarding(Activity buy, int position) {
+        ((IconTextVeiw4Ticket) buy.findViewById(R.id.getOnStation)).getTextView().performClick();
+        ListView stops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        stops.performItemClick(null, position, position);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
+import com.brinevik.panda.client.bus.model.post.PostRouteCommentAddModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.sylator.orderbusapp.R;
@@ -73,5 +74,34 @@ public class CommentRouteActivityTest {
         TextView content = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.commentContent);
         assertEquals("准点，司机很好", content.getText().toString());
         assertTrue(TicketBackend.hasText(list.getAdapter().getView(1, null, list), "乘客0002"));
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageAndKeepsTheRouteAverage() throws Exception {
+        DataMemeryInstance.getInstance().lineDetails.clear();
+        server = TicketBackend.start();
+        String me = TicketBackend.logIn(RuntimeEnvironment.getApplication(), server, "13900000002");
+        for (int i = 1; i <= 11; i++) {  // listed newest first: 11..2 (grade 5) on page 1, the first (grade 1) on page 2
+            PostRouteCommentAddModel review = new PostRouteCommentAddModel();
+            review.datas.passengerId = me;
+            review.datas.routeId = "1001";
+            review.datas.grade = i == 1 ? "1" : "5";
+            review.datas.content = "第" + i + "条";
+            TicketBackend.post(review);
+        }
+        Activity detail = LineDetailActivityTest.openD1();
+        detail.findViewById(R.id.rateLayout).performClick();
+        final Activity comments = Robolectric.buildActivity(CommentRouteActivity_.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.commentListView);
+        final ListView list = pull.getRefreshableView();
+        waitUntil(() -> list.getCount() == 11);  // the header row and page 1
+        NewLineScreensBase.pullUp(pull);
+        waitUntil(() -> !pull.isRefreshing());
+        assertEquals(12, list.getCount());
+        assertTrue(TicketBackend.hasText(list.getAdapter().getView(1, null, list), "第11条"));
+        assertTrue(TicketBackend.hasText(list.getAdapter().getView(11, null, list), "第1条"));
+        // the route's average stays the one over all eleven (51 / 11), not one page's
+        assertEquals(4.6f, DataMemeryInstance.getInstance().lineDetails.get("1001").results.gradeAvg, 0.001f);
     }
 }

@@ -22,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.text;
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,6 +104,25 @@ public class MyOrderActivityTest {
         assertEquals(200.0, p.server.balance(p.passengerId), 0.001);
         list = rows(orders, R.id.payedOrderListView, 1);
         assertEquals("已退款", rowText(list.getAdapter().getView(1, null, list), R.id.payTicketStatusLayoutRight));
+    }
+
+    @Test
+    public void refusedRefundIsNotReportedAcceptedOnTheNextReload() throws Exception {
+        TicketBackend.setNow(p.server, 12, 16, 6, 0); // today's 07:20 bus leaves within the refund limit
+        p.server.setBalance(p.passengerId, 10);
+        p.payFromWallet(p.order("D").results.orderNumber);
+        final MyOrderActivity_ orders = Robolectric.buildActivity(MyOrderActivity_.class).setup().get();
+        ListView list = rows(orders, R.id.payedOrderListView, 1);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.refund).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.auto_dialog_ok) != null);
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.auto_dialog_ok).performClick();
+        waitFor(() -> "已过退票时间，不能退票".equals(ShadowToast.getTextOfLatestToast()));
+
+        final PullToRefreshListView pull = (PullToRefreshListView) orders.findViewById(R.id.payedOrderListView);
+        pull.setRefreshing(); // the user pulls the list down
+        waitFor(() -> !pull.isRefreshing());
+        assertNull(orders.getSupportFragmentManager().findFragmentByTag("IKnowDialogFragment_"));
     }
 
     @Test
