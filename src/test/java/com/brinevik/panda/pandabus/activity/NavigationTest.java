@@ -176,6 +176,22 @@ public class NavigationTest extends BusTestBase {
     }
 
     @Test
+    public void aPlaceChosenInTheDestinationSlotAfterASwapIsTheDestination() throws Exception {
+        NavigationSearchActivity_ search = planToXinghai();
+        search.findViewById(R.id.searchNaviSwither).performClick(); // 星海广场 is now the start
+        idle();
+        // the start field has moved into the destination slot; it asks for the destination
+        choose(search, R.id.searchNaviFrom, "大连北站", new LatLonPoint(38.9617, 121.5947));
+        ListView plans = (ListView) search.findViewById(R.id.naviSearchListView);
+        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        NavigationDetailActivity_ detail = Robolectric.buildActivity(NavigationDetailActivity_.class, nextStarted(search)).setup().get();
+        ListView steps = (ListView) detail.findViewById(R.id.navigationDetailListView);
+        int last = steps.getAdapter().getCount() - 1;
+        assertEquals("星海广场", ((TextView) steps.getAdapter().getView(0, null, steps)).getText().toString());
+        assertEquals("大连北站", ((TextView) steps.getAdapter().getView(last, null, steps)).getText().toString());
+    }
+
+    @Test
     public void noRouteFoundShowsTheEmptyNote() throws Exception {
         NavigationSearchActivity_ activity = planToXinghai();
         ((RouteQuery) field(activity, "routeQuery")).onBusRouteSearched(null, 1001);

@@ -6,8 +6,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.base.app.R;
+import com.brinevik.panda.client.bus.FreshApp;
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.bus.ui.fragment.RouteLineNameSearchFragment;
+import com.brinevik.panda.pandabus.dao.entity.SupportCityEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,25 @@ public class OpenRouteSearchTest extends NewLineScreensBase {
 		idleUntil(() -> byNumber.adapter.getCount() > 0);
 		assertEquals(1, byNumber.adapter.getCount());
 		assertEquals("D1", byNumber.adapter.getItem(0).routeName);
+	}
+
+	@Test
+	public void aFixWithoutAnAddressStillSearchesFromTheCurrentPosition() throws Exception {
+		SupportCityEntity dalian = PandaApplication.currentCity();
+		FreshApp.reset(); // no fix kept from an earlier test: the device locates now
+		PandaApplication.setCurrentCity(dalian);
+		System.setProperty("amap.location", "38.914,121.6147"); // no city named: the fix has no address
+		try {
+			ActivityController<OpenRouteSearchActivity> search = launch(OpenRouteSearchActivity.class, null);
+			idleUntil(() -> "当前位置".equals(text(search.get().getWindow().getDecorView(), R.id.searchFrom)));
+			search.get().findViewById(R.id.searchTo).performClick();
+			pickPlace(search, "星海广场", 38.8794, 121.5852);
+			search.get().findViewById(R.id.searchButton).performClick();
+			assertEquals("latest toast: " + ShadowToast.getTextOfLatestToast(),
+					RouteLineSearchResultActivity_.class.getName(), next(search.get()).getComponent().getClassName());
+		} finally {
+			System.clearProperty("amap.location");
+		}
 	}
 
 	@Test

@@ -63,6 +63,22 @@ public class SearchPoiActivityTest extends NewLineScreensBase {
 	}
 
 	@Test
+	public void theSameKeywordTypedAgainAfterClearingSearchesAgain() throws Exception {
+		final SearchPoiActivity_ picker = openPicker();
+		EditText keyword = (EditText) picker.findViewById(R.id.pb_search_bar_text);
+		final View loading = picker.findViewById(R.id.pb_search_bar_loading);
+		keyword.setText("星海");
+		idleUntil(() -> picker.poiAdapter.getCount() > 0);
+		picker.findViewById(R.id.pb_search_bar_del).performClick();
+		idleUntil(() -> picker.poiAdapter.getCount() == 0);
+		keyword.setText("星海");
+		idleUntil(() -> picker.poiAdapter.getCount() > 0 && !shown(loading));
+		assertEquals("the loading indicator goes off", View.GONE, loading.getVisibility());
+		assertTrue("the places are listed again", picker.poiAdapter.getCount() > 0);
+		assertEquals("星海广场", picker.poiAdapter.getItem(0).getTitle());
+	}
+
+	@Test
 	public void aKeywordWithNoMatchEmptiesTheListAndSaysSo() throws Exception {
 		final SearchPoiActivity_ picker = openPicker();
 		EditText keyword = (EditText) picker.findViewById(R.id.pb_search_bar_text);
