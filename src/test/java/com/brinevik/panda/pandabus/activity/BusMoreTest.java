@@ -103,6 +103,28 @@ public class BusMoreTest extends BusTestBase {
         assertFalse(file.exists());
     }
 
+    @Test
+    public void offlineMapFinishesACityTheSearchHidesAndStartsTheNext() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OffLineMapActivity activity = Robolectric.setupActivity(OffLineMapActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.offlineMapListView);
+        waitFor(list, 6);
+        assertEquals("烟台市", text(row(list, 5), R.id.cityName));
+        row(list, 5).findViewById(R.id.downloadBtn).performClick();
+        ((EditText) activity.findViewById(R.id.offlineMapCitySearchBar)).setText("bei"); // only 北京市 stays listed
+        idleFor(4000); // the search applies after 500 ms; 烟台市 downloads meanwhile, its row not on the list
+        assertEquals(2, list.getChildCount());
+        LinearLayout header = (LinearLayout) activity.findViewById(R.id.offline_city_layout);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals("烟台市(已安装)", text(header.getChildAt(header.getChildCount() - 1), R.id.cityName));
+
+        View beijing = row(list, 1);
+        assertEquals("北京市", text(beijing, R.id.cityName));
+        beijing.findViewById(R.id.downloadBtn).performClick(); // the next download starts
+        idleFor(700);
+        assertEquals("下载中", text(beijing, R.id.downloadStatus));
+    }
+
     private static void commit(Activity activity) {
         ShadowToast.reset();
         clickRight(activity);

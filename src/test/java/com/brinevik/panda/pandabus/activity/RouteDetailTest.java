@@ -109,6 +109,13 @@ public class RouteDetailTest extends BusTestBase {
         idleFor(500); // the map draws 300 ms after it has loaded
         waitUntil(() -> markers(view, "黑石礁") == 1 && markers(view, "公交") == 2);
         assertEquals(true, hasText(view, "人民广场"));
+
+        screens.get(0).pause().stop(); // the line detail is behind the map: its own live-bus timer stops
+        ActivityController<?> map = screens.get(1);
+        map.pause().stop(); // the user leaves the map for a while
+        TicketBackend.setNow(server, 12, 16, 8, 5); // the 07:50 bus has arrived, the 08:00 one runs on
+        map.restart().resume();
+        waitUntil(() -> markers(view, "公交") == 1);
     }
 
     @Test
