@@ -2,6 +2,7 @@ package com.brinevik.panda.pandabus.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -97,7 +98,7 @@ public class NavigationTest extends BusTestBase {
         assertEquals(WebViewActivity_.class.getName(), taxi.getComponent().getClassName());
         String url = taxi.getStringExtra("url");
         assertTrue(url, url.startsWith("http://pay.xiaojukeji.com/api/v2/webapp?channel=1218&city=大连市"));
-        assertTrue(url, url.contains("&toaddr=星海广场"));
+        assertTrue(url, url.contains("&toaddr=" + Uri.encode("星海广场")));
 
         // The trip is offered again next time; choosing it plans it again.
         activity.finish();
@@ -172,6 +173,22 @@ public class NavigationTest extends BusTestBase {
         }
         assertEquals(38.9617, from.latitude, 1e-6);
         assertEquals(121.5947, from.longitude, 1e-6);
+    }
+
+    @Test
+    public void aPlaceChosenInTheDestinationSlotAfterASwapIsTheDestination() throws Exception {
+        NavigationSearchActivity_ search = planToXinghai();
+        search.findViewById(R.id.searchNaviSwither).performClick(); // 星海广场 is now the start
+        idle();
+        // the start field has moved into the destination slot; it asks for the destination
+        choose(search, R.id.searchNaviFrom, "大连北站", new LatLonPoint(38.9617, 121.5947));
+        ListView plans = (ListView) search.findViewById(R.id.naviSearchListView);
+        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        NavigationDetailActivity_ detail = Robolectric.buildActivity(NavigationDetailActivity_.class, nextStarted(search)).setup().get();
+        ListView steps = (ListView) detail.findViewById(R.id.navigationDetailListView);
+        int last = steps.getAdapter().getCount() - 1;
+        assertEquals("星海广场", ((TextView) steps.getAdapter().getView(0, null, steps)).getText().toString());
+        assertEquals("大连北站", ((TextView) steps.getAdapter().getView(last, null, steps)).getText().toString());
     }
 
     @Test
