@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 7, the account jobs against the backend replacement: log in, register, forgot and change
+ * The account jobs against the backend replacement: log in, register, forgot and change
  * password, change mobile, name and gender, avatar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
-/** Issue 7, saved addresses against the backend replacement: home, company and a place added, saved, deleted. */
+/** Saved addresses against the backend replacement: home, company and a place added, saved, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
     private BackendServer server;
@@ -85,7 +85,7 @@ public class AddressActivityTest {
         assertEquals(2, new AddressDao(app()).findAllAddress(id, "dl").size());
     }
 
-    /** SearchPoiActivity_ (issue 10) as started for a place: answered here with the place it would return. */
+    /** SearchPoiActivity_ as started for a place: answered here with the place it would return. */
     private static void pickPlace(Activity from, int requestCode, String name, double lat, double lng) {
         ShadowActivity.IntentForResult search = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(SearchPoiActivity_.class.getName(), search.intent.getComponent().getClassName());

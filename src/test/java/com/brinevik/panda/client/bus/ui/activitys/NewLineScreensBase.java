@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test help for the new-line, recruiting, event-line and search screens (issue 10): the backend
+ * Test help for the new-line, recruiting, event-line and search screens: the backend
  * replacement, the city of Dalian, and the steps a user takes between screens.
  */
 abstract class NewLineScreensBase {

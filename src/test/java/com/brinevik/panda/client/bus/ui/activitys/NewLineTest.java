@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * New-line applications (issue 10, jobs 3 and 4): apply with places and times, see the lines that
+ * New-line applications: apply with places and times, see the lines that
  * already serve the trip; my sign-ups and applications, reopen an application and cancel it.
  */
 @RunWith(RobolectricTestRunner.class)

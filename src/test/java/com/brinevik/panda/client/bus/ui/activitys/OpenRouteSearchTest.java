@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Search of open lines (issue 10, job 6): by boarding and alighting place or by line number; when
+ * Search of open lines: by boarding and alighting place or by line number; when
  * nothing is found, the ways on to recruiting lines and to a new-line application.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Recruiting lines (issue 10, jobs 1, 2 and 7): the paged list, a line's detail with service chat,
+ * Recruiting lines: the paged list, a line's detail with service chat,
  * map, sign-up, share and cancel, and the search by places or by number.
  */
 @RunWith(RobolectricTestRunner.class)

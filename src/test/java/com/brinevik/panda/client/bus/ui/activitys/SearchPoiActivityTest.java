@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Picking a place (issue 10, job 8): by typed or spoken search over the places found, by the map's
+ * Picking a place: by typed or spoken search over the places found, by the map's
  * centre and its pop-up, or from the saved addresses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Event lines (issue 10, job 5): the lines near the passenger, a line's detail, its ticket form and
+ * Event lines: the lines near the passenger, a line's detail, its ticket form and
  * the order that goes on to the order confirmation; the list's pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Issue 7, log out from the user centre: prefs cleared, push alias and chat sign-in dropped. */
+/** Log out from the user centre: prefs cleared, push alias and chat sign-in dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
     private BackendServer server;
