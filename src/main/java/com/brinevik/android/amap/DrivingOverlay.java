@@ -151,7 +151,7 @@ public class DrivingOverlay {
                 || path.getSteps().size() == 0) {
             return;
         }
-        int dis = (int) path.getSteps().size();
+        int dis = path.getSteps().size();
         PolylineOptions polyOptions = new PolylineOptions();
         for (int i = 0; i < dis; i++) {
             DriveStep step = path.getSteps().get(i);

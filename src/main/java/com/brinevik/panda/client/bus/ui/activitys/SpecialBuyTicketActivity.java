@@ -108,8 +108,7 @@ public class SpecialBuyTicketActivity extends BusBaseActivity implements FinderC
 	}
 	
 	private void initTicketInfo(JsonActivityStopGainModel model){
-		// The int cast drops any fraction of the price, e.g. 12.9 is shown as 12.
-		submitBtn.setText(getString(com.base.app.R.string.submit_order, (int)model.results.price));
+		submitBtn.setText(getString(com.base.app.R.string.submit_order, model.results.price));
 		departureLayout.bindView(routeName,model);
 	}
 

@@ -58,12 +58,12 @@ public class ApplyForRouteFragment extends BaseListViewFragment implements
 		clickItemPosition = position - 1;
 		JsonPassengerMyPrepareRouteRequest model = jsonApply.results.requests
 				.get(position - 1);
-		((ApplyNewLineActivity_.IntentBuilder_) ApplyNewLineActivity_
+		ApplyNewLineActivity_
 				.intent(this).extra("NEW_LINE_ID", model.routeRequestId)
 				.extra("START_ADDR", model.startAddr)
 				.extra("END_ADDR", model.endAddr)
 				.extra("DEP_TIME", model.departureTime)
-				.extra("OFF_WORK_TIME", model.returnDepartureTime))
+				.extra("OFF_WORK_TIME", model.returnDepartureTime)
 				.startForResult(0);
 	}
 

@@ -170,7 +170,7 @@ public class TicketInformationBackView extends LinearLayout implements IconTextV
 			// (maxlength + 1) × main_text_size. For example, a 6-character longest name at 14px
 			// text gives 98px for the text part.
 			popupWindow = new PopupWindow(view, 
-					(int) AndroidUtil.dip2px(getContext(), 17) + 
+					AndroidUtil.dip2px(getContext(), 17) + 
 					getResources().getDrawable(com.base.app.R.drawable.card_view_normal_background).getMinimumWidth() + 
 					getResources().getDrawable(com.base.app.R.drawable.nothing_image).getMinimumWidth() + 
 					getResources().getDimensionPixelSize(com.base.app.R.dimen.list_view_margin) + 

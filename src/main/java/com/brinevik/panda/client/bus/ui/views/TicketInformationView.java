@@ -169,7 +169,7 @@ public class TicketInformationView extends LinearLayout implements IconTextVeiw4
 			// Width in px is 17dp plus both drawables' minimum widths, the list margin, and
 			// (maxlength + 1) × main_text_size. For example, 6 characters at 14px give 98px for
 			// the text.
-			popupWindow = new PopupWindow(view, (int) AndroidUtil.dip2px(getContext(), 17) + getResources().getDrawable(com.base.app.R.drawable.card_view_normal_background).getMinimumWidth() + getResources().getDrawable(com.base.app.R.drawable.nothing_image).getMinimumWidth() + getResources().getDimensionPixelSize(com.base.app.R.dimen.list_view_margin) + maxlength * getResources().getDimensionPixelSize(com.base.app.R.dimen.main_text_size) + getResources().getDimensionPixelSize(com.base.app.R.dimen.main_text_size), LayoutParams.WRAP_CONTENT);
+			popupWindow = new PopupWindow(view, AndroidUtil.dip2px(getContext(), 17) + getResources().getDrawable(com.base.app.R.drawable.card_view_normal_background).getMinimumWidth() + getResources().getDrawable(com.base.app.R.drawable.nothing_image).getMinimumWidth() + getResources().getDimensionPixelSize(com.base.app.R.dimen.list_view_margin) + maxlength * getResources().getDimensionPixelSize(com.base.app.R.dimen.main_text_size) + getResources().getDimensionPixelSize(com.base.app.R.dimen.main_text_size), LayoutParams.WRAP_CONTENT);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
