@@ -90,7 +90,7 @@ public class LineDetailMapActivity extends BaseMapActivity implements
 			// A daemon timer, so it never keeps the process alive. The first run is immediate,
 			// then it repeats every 10000 ms.
 			liveBusTimer = new Timer(true);// 位置信息每隔几秒实时获取一次
-			liveBusTimer.schedule(liveInfoTask, 0l, 10000l);
+			liveBusTimer.schedule(liveInfoTask, 0l, REQUEST_LIVE_DATA_SEQUENCE);
 	}
 
 	@AfterViews
