@@ -271,7 +271,7 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
     /**
      * 地址选择回调,类型:家
      */
-    @OnActivityResult(1003)
+    @OnActivityResult(LocationView.TYPE_UP)
     void typeHV(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             String name = data.getStringExtra("POI");
@@ -307,7 +307,7 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
     /**
      * 地址选择回调,类型:公司（存放在键1）
      */
-    @OnActivityResult(1004)
+    @OnActivityResult(LocationView.TYPE_DOWN)
     void typeCV(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             String name = data.getStringExtra("POI");

@@ -236,7 +236,7 @@ public class ApplyNewLineActivity extends BaseActivity implements FinderCallBack
      * Result 1003 fills the start fields. Coordinates are kept as decimal text; for example,
      * latitude 31.23 becomes "31.23". A returned intent must carry POI_POSITION.
      */
-    @OnActivityResult(1003)
+    @OnActivityResult(LocationView.TYPE_UP)
     void typeHVNew(int result, Intent data) {
         if (result == Activity.RESULT_OK) {
             if (data != null) {
@@ -252,7 +252,7 @@ public class ApplyNewLineActivity extends BaseActivity implements FinderCallBack
     /**
      * Result 1004 fills the end fields, following the same rules as the start address.
      */
-    @OnActivityResult(1004)
+    @OnActivityResult(LocationView.TYPE_DOWN)
     void typeCVNew(int result, Intent data) {
         if (result == Activity.RESULT_OK) {
             if (data != null) {
