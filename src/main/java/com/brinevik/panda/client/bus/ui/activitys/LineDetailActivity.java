@@ -492,7 +492,7 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("currentUserId", CommonUtils.getChatAccount(loginAccount));
                     intent.putExtra("currentUserPw", "CHAT_PASSWORD_PLACEHOLDER");
-                    intent.putExtra("chatType", 2);
+                    intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                     intent.putExtra("groupId", model.results.groupChatId);
                     startActivity(intent);
                 } else {
