@@ -99,7 +99,7 @@ public class ActivityTicketInformationView extends LinearLayout implements
 					
 		// 上车站点：
 		getOnStation.setAbleShowPop(true);
-		getOnStation.setType(1);
+		getOnStation.setType(IconTextVeiw4Ticket.TYPE_GET_ON);
 		getOnStation.setDetailText("上车站点");
 		getOnStation.setShowPopListener(this);
 		JsonActivityStopGainResultStop upStop = stopList.get(0);
@@ -180,7 +180,7 @@ public class ActivityTicketInformationView extends LinearLayout implements
 					LayoutParams.WRAP_CONTENT);
 		}
 		switch (type) {
-		case 1:
+		case IconTextVeiw4Ticket.TYPE_GET_ON:
 			// 上车站点列表
 			listView.setAdapter(adapterStop);
 			popupWindow.setFocusable(true);
@@ -220,7 +220,7 @@ public class ActivityTicketInformationView extends LinearLayout implements
 					rideTime.setText(dateList.get(position));
 				}
 				// 上车站点
-				else if (type == 1) {
+				else if (type == IconTextVeiw4Ticket.TYPE_GET_ON) {
 					// A boarding stop is accepted only when its sequence is lower than the fixed
 					// alighting stop's; otherwise a toast is shown and nothing changes.
 					if (stopList.get(position).sequence < downSequence) {

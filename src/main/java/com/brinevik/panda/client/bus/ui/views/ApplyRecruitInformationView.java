@@ -95,10 +95,10 @@ public class ApplyRecruitInformationView extends LinearLayout implements
 		// versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		switch (type) {
-		case 1:
+		case IconTextVeiw4Ticket.TYPE_GET_ON:
 			popupWindow.showAsDropDown(getOnStation.getTextView());
 			break;
-		case 2:
+		case IconTextVeiw4Ticket.TYPE_GET_OFF:
 			popupWindow.showAsDropDown(getOffStation.getTextView());
 			break;
 		default:
@@ -116,7 +116,7 @@ public class ApplyRecruitInformationView extends LinearLayout implements
 					popupWindow.dismiss();
 				}
 				// 下车站点
-				if (type == 2) {
+				if (type == IconTextVeiw4Ticket.TYPE_GET_OFF) {
 					// The off stop is accepted only when position is greater than
 					// getOnStation.getId(); otherwise a toast is shown and the field is unchanged.
 					if (position > getOnStation.getId()) {
@@ -129,7 +129,7 @@ public class ApplyRecruitInformationView extends LinearLayout implements
 					}
 				}
 				// 上车站点
-				else if (type == 1) {
+				else if (type == IconTextVeiw4Ticket.TYPE_GET_ON) {
 					// The on stop is accepted only when position is less than
 					// getOffStation.getId().
 					if (position < getOffStation.getId()) {
@@ -152,7 +152,7 @@ public class ApplyRecruitInformationView extends LinearLayout implements
 		lineStops = stops;
 		lineNumber.setText(line);
 		getOnStation.setAbleShowPop(true);
-		getOnStation.setType(1);
+		getOnStation.setType(IconTextVeiw4Ticket.TYPE_GET_ON);
 		getOnStation.setShowPopListener(this);
 
 		getOnStation.setTextTag(lineStops.get(0).stopId);
@@ -160,7 +160,7 @@ public class ApplyRecruitInformationView extends LinearLayout implements
 		getOnStation.setTextID(0);
 
 		getOffStation.setAbleShowPop(true);
-		getOffStation.setType(2);
+		getOffStation.setType(IconTextVeiw4Ticket.TYPE_GET_OFF);
 		getOffStation.setShowPopListener(this);
 		getOffStation.setTextTag(lineStops.get(lineStops.size() - 1).stopId);
 		getOffStation

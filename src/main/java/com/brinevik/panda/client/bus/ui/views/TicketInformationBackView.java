@@ -73,7 +73,7 @@ public class TicketInformationBackView extends LinearLayout implements IconTextV
 		lineNumber.setText(result.routeName);
 		
 		getOnStation.setAbleShowPop(true);
-		getOnStation.setType(1);	// 1上站点，2下站点
+		getOnStation.setType(IconTextVeiw4Ticket.TYPE_GET_ON);	// 1上站点，2下站点
 		getOnStation.setDetailText("上车站点");
 		getOnStation.setShowPopListener(this);
 		getOnStation.setTextTag(result.upStopId);
@@ -89,7 +89,7 @@ public class TicketInformationBackView extends LinearLayout implements IconTextV
 		}
 
 		getOffStation.setAbleShowPop(true);
-		getOffStation.setType(2);	// 1上站点，2下站点
+		getOffStation.setType(IconTextVeiw4Ticket.TYPE_GET_OFF);	// 1上站点，2下站点
 		getOffStation.setDetailText("下车站点");
 		getOffStation.setShowPopListener(this);
 		getOffStation.setTextTag(result.downStopId);
@@ -185,10 +185,10 @@ public class TicketInformationBackView extends LinearLayout implements IconTextV
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Any type other than 1 or 2 shows nothing.
 		switch (type) {
-		case 1:
+		case IconTextVeiw4Ticket.TYPE_GET_ON:
 			popupWindow.showAsDropDown(getOnStation.getTextView());
 			break;
-		case 2:
+		case IconTextVeiw4Ticket.TYPE_GET_OFF:
 			popupWindow.showAsDropDown(getOffStation.getTextView());
 			break;
 		}
@@ -201,7 +201,7 @@ public class TicketInformationBackView extends LinearLayout implements IconTextV
 				}
 				// Type 2 changes the alighting stop and type 1 the boarding stop. A rejected pick
 				// only shows a toast and leaves both stops unchanged.
-				if (type == 2) {
+				if (type == IconTextVeiw4Ticket.TYPE_GET_OFF) {
 					if (position > (getOnStation.getId())) {
 						getOffStation.setTextTag(lineStops.get(position).stopId);
 						getOffStation.setTextStr(lineStops.get(position).stopName);
@@ -213,7 +213,7 @@ public class TicketInformationBackView extends LinearLayout implements IconTextV
 					} else {
 						PBToast.showToast(getContext(), "请选择正确的站点", 1000);
 					}
-				} else if (type == 1) {
+				} else if (type == IconTextVeiw4Ticket.TYPE_GET_ON) {
 					if (position < getOffStation.getId()) {
 						getOnStation.setTextTag(lineStops.get(position).stopId);
 						getOnStation.setTextStr(lineStops.get(position).stopName);

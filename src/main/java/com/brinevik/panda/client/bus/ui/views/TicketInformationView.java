@@ -69,7 +69,7 @@ public class TicketInformationView extends LinearLayout implements IconTextVeiw4
 		lineNumber.setText(routeName);
 		
 		getOnStation.setAbleShowPop(true);
-		getOnStation.setType(1);	// 1上站点，2下站点
+		getOnStation.setType(IconTextVeiw4Ticket.TYPE_GET_ON);	// 1上站点，2下站点
 		getOnStation.setDetailText("上车站点");
 		getOnStation.setShowPopListener(this);
 		JsonRouteStopModel upStop = getStop(upStopId);
@@ -80,7 +80,7 @@ public class TicketInformationView extends LinearLayout implements IconTextVeiw4
 		}
 
 		getOffStation.setAbleShowPop(true);
-		getOffStation.setType(2);	// 1上站点，2下站点
+		getOffStation.setType(IconTextVeiw4Ticket.TYPE_GET_OFF);	// 1上站点，2下站点
 		getOffStation.setDetailText("下车站点");
 		getOffStation.setShowPopListener(this);
 		JsonRouteStopModel downStop = getStop(downStopId);
@@ -177,10 +177,10 @@ public class TicketInformationView extends LinearLayout implements IconTextVeiw4
 		// platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		switch (type) {
-		case 1:
+		case IconTextVeiw4Ticket.TYPE_GET_ON:
 			popupWindow.showAsDropDown(getOnStation.getTextView());
 			break;
-		case 2:
+		case IconTextVeiw4Ticket.TYPE_GET_OFF:
 			popupWindow.showAsDropDown(getOffStation.getTextView());
 			break;
 		}
@@ -191,7 +191,7 @@ public class TicketInformationView extends LinearLayout implements IconTextVeiw4
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}
-				if (type == 2) {
+				if (type == IconTextVeiw4Ticket.TYPE_GET_OFF) {
 					// Accepts a position equal to the compared value, where the return-trip panel
 					// requires it to be strictly greater.
 					if (position >= getOnStation.getId()) {
@@ -205,7 +205,7 @@ public class TicketInformationView extends LinearLayout implements IconTextVeiw4
 						// A rejected pick only shows a toast and leaves both stops unchanged.
 						PBToast.showShortToast(getContext(), "请选择正确的站点");
 					}
-				} else if (type == 1) {
+				} else if (type == IconTextVeiw4Ticket.TYPE_GET_ON) {
 					if (position < getOffStation.getId()) {
 						getOnStation.setTextTag(lineStops.get(position).stopId);
 						getOnStation.setTextStr(lineStops.get(position).stopName);
