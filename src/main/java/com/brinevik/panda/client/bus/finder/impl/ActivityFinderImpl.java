@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.ActivityFinder;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.model.json.JsonActivityOrderGenerateModel;
@@ -31,9 +32,9 @@ public class ActivityFinderImpl extends PBBaseFinder implements ActivityFinder {
 					// exception leaves run() on the executor thread and no callback fires.
 					String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 					JsonActivityRouteModel jm = HttpConnectRest.getGson().fromJson(json, JsonActivityRouteModel.class);
-					doInUi(jm.success, 77, jm, callBack);
+					doInUi(jm.success, FinderType.ACTIVITY_ROUTE, jm, callBack);
 				} catch (HttpPostException e) {
-					doEXInUi(77, e, callBack);
+					doEXInUi(FinderType.ACTIVITY_ROUTE, e, callBack);
 					e.printStackTrace();
 				}
 				
@@ -51,9 +52,9 @@ public class ActivityFinderImpl extends PBBaseFinder implements ActivityFinder {
 				try {
 					String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 					JsonActivityRouteModel jm = HttpConnectRest.getGson().fromJson(json, JsonActivityRouteModel.class);
-					doInUi(jm.success, 78, jm, callBack);
+					doInUi(jm.success, FinderType.ACTIVITY_ROUTE_NEXT, jm, callBack);
 				} catch (HttpPostException e) {
-					doEXInUi(78, e, callBack);
+					doEXInUi(FinderType.ACTIVITY_ROUTE_NEXT, e, callBack);
 					e.printStackTrace();
 				}
 			}
@@ -69,9 +70,9 @@ public class ActivityFinderImpl extends PBBaseFinder implements ActivityFinder {
 				try {
 					String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 					JsonActivityStopGainModel jm = HttpConnectRest.getGson().fromJson(json, JsonActivityStopGainModel.class);
-					doInUi(jm.success, 79, jm, callBack);
+					doInUi(jm.success, FinderType.ACTIVITY_STOP, jm, callBack);
 				} catch (HttpPostException e) {
-					doEXInUi(79, e, callBack);
+					doEXInUi(FinderType.ACTIVITY_STOP, e, callBack);
 					e.printStackTrace();
 				}
 			}
@@ -87,9 +88,9 @@ public class ActivityFinderImpl extends PBBaseFinder implements ActivityFinder {
 				try {
 					String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 					JsonActivityOrderGenerateModel jm = HttpConnectRest.getGson().fromJson(json, JsonActivityOrderGenerateModel.class);
-					doInUi(jm.success, 80, jm, callBack);
+					doInUi(jm.success, FinderType.ACTIVITY_ORDER_GENERATE, jm, callBack);
 				} catch (HttpPostException e) {
-					doEXInUi(80, e, callBack);
+					doEXInUi(FinderType.ACTIVITY_ORDER_GENERATE, e, callBack);
 					e.printStackTrace();
 				}
 			}

@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.AddressFinder;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -25,12 +26,12 @@ public class AddressFinderImpl extends PBBaseFinder implements AddressFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json, JsonBaseModel.class);
-			doUi(jm.success, 38, jm, callBack);
+			doUi(jm.success, FinderType.ADDRESS_ADD_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			// The failure is logged and reported as an exception under the same find type, and no
 			// result model is delivered.
 			e.printStackTrace();
-			doUiEX(38, e, callBack);
+			doUiEX(FinderType.ADDRESS_ADD_FIND, e, callBack);
 		}
 	}
 
@@ -40,10 +41,10 @@ public class AddressFinderImpl extends PBBaseFinder implements AddressFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json, JsonBaseModel.class);
-			doUi(jm.success, 40, jm, callBack);
+			doUi(jm.success, FinderType.ADDRESS_UPDATE_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(40, e, callBack);
+			doUiEX(FinderType.ADDRESS_UPDATE_FIND, e, callBack);
 		}
 	}
 
@@ -53,10 +54,10 @@ public class AddressFinderImpl extends PBBaseFinder implements AddressFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonGetAddressModel jm = HttpConnectRest.getGson().fromJson(json, JsonGetAddressModel.class);
-			doUi(jm.success, 39, jm, callBack);
+			doUi(jm.success, FinderType.ADDRESS_GET_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(39, e, callBack);
+			doUiEX(FinderType.ADDRESS_GET_FIND, e, callBack);
 		}
 	}
 
@@ -66,10 +67,10 @@ public class AddressFinderImpl extends PBBaseFinder implements AddressFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json, JsonBaseModel.class);
-			doUi(jm.success, 41, jm, callBack);
+			doUi(jm.success, FinderType.ADDRESS_DEL_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(41, e, callBack);
+			doUiEX(FinderType.ADDRESS_DEL_FIND, e, callBack);
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.AllLineFinder;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.model.json.JsonAllLineListModel;
@@ -48,7 +49,7 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 	 */
 	@UiThread
 	public void findAllLineListUI(JsonAllLineListModel jsonData, FinderCallBack callBack) {
-		callBack.onFindDataCallBack(6, jsonData);
+		callBack.onFindDataCallBack(FinderType.ALL_LINE_FIND, jsonData);
 	}
 
 	@Override
@@ -59,14 +60,14 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 			// method and no callback fires.
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonLineModel jm = HttpConnectRest.getGson().fromJson(json, JsonLineModel.class);
-			doUi(jm.success, 6, jm, callBack);
+			doUi(jm.success, FinderType.ALL_LINE_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			// Here a failure goes through doUi as an unsuccessful result whose model carries only
 			// the error code, not through doUiEX. Callbacks for type 6 therefore always receive a
 			// model.
 			JsonBaseModel exModel = new JsonBaseModel();
 			exModel.msgCode = e.getErrorCode();
-			doUi(false, 6, exModel, callBack);
+			doUi(false, FinderType.ALL_LINE_FIND, exModel, callBack);
 			e.printStackTrace();
 		}
 	}
@@ -77,10 +78,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonLineModel jm = HttpConnectRest.getGson().fromJson(json, JsonLineModel.class);
-			doUi(jm.success, 19, jm, callBack);
+			doUi(jm.success, FinderType.ALL_LINE_NEXT_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(19, e, callBack);
+			doUiEX(FinderType.ALL_LINE_NEXT_FIND, e, callBack);
 		}
 	}
 
@@ -90,10 +91,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonLineDetailModel jm = HttpConnectRest.getGson().fromJson(json, JsonLineDetailModel.class);
-			doUi(jm.success, 7, jm, callBack);
+			doUi(jm.success, FinderType.LINE_DETAIL_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(7, e, callBack);
+			doUiEX(FinderType.LINE_DETAIL_FIND, e, callBack);
 		}
 
 	}
@@ -103,7 +104,7 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 	public void findLineMap(Object model, FinderCallBack callBack) {
 		// No request is made, and every call reports failure under find type 8 with an empty
 		// model.
-		doUi(false, 8, new JsonBaseModel(), callBack);
+		doUi(false, FinderType.LINE_DETAIL_MAP_FIND, new JsonBaseModel(), callBack);
 
 	}
 
@@ -113,10 +114,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonRecruitLineListModel jm = HttpConnectRest.getGson().fromJson(json, JsonRecruitLineListModel.class);
-			doUi(jm.success, 27, jm, callBack);
+			doUi(jm.success, FinderType.ALL_RECRUIT_LINE_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(27, e, callBack);
+			doUiEX(FinderType.ALL_RECRUIT_LINE_FIND, e, callBack);
 		}
 	}
 
@@ -126,10 +127,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonRecruitLineListModel jm = HttpConnectRest.getGson().fromJson(json, JsonRecruitLineListModel.class);
-			doUi(jm.success, 28, jm, callBack);
+			doUi(jm.success, FinderType.ALL_RECRUIT_LINE_NEXT_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(28, e, callBack);
+			doUiEX(FinderType.ALL_RECRUIT_LINE_NEXT_FIND, e, callBack);
 		}
 	}
 
@@ -139,10 +140,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonApplyNewLineModel jm = HttpConnectRest.getGson().fromJson(json, JsonApplyNewLineModel.class);
-			doUi(jm.success, 29, jm, callBack);
+			doUi(jm.success, FinderType.APPLY_NEW_LINE_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(29, e, callBack);
+			doUiEX(FinderType.APPLY_NEW_LINE_FIND, e, callBack);
 		}
 	}
 
@@ -152,10 +153,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonRecruitLineDetailModel jm = HttpConnectRest.getGson().fromJson(json, JsonRecruitLineDetailModel.class);
-			doUi(jm.success, 30, jm, callBack);
+			doUi(jm.success, FinderType.RECRUIT_LINE_DETAIL_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(30, e, callBack);
+			doUiEX(FinderType.RECRUIT_LINE_DETAIL_FIND, e, callBack);
 		}
 	}
 
@@ -165,10 +166,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json, JsonBaseModel.class);
-			doUi(jm.success, 31, jm, callBack);
+			doUi(jm.success, FinderType.APPLY_RECRUIT_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(31, e, callBack);
+			doUiEX(FinderType.APPLY_RECRUIT_FIND, e, callBack);
 		}
 	}
 
@@ -178,10 +179,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonRecruitLineListModel jm = HttpConnectRest.getGson().fromJson(json, JsonRecruitLineListModel.class);
-			doUi(jm.success, 33, jm, callBack);
+			doUi(jm.success, FinderType.PREPARE_ROUTE_ENROLL_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(33, e, callBack);
+			doUiEX(FinderType.PREPARE_ROUTE_ENROLL_FIND, e, callBack);
 		}
 	}
 
@@ -191,10 +192,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonPassengerMyPrepareRouteRequestModel jm = HttpConnectRest.getGson().fromJson(json, JsonPassengerMyPrepareRouteRequestModel.class);
-			doUi(jm.success, 34, jm, callBack);
+			doUi(jm.success, FinderType.REPARE_ROUTE_REQUEST_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(34, e, callBack);
+			doUiEX(FinderType.REPARE_ROUTE_REQUEST_FIND, e, callBack);
 		}
 	}
 
@@ -204,10 +205,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonRecruitLineListModel jm = HttpConnectRest.getGson().fromJson(json, JsonRecruitLineListModel.class);
-			doUi(jm.success, 33, jm, callBack);
+			doUi(jm.success, FinderType.PREPARE_ROUTE_ENROLL_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(33, e, callBack);
+			doUiEX(FinderType.PREPARE_ROUTE_ENROLL_FIND, e, callBack);
 		}
 	}
 
@@ -221,10 +222,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonPassengerMyPrepareRouteRequestModel jm = HttpConnectRest.getGson().fromJson(json, JsonPassengerMyPrepareRouteRequestModel.class);
-			doUi(jm.success, 34, jm, callBack);
+			doUi(jm.success, FinderType.REPARE_ROUTE_REQUEST_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(34, e, callBack);
+			doUiEX(FinderType.REPARE_ROUTE_REQUEST_FIND, e, callBack);
 		}
 	}
 
@@ -234,10 +235,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json, JsonBaseModel.class);
-			doUi(jm.success, 45, jm, callBack);
+			doUi(jm.success, FinderType.CANCELMYPREPARE_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(45, e, callBack);
+			doUiEX(FinderType.CANCELMYPREPARE_FIND, e, callBack);
 		}
 	}
 
@@ -247,10 +248,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonLineModel jm = HttpConnectRest.getGson().fromJson(json, JsonLineModel.class);
-			doUi(jm.success, 50, jm, callBack);
+			doUi(jm.success, FinderType.FIND_NEARBY_ROUTE, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(50, e, callBack);
+			doUiEX(FinderType.FIND_NEARBY_ROUTE, e, callBack);
 		}
 	}
 
@@ -260,10 +261,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonLineModel jm = HttpConnectRest.getGson().fromJson(json, JsonLineModel.class);
-			doUi(jm.success, 51, jm, callBack);
+			doUi(jm.success, FinderType.FIND_NEARBY_ROUTE_NEXT, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(51, e, callBack);
+			doUiEX(FinderType.FIND_NEARBY_ROUTE_NEXT, e, callBack);
 		}
 	}
 	
@@ -273,10 +274,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonRouteCommentModel jm = HttpConnectRest.getGson().fromJson(json, JsonRouteCommentModel.class);
-			doUi(jm.success, 52, jm, callBack);
+			doUi(jm.success, FinderType.FIND_ROUTE_COMMENT_LIST, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(52, e, callBack);
+			doUiEX(FinderType.FIND_ROUTE_COMMENT_LIST, e, callBack);
 		}
 	}
 
@@ -286,10 +287,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json, JsonBaseModel.class);
-			doUi(jm.success, 53, jm, callBack);
+			doUi(jm.success, FinderType.WRITE_ROUTE_COMMENT, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(53, e, callBack);
+			doUiEX(FinderType.WRITE_ROUTE_COMMENT, e, callBack);
 		}
 	}
 
@@ -299,10 +300,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonLineModel jm = HttpConnectRest.getGson().fromJson(json, JsonLineModel.class);
-			doUi(jm.success, 71, jm, callBack);
+			doUi(jm.success, FinderType.SEARCH_ROUTE_BY_NUMBER, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(71, e, callBack);
+			doUiEX(FinderType.SEARCH_ROUTE_BY_NUMBER, e, callBack);
 		}
 	}
 
@@ -312,10 +313,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonRecruitLineListModel jm = HttpConnectRest.getGson().fromJson(json, JsonRecruitLineListModel.class);
-			doUi(jm.success, 72, jm, callBack);
+			doUi(jm.success, FinderType.SEARCH_RECRUIT_BY_NUMBER, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(72, e, callBack);
+			doUiEX(FinderType.SEARCH_RECRUIT_BY_NUMBER, e, callBack);
 		}
 		
 	}
@@ -326,10 +327,10 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonRecruitLineListModel jm = HttpConnectRest.getGson().fromJson(json, JsonRecruitLineListModel.class);
-			doUi(jm.success, 82, jm, callBack);
+			doUi(jm.success, FinderType.CANCEL_NEW_LINE, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(82, e, callBack);
+			doUiEX(FinderType.CANCEL_NEW_LINE, e, callBack);
 		}
 		
 	}

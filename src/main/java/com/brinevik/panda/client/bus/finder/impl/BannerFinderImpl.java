@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.BannerFinder;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.model.json.JsonBannerModel;
@@ -27,9 +28,9 @@ public class BannerFinderImpl extends PBBaseFinder implements BannerFinder {
               Dictionarys.rootUrl(), model);
           JsonBannerModel jm = HttpConnectRest.getGson().fromJson(
               json, JsonBannerModel.class);
-          doInUi(jm.success, 74, jm, callBack);
+          doInUi(jm.success, FinderType.BANNER_IMAGE, jm, callBack);
         } catch (HttpPostException e) {
-          doEXInUi(74, e, callBack);
+          doEXInUi(FinderType.BANNER_IMAGE, e, callBack);
           e.printStackTrace();
         }
       }

@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.BusPositionFinder;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.model.json.JsonBusPositionModel;
@@ -35,10 +36,10 @@ public class BusPositionFinderImpl extends PBBaseFinder implements
 
       JsonBusPositionModel jm = HttpConnectRest.getGson().fromJson(json,
           JsonBusPositionModel.class);
-      doUi(jm.success, 9, jm, callBack);
+      doUi(jm.success, FinderType.BUS_POSITION_FIND, jm, callBack);
     } catch (HttpPostException e) {
       e.printStackTrace();
-      doUiEX(9, e, callBack);
+      doUiEX(FinderType.BUS_POSITION_FIND, e, callBack);
     }
 
   }
@@ -49,7 +50,7 @@ public class BusPositionFinderImpl extends PBBaseFinder implements
   @Override
   @Background(id = "10")
   public void findBusTime(Object obj, FinderCallBack callBack) {
-    doUi(false, 10, null, callBack);
+    doUi(false, FinderType.BUS_TIME_FIND, null, callBack);
   }
 
   /**
@@ -66,10 +67,10 @@ public class BusPositionFinderImpl extends PBBaseFinder implements
           req);
       JsonCommonRealtimeGainModel jm = HttpConnectRest.getGson().fromJson(
           json, JsonCommonRealtimeGainModel.class);
-      doUi(jm.success, 43, jm, callBack);
+      doUi(jm.success, FinderType.BUS_LINEDETAILPOSITION_FIND, jm, callBack);
     } catch (HttpPostException e) {
       e.printStackTrace();
-      doUiEX(43, e, callBack);
+      doUiEX(FinderType.BUS_LINEDETAILPOSITION_FIND, e, callBack);
     }
   }
 

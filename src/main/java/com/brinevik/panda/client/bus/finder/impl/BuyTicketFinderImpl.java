@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.BuyTicketFinder;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.model.json.JsonAliPayModel;
@@ -46,7 +47,7 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
     @Background(id = "11")
     public void findMonthlyTicketList(Object obj, FinderCallBack callBack)
     {
-        doUi(false, 11, null, callBack);
+        doUi(false, FinderType.MONTHLY_TICKET_FIND, null, callBack);
     }
 
     /**
@@ -56,7 +57,7 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
     @Background(id = "12")
     public void findTemporaryTicket(Object obj, FinderCallBack callBack)
     {
-        doUi(false, 12, null, callBack);
+        doUi(false, FinderType.TEMPORARY_TICKET_FIND, null, callBack);
     }
 
     @Override
@@ -72,11 +73,11 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
                     .fromJson(json, JsonBuyTicketTypeModel.class);
             // Success comes from the response body, so a reply that arrives can still be reported
             // as a failure.
-            doUi(jm.success, 13, jm, callBack);
+            doUi(jm.success, FinderType.BUY_TICKET_FIND, jm, callBack);
         }
         catch (HttpPostException e)
         {
-            doUiEX(13, e, callBack);
+            doUiEX(FinderType.BUY_TICKET_FIND, e, callBack);
             e.printStackTrace();
         }
 
@@ -95,11 +96,11 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
 
             JsonTicketTypeModel jm = HttpConnectRest.getGson()
                     .fromJson(json, JsonTicketTypeModel.class);
-            doUi(jm.success, 46, jm, callBack);
+            doUi(jm.success, FinderType.TICKET_TYPE_FIND, jm, callBack);
         }
         catch (HttpPostException e)
         {
-            doUiEX(46, e, callBack);
+            doUiEX(FinderType.TICKET_TYPE_FIND, e, callBack);
             e.printStackTrace();
         }
     }
@@ -112,7 +113,7 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
     @Background(id = "14")
     public void findTicketPrice(Object obj, FinderCallBack callBack)
     {
-        doUi(false, 14, null, callBack);
+        doUi(false, FinderType.TICKET_PRICE_FIND, null, callBack);
     }
 
     /**
@@ -130,11 +131,11 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
 
             JsonOrderTicketModel jm = HttpConnectRest.getGson()
                     .fromJson(json, JsonOrderTicketModel.class);
-            doUi(jm.success, 15, jm, callBack);
+            doUi(jm.success, FinderType.TICKET_ORDER_FIND, jm, callBack);
         }
         catch (HttpPostException e)
         {
-            doUiEX(15, e, callBack);
+            doUiEX(FinderType.TICKET_ORDER_FIND, e, callBack);
             e.printStackTrace();
         }
 
@@ -147,7 +148,7 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
     @Background(id = "16")
     public void findTicketPay(Object obj, FinderCallBack callBack)
     {
-        doUi(false, 16, null, callBack);
+        doUi(false, FinderType.TICKET_PAY_FIND, null, callBack);
     }
 
     /**
@@ -165,11 +166,11 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
 
             JsonPassengerVoucherGainModel jm = HttpConnectRest.getGson()
                     .fromJson(json, JsonPassengerVoucherGainModel.class);
-            doUi(jm.success, 37, jm, callBack);
+            doUi(jm.success, FinderType.VOUCHER_FIND, jm, callBack);
         }
         catch (HttpPostException e)
         {
-            doUiEX(37, e, callBack);
+            doUiEX(FinderType.VOUCHER_FIND, e, callBack);
             e.printStackTrace();
         }
 
@@ -189,11 +190,11 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
 
             JsonReturnLineModel jm = HttpConnectRest.getGson()
                     .fromJson(json, JsonReturnLineModel.class);
-            doUi(jm.success, 47, jm, callBack);
+            doUi(jm.success, FinderType.RETURN_LINE_FIND, jm, callBack);
         }
         catch (HttpPostException e)
         {
-            doUiEX(47, e, callBack);
+            doUiEX(FinderType.RETURN_LINE_FIND, e, callBack);
             e.printStackTrace();
         }
     }
@@ -237,11 +238,11 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
             JsonBaseModel jm = HttpConnectRest.getGson()
                     .fromJson(json, JsonBaseModel.class);
 
-            doUi(jm.success, 49, jm, callBack);
+            doUi(jm.success, FinderType.NOTIFY_SERVER_BUY_TICKET, jm, callBack);
         }
         catch (HttpPostException e)
         {
-            doUiEX(49, e, callBack);
+            doUiEX(FinderType.NOTIFY_SERVER_BUY_TICKET, e, callBack);
             e.printStackTrace();
         }
     }
@@ -261,11 +262,11 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
             JsonWxPayModel jm = HttpConnectRest.getGson()
                     .fromJson(json, JsonWxPayModel.class);
 
-            doUi(jm.success, 55,jm, callBack);
+            doUi(jm.success, FinderType.WX_PAY,jm, callBack);
         }
         catch (HttpPostException e)
         {
-            doUiEX(55, e, callBack);
+            doUiEX(FinderType.WX_PAY, e, callBack);
             e.printStackTrace();
         }
     }
@@ -284,11 +285,11 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
 
             JsonAliPayModel jm = HttpConnectRest.getGson()
                     .fromJson(json, JsonAliPayModel.class);
-            doUi(jm.success, 58,jm, callBack);
+            doUi(jm.success, FinderType.ALI_PAY,jm, callBack);
         }
         catch (HttpPostException e)
         {
-            doUiEX(58, e, callBack);
+            doUiEX(FinderType.ALI_PAY, e, callBack);
             e.printStackTrace();
         }
     }
@@ -308,11 +309,11 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
             JsonWalletPayModel jm = HttpConnectRest.getGson()
                     .fromJson(json, JsonWalletPayModel.class);
 
-            doUi(jm.success, 64,jm, callBack);
+            doUi(jm.success, FinderType.WALLET_PAY,jm, callBack);
         }
         catch (HttpPostException e)
         {
-            doUiEX(64, e, callBack);
+            doUiEX(FinderType.WALLET_PAY, e, callBack);
             e.printStackTrace();
         }
     }
@@ -356,9 +357,9 @@ public class BuyTicketFinderImpl extends PBBaseFinder implements
             System.out.println(json);
             JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json,
                     JsonBaseModel.class);
-            doUi(jm.success, 73, jm, callBack);
+            doUi(jm.success, FinderType.ROUTE_WANT_RIDE, jm, callBack);
         } catch (HttpPostException e) {
-            doUiEX(73, e, callBack);
+            doUiEX(FinderType.ROUTE_WANT_RIDE, e, callBack);
             e.printStackTrace();
         }
 

@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.MyTicketFinder;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -41,9 +42,9 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
 
       JsonMyTicketModel jm = HttpConnectRest.getGson().fromJson(json,
           JsonMyTicketModel.class);
-      doUi(jm.success, 17, jm, callBack);
+      doUi(jm.success, FinderType.MY_TICKET_FIND, jm, callBack);
     } catch (HttpPostException e) {
-      doUiEX(17, e, callBack);
+      doUiEX(FinderType.MY_TICKET_FIND, e, callBack);
       e.printStackTrace();
     }
   }
@@ -54,7 +55,7 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
   @Override
   @Background(id = "18")
   public void findMyTicketMap(Object obj, FinderCallBack callBack) {
-    doUi(false, 18, null, callBack);
+    doUi(false, FinderType.MY_TICKET_MAP_FIND, null, callBack);
   }
 
   /**
@@ -71,9 +72,9 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
 
       JsonOrderListPayModel jm = HttpConnectRest.getGson().fromJson(json,
           JsonOrderListPayModel.class);
-      doUi(jm.success, 21, jm, callBack);
+      doUi(jm.success, FinderType.ORDER_NO_PAY_FIND, jm, callBack);
     } catch (HttpPostException e) {
-      doUiEX(21, e, callBack);
+      doUiEX(FinderType.ORDER_NO_PAY_FIND, e, callBack);
       e.printStackTrace();
     }
 
@@ -91,9 +92,9 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
 
       JsonOrderListPayModel jm = HttpConnectRest.getGson().fromJson(json,
           JsonOrderListPayModel.class);
-      doUi(jm.success, 22, jm, callBack);
+      doUi(jm.success, FinderType.ORDER_PAY_FIND, jm, callBack);
     } catch (HttpPostException e) {
-      doUiEX(22, e, callBack);
+      doUiEX(FinderType.ORDER_PAY_FIND, e, callBack);
       e.printStackTrace();
     }
 
@@ -111,9 +112,9 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
 
       JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json,
           JsonBaseModel.class);
-      doUi(jm.success, 23, jm, callBack);
+      doUi(jm.success, FinderType.ORDER_CANCLE_FIND, jm, callBack);
     } catch (HttpPostException e) {
-      doUiEX(23, e, callBack);
+      doUiEX(FinderType.ORDER_CANCLE_FIND, e, callBack);
       e.printStackTrace();
     }
 
@@ -131,9 +132,9 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
 
       JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json,
               JsonBaseModel.class);
-      doUi(jm.success, 54, jm, callBack);
+      doUi(jm.success, FinderType.FIND_ALL_MONTH_TICKET, jm, callBack);
     } catch (HttpPostException e) {
-      doUiEX(54, e, callBack);
+      doUiEX(FinderType.FIND_ALL_MONTH_TICKET, e, callBack);
       e.printStackTrace();
     }
 
@@ -151,9 +152,9 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
 
       JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json,
               JsonBaseModel.class);
-      doUi(jm.success, 56, jm, callBack);
+      doUi(jm.success, FinderType.REFUND_FIND, jm, callBack);
     } catch (HttpPostException e) {
-      doUiEX(56, e, callBack);
+      doUiEX(FinderType.REFUND_FIND, e, callBack);
       e.printStackTrace();
     }
 
@@ -188,9 +189,9 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
 
       JsonUntakeSeatDateModel jm = HttpConnectRest.getGson().fromJson(json,
               JsonUntakeSeatDateModel.class);
-      doUi(jm.success, 76, jm, callBack);
+      doUi(jm.success, FinderType.UNTAKE_SEAT_DATE, jm, callBack);
     } catch (HttpPostException e) {
-      doUiEX(76, e, callBack);
+      doUiEX(FinderType.UNTAKE_SEAT_DATE, e, callBack);
       e.printStackTrace();
     }
   }

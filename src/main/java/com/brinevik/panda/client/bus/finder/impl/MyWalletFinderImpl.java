@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.MyWalletFinder;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.model.json.JsonAliPayModel;
@@ -36,11 +37,11 @@ public class MyWalletFinderImpl extends PBBaseFinder implements MyWalletFinder {
       JsonMyWalletModel jm = HttpConnectRest.getGson().fromJson(info, JsonMyWalletModel.class);
       // Only HttpPostException is routed to doUiEX. An exception thrown while Gson parses the
       // reply is not caught here and leaves the background task.
-      doUi(jm.success, 60, jm, callBack);
+      doUi(jm.success, FinderType.MY_MONEY, jm, callBack);
     } catch (HttpPostException e) {
       // The callback is notified before the stack trace is printed, so the UI learns of the
       // failure even if logging is slow.
-      doUiEX(60, e, callBack);
+      doUiEX(FinderType.MY_MONEY, e, callBack);
       e.printStackTrace();
     }
   }
@@ -53,9 +54,9 @@ public class MyWalletFinderImpl extends PBBaseFinder implements MyWalletFinder {
       // Codes 61 and 62 tell callers which payment reply to expect.
       String info = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonAliPayModel jm = HttpConnectRest.getGson().fromJson(info, JsonAliPayModel.class);
-      doUi(jm.success, 61, jm, callback);
+      doUi(jm.success, FinderType.CHARGE_ALI, jm, callback);
     } catch (HttpPostException e) {
-      doUiEX(61, e, callback);
+      doUiEX(FinderType.CHARGE_ALI, e, callback);
       e.printStackTrace();
     }
   }
@@ -66,9 +67,9 @@ public class MyWalletFinderImpl extends PBBaseFinder implements MyWalletFinder {
     try {
       String info = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonWxPayModel jm = HttpConnectRest.getGson().fromJson(info, JsonWxPayModel.class);
-      doUi(jm.success, 62, jm, callback);
+      doUi(jm.success, FinderType.CHARGE_WX, jm, callback);
     } catch (HttpPostException e) {
-      doUiEX(62, e, callback);
+      doUiEX(FinderType.CHARGE_WX, e, callback);
       e.printStackTrace();
     }
 
@@ -81,9 +82,9 @@ public class MyWalletFinderImpl extends PBBaseFinder implements MyWalletFinder {
       String info = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonChargeHistoryModel jm =
           HttpConnectRest.getGson().fromJson(info, JsonChargeHistoryModel.class);
-      doUi(jm.success, 63, jm, callback);
+      doUi(jm.success, FinderType.CHARGE_HISTORY, jm, callback);
     } catch (HttpPostException e) {
-      doUiEX(63, e, callback);
+      doUiEX(FinderType.CHARGE_HISTORY, e, callback);
       e.printStackTrace();
     }
 
@@ -97,9 +98,9 @@ public class MyWalletFinderImpl extends PBBaseFinder implements MyWalletFinder {
       // withDrawals only parses the base reply, so callers of code 65 get nothing beyond the
       // fields of JsonBaseModel.
       JsonBaseModel jm = HttpConnectRest.getGson().fromJson(info, JsonBaseModel.class);
-      doUi(jm.success, 65, jm, callback);
+      doUi(jm.success, FinderType.WITHDRAWALS, jm, callback);
     } catch (HttpPostException e) {
-      doUiEX(65, e, callback);
+      doUiEX(FinderType.WITHDRAWALS, e, callback);
       e.printStackTrace();
     }
   }
@@ -111,9 +112,9 @@ public class MyWalletFinderImpl extends PBBaseFinder implements MyWalletFinder {
       String info = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonScoreHistoryModel jm =
           HttpConnectRest.getGson().fromJson(info, JsonScoreHistoryModel.class);
-      doUi(jm.success, 68, jm, callback);
+      doUi(jm.success, FinderType.SCORE_HISTORY, jm, callback);
     } catch (HttpPostException e) {
-      doUiEX(68, e, callback);
+      doUiEX(FinderType.SCORE_HISTORY, e, callback);
       e.printStackTrace();
     }
   }
@@ -124,9 +125,9 @@ public class MyWalletFinderImpl extends PBBaseFinder implements MyWalletFinder {
     try {
       String info = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonMallUrlModel jm = HttpConnectRest.getGson().fromJson(info, JsonMallUrlModel.class);
-      doUi(jm.success, 83, jm, callback);
+      doUi(jm.success, FinderType.GET_URL_OF_MALL, jm, callback);
     } catch (HttpPostException e) {
-      doUiEX(83, e, callback);
+      doUiEX(FinderType.GET_URL_OF_MALL, e, callback);
       e.printStackTrace();
     }
   }

@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.finder.RouteFinder;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -21,10 +22,10 @@ public class RouteFinderImpl extends PBBaseFinder implements RouteFinder {
           // The raw server reply is written to standard output on every call.
           System.out.println("favorite:"+info);
           JsonBaseModel jm = HttpConnectRest.getGson().fromJson(info, JsonBaseModel.class);
-          doInUi(jm.success, 75, jm, callback);
+          doInUi(jm.success, FinderType.FAVORITE_ROUTE, jm, callback);
         } catch (HttpPostException e) {
           e.printStackTrace();
-          doEXInUi(75, e, callback);
+          doEXInUi(FinderType.FAVORITE_ROUTE, e, callback);
         }
       }
     });

@@ -4,6 +4,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.HttpConnectRest;
 import com.base.app.rest.ex.HttpPostException;
 import com.brinevik.panda.client.bus.common.Dictionarys;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.finder.PBBaseFinder;
 import com.brinevik.panda.client.bus.finder.UserFinder;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -41,9 +42,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonRegisterModel jsonModel =
           HttpConnectRest.getGson().fromJson(result, JsonRegisterModel.class);
-      doUi(jsonModel.success, 3, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.REGISTER_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUiEX(3, e, callBack);
+      doUiEX(FinderType.REGISTER_FIND, e, callBack);
       e.printStackTrace();
     }
   }
@@ -54,9 +55,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonLoginModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonLoginModel.class);
-      doUi(jsonModel.success, 2, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.LOGIN_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUiEX(2, e, callBack);
+      doUiEX(FinderType.LOGIN_FIND, e, callBack);
       e.printStackTrace();
     }
 
@@ -68,9 +69,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 4, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.CHANGE_PWD_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUiEX(4, e, callBack);
+      doUiEX(FinderType.CHANGE_PWD_FIND, e, callBack);
       e.printStackTrace();
     }
   }
@@ -81,9 +82,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 5, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.FORGET_PWD_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUiEX(5, e, callBack);
+      doUiEX(FinderType.FORGET_PWD_FIND, e, callBack);
       e.printStackTrace();
     }
   }
@@ -94,9 +95,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 20, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.HEAD_URL_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUiEX(20, e, callBack);
+      doUiEX(FinderType.HEAD_URL_FIND, e, callBack);
       e.printStackTrace();
     }
   }
@@ -107,9 +108,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 24, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.PASSENGER_REGDETAIL_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUiEX(24, e, callBack);
+      doUiEX(FinderType.PASSENGER_REGDETAIL_FIND, e, callBack);
       e.printStackTrace();
     }
 
@@ -128,9 +129,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
       // returns just the base model.
       JsonPassengerDetailGetModel jsonModel =
           HttpConnectRest.getGson().fromJson(result, JsonPassengerDetailGetModel.class);
-      doUi(jsonModel.success, 25, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.PASSENGER_DETAILE_GET_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUiEX(25, e, callBack);
+      doUiEX(FinderType.PASSENGER_DETAILE_GET_FIND, e, callBack);
       e.printStackTrace();
     }
   }
@@ -141,9 +142,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 26, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.PASSENGER_DETAILE_UPDATE_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUiEX(26, e, callBack);
+      doUiEX(FinderType.PASSENGER_DETAILE_UPDATE_FIND, e, callBack);
       e.printStackTrace();
     }
   }
@@ -160,11 +161,11 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonUserMessageModel jsonModel =
           HttpConnectRest.getGson().fromJson(result, JsonUserMessageModel.class);
-      doUi(jsonModel.success, 32, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.USER_MESSAGE_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
       // The new JsonBaseModel carries none of the server's fields, so any message shown for this
       // failure has to come from the caller.
-      doUi(false, 32, new JsonBaseModel(), callBack);
+      doUi(false, FinderType.USER_MESSAGE_FIND, new JsonBaseModel(), callBack);
       e.printStackTrace();
     }
 
@@ -176,11 +177,11 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 44, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.FEEDBACK_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
       // Feedback failures are reported the same way as user messages: as a plain failed doUi with
       // an empty base model.
-      doUi(false, 44, new JsonBaseModel(), callBack);
+      doUi(false, FinderType.FEEDBACK_FIND, new JsonBaseModel(), callBack);
       e.printStackTrace();
     }
   }
@@ -191,11 +192,11 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 42, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.GET_SMS_CODE_FIND, jsonModel, callBack);
     } catch (HttpPostException e) {
       // The SMS code request reports only a success flag. A network error looks to the caller like
       // a refused request, because no exception is forwarded.
-      doUi(false, 42, new JsonBaseModel(), callBack);
+      doUi(false, FinderType.GET_SMS_CODE_FIND, new JsonBaseModel(), callBack);
       e.printStackTrace();
     }
   }
@@ -206,9 +207,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 57, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.CHECK_USER_STATUS, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUi(false, 57, new JsonBaseModel(), callBack);
+      doUi(false, FinderType.CHECK_USER_STATUS, new JsonBaseModel(), callBack);
       e.printStackTrace();
     }
   }
@@ -219,11 +220,11 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 66, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.VERIFY_LOGIN, jsonModel, callBack);
     } catch (HttpPostException e) {
       // verifyLogin and login use different codes, 66 and 2, so one callback can tell a session
       // check from a fresh login.
-      doUi(false, 66, new JsonBaseModel(), callBack);
+      doUi(false, FinderType.VERIFY_LOGIN, new JsonBaseModel(), callBack);
       e.printStackTrace();
     }
   }
@@ -234,9 +235,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
     try {
       String result = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
       JsonBaseModel jsonModel = HttpConnectRest.getGson().fromJson(result, JsonBaseModel.class);
-      doUi(jsonModel.success, 67, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.CHANGE_BIND_MOBILE, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUi(false, 67, new JsonBaseModel(), callBack);
+      doUi(false, FinderType.CHANGE_BIND_MOBILE, new JsonBaseModel(), callBack);
       e.printStackTrace();
     }
   }
@@ -250,9 +251,9 @@ public class UserFinderImpl extends PBBaseFinder implements UserFinder {
       // same code 70. The callback must check the flag before reading the count.
       JsonMessageCountModel jsonModel =
           HttpConnectRest.getGson().fromJson(result, JsonMessageCountModel.class);
-      doUi(jsonModel.success, 70, jsonModel, callBack);
+      doUi(jsonModel.success, FinderType.MESSAGE_COUNT, jsonModel, callBack);
     } catch (HttpPostException e) {
-      doUi(false, 70, new JsonBaseModel(), callBack);
+      doUi(false, FinderType.MESSAGE_COUNT, new JsonBaseModel(), callBack);
       e.printStackTrace();
     }
   }
