@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.base.app.finder.FinderCallBack;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonCommonRealtimeGainModel;
@@ -55,7 +56,7 @@ public class LineDetailPositionService extends Service implements
 		model.datas.routeIds.add(routeId);
 		// 43 is passed to the finder as the request type; the callbacks below never check the type
 		// they get back.
-		fc.getBusPositionFinder(43).findLineDetailBusPosition(model, this);
+		fc.getBusPositionFinder(FinderType.BUS_LINEDETAILPOSITION_FIND).findLineDetailBusPosition(model, this);
 	}
 
 	public interface OnLineDetailPositionFindListener {

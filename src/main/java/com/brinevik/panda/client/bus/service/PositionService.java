@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.base.app.finder.FinderCallBack;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBusPositionModel;
@@ -63,7 +64,7 @@ public class PositionService extends Service implements FinderCallBack {
 		model.datas.passengerId = prefs.userId().get();
 		model.datas.routeIds.addAll(routes);
 		// 9 is passed to the finder as the request type; the callbacks below do not check it.
-		fc.getBusPositionFinder(9).findBusPosition(model, this);
+		fc.getBusPositionFinder(FinderType.BUS_POSITION_FIND).findBusPosition(model, this);
 	}
 
 	public interface OnPositionFindListener {

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qy.common.widget.loading.PBLoadingView;
 import com.qy.common.widget.loading.PBToast;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -94,7 +95,7 @@ public class AccountSettingActivity extends BaseActivity implements
 			PostPassengerDetailGetModel model = new PostPassengerDetailGetModel();
 			model.datas.passengerId = prefs.userId().get();
 			// Type 25 matches case 25 in both callbacks.
-			fc.getUserFinder(25).PassengerDetailGet(model, this);
+			fc.getUserFinder(FinderType.PASSENGER_DETAILE_GET_FIND).PassengerDetailGet(model, this);
 		} else {
 			setInfo(DataMemeryInstance.getInstance().passengerDetail);
 		}
@@ -300,7 +301,7 @@ public class AccountSettingActivity extends BaseActivity implements
 			model.datas.gender = gender + "";
 			model.datas.passengerId = prefs.userId().get();
 			model.datas.passengerName = name;
-			fc.getUserFinder(26).PassengerDetailUpdate(model,
+			fc.getUserFinder(FinderType.PASSENGER_DETAILE_UPDATE_FIND).PassengerDetailUpdate(model,
 					AccountSettingActivity.this);
 			// 同时更新环信的推送名称
 			try {
@@ -328,19 +329,19 @@ public class AccountSettingActivity extends BaseActivity implements
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
 		switch (type) {
-		case 20:
+		case FinderType.HEAD_URL_FIND:
 			loading.hideLoadingNoRelease();
 			prefs.userHeadUrl().put(headUrl);
 			PBToast.showToast(AccountSettingActivity.this, "头像修改成功",
 					Toast.LENGTH_SHORT);
 			break;
-		case 25:
+		case FinderType.PASSENGER_DETAILE_GET_FIND:
 			dismissProgressDialog();
 			JsonPassengerDetailGetModel model = (JsonPassengerDetailGetModel) obj;
 			setInfo(model);
 			DataMemeryInstance.getInstance().passengerDetail = model;
 			break;
-		case 26:
+		case FinderType.PASSENGER_DETAILE_UPDATE_FIND:
 			dismissProgressDialog();
 			JsonBaseModel baseModel = (JsonBaseModel) obj;
 			prefs.username().put(name);
@@ -370,16 +371,16 @@ public class AccountSettingActivity extends BaseActivity implements
 		// Every failure object is cast to JsonBaseModel before the type is checked.
 		JsonBaseModel jbm = (JsonBaseModel) obj;
 		switch (type) {
-		case 25:
+		case FinderType.PASSENGER_DETAILE_GET_FIND:
 			dismissProgressDialog();
 			showToast(jbm.msg);
 			finish();
 			break;
-		case 26:
+		case FinderType.PASSENGER_DETAILE_UPDATE_FIND:
 			dismissProgressDialog();
 			showToast(jbm.msg);
 			break;
-		case 20:
+		case FinderType.HEAD_URL_FIND:
 			// An upload or portrait failure closes both the dialog and the loading view.
 			toastError();
 			loading.hideLoadingNoRelease();

@@ -15,6 +15,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.dao.AddressDao;
 import com.brinevik.panda.client.bus.dao.entity.AddressEntity;
@@ -126,7 +127,7 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
         model.datas.passengerId = passengerId;
         // 39 is the fetch request type; onFindDataCallBack and onFailedCallBack switch on the same
         // number.
-        fc.getAddressFinder(39).getAddress(model, this);
+        fc.getAddressFinder(FinderType.ADDRESS_GET_FIND).getAddress(model, this);
     }
 
     @Override
@@ -175,7 +176,7 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
         model.datas.passengerId = passengerId;
         showProgressDialog("保存常用地址");
         // 38 is the save request type, handled in the callbacks.
-        fc.getAddressFinder(38).addAddress(model, this);
+        fc.getAddressFinder(FinderType.ADDRESS_ADD_FIND).addAddress(model, this);
     }
 
     /**
@@ -345,7 +346,7 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
     public void onFindDataCallBack(int type, Object obj) {
         dismissProgressDialog();
         switch (type) {
-            case 38:
+            case FinderType.ADDRESS_ADD_FIND:
                 JsonBaseModel model = (JsonBaseModel) obj;
                 if (model.success) {
                     // Local rows for this user and city are replaced with the map contents before
@@ -356,7 +357,7 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
                 }
 
                 break;
-            case 39:
+            case FinderType.ADDRESS_GET_FIND:
                 JsonGetAddressModel json = (JsonGetAddressModel) obj;
                 if (json.success) {
                     // An empty server list returns here, leaving the cached rows on screen and the
@@ -370,7 +371,7 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
                     showToast("获取常用地址失败");
                 }
                 break;
-            case 41:
+            case FinderType.ADDRESS_DEL_FIND:
                 JsonBaseModel delJson = (JsonBaseModel) obj;
                 if (delJson.success) {
                     showToast("删除常用地址成功");
@@ -612,25 +613,25 @@ public class AddressActivity extends BaseActivity implements FinderCallBack {
         showProgressDialog("常用地址删除中");
         PostAddressDeleteModel model = new PostAddressDeleteModel();
         model.datas.addrId = addressId;
-        fc.getAddressFinder(41).deleteAddress(model, this);
+        fc.getAddressFinder(FinderType.ADDRESS_DEL_FIND).deleteAddress(model, this);
     }
 
     @Override
     public void onFailedCallBack(int type, Object obj) {
         dismissProgressDialog();
         switch (type) {
-            case 38:
+            case FinderType.ADDRESS_ADD_FIND:
                 // Shows the message returned by the server.
                 dismissProgressDialog();
                 JsonBaseModel jbm = (JsonBaseModel) obj;
                 showToast(jbm.msg);
                 break;
-            case 39:
+            case FinderType.ADDRESS_GET_FIND:
                 showToast("获取地址失败");
                 // A failed fetch closes the screen.
                 finish();
                 break;
-            case 41:
+            case FinderType.ADDRESS_DEL_FIND:
                 showToast("删除地址失败");
                 break;
 

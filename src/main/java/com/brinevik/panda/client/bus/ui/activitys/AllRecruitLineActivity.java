@@ -13,6 +13,7 @@ import com.base.app.util.AndroidUtil;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.qy.common.widget.listview.ListViewEmptyView;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -142,7 +143,7 @@ public class AllRecruitLineActivity extends BaseListViewActivity implements Find
     public void onFindDataCallBack(int type, Object obj) {
         if (!isActivityFinish()) {
             switch (type) {
-                case 27:
+                case FinderType.ALL_RECRUIT_LINE_FIND:
                     JsonRecruitLineListModel model = (JsonRecruitLineListModel) obj;
                     DataMemeryInstance.getInstance().recruiteLineListData = model;
                     adapter.setData(model.results.routes);
@@ -155,7 +156,7 @@ public class AllRecruitLineActivity extends BaseListViewActivity implements Find
                     }
                     recruitSearch.setVisibility(View.VISIBLE);
                     break;
-                case 28:
+                case FinderType.ALL_RECRUIT_LINE_NEXT_FIND:
                     JsonRecruitLineListModel nmodel = (JsonRecruitLineListModel) obj;
                     // More routes are appended to the cached list so that cache positions keep
                     // matching adapter positions. The page number is stored so that getNext asks
@@ -200,7 +201,7 @@ public class AllRecruitLineActivity extends BaseListViewActivity implements Find
         PostRecruitLineModel model = new PostRecruitLineModel();
         model.datas.cityCode = PandaApplication.currentCity().cityCode;
         model.datas.passengerId = prefs_.userId().get();
-        fc.getAllLineFinder(27).findAllRecruitLineList(model, this);
+        fc.getAllLineFinder(FinderType.ALL_RECRUIT_LINE_FIND).findAllRecruitLineList(model, this);
     }
 
     @Override
@@ -211,7 +212,7 @@ public class AllRecruitLineActivity extends BaseListViewActivity implements Find
         // This builds on the cached first page, so getAll must have succeeded first. For example,
         // cached page 2 requests page 3.
         model.datas.page = DataMemeryInstance.getInstance().recruiteLineListData.results.page + 1;
-        fc.getAllLineFinder(28).findAllRecruitLineNextList(model, this);
+        fc.getAllLineFinder(FinderType.ALL_RECRUIT_LINE_NEXT_FIND).findAllRecruitLineNextList(model, this);
 
     }
 

@@ -12,6 +12,7 @@ import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.base.app.util.AndroidUtil;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonApplyNewLineModel;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -166,14 +167,14 @@ public class ApplyNewLineActivity extends BaseActivity implements FinderCallBack
                 model.datas.returnDepartureTime = offWorkTimeStr;
                 // Type 29 routes the reply to case 29 in both callbacks, where the progress dialog
                 // is dismissed.
-                fc.getAllLineFinder(29).findApplyNewLine(model, this);
+                fc.getAllLineFinder(FinderType.APPLY_NEW_LINE_FIND).findApplyNewLine(model, this);
             }
         } else {
             showProgressDialog("取消申请中...");
             PostCancelNewLineModel model = new PostCancelNewLineModel();
             model.datas.prepareRouteReuqestId = prepareRouteReuqestId;
             // Type 82 routes the reply to case 82 in both callbacks.
-            fc.getAllLineFinder(82).calcelNewLineRequest(model, this);
+            fc.getAllLineFinder(FinderType.CANCEL_NEW_LINE).calcelNewLineRequest(model, this);
         }
 
 
@@ -183,7 +184,7 @@ public class ApplyNewLineActivity extends BaseActivity implements FinderCallBack
     public void onFindDataCallBack(int type, Object obj) {
 
         switch (type) {
-            case 29:
+            case FinderType.APPLY_NEW_LINE_FIND:
                 dismissProgressDialog();
                 JsonApplyNewLineModel model = (JsonApplyNewLineModel) obj;
                 // On success the result screen opens with the matched routes, while this screen
@@ -200,7 +201,7 @@ public class ApplyNewLineActivity extends BaseActivity implements FinderCallBack
                 }
 
                 break;
-            case 82:
+            case FinderType.CANCEL_NEW_LINE:
                 dismissProgressDialog();
                 JsonBaseModel cmodel = (JsonBaseModel) obj;
                 if (cmodel.success) {
@@ -218,12 +219,12 @@ public class ApplyNewLineActivity extends BaseActivity implements FinderCallBack
     @Override
     public void onFailedCallBack(int type, Object obj) {
         switch (type) {
-            case 29:
+            case FinderType.APPLY_NEW_LINE_FIND:
                 dismissProgressDialog();
                 JsonBaseModel jbm = (JsonBaseModel) obj;
                 showToast(jbm.msg);
                 break;
-            case 82:
+            case FinderType.CANCEL_NEW_LINE:
                 dismissProgressDialog();
                 JsonBaseModel cancelModel = (JsonBaseModel) obj;
                 showToast(cancelModel.msg);

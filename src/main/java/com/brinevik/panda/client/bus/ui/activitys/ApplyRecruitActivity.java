@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -79,7 +80,7 @@ public class ApplyRecruitActivity extends BaseActivity implements FinderCallBack
             model.datas.passengerId = pref.userId().get();
             // The reply comes back to this activity through onFindDataCallBack or
             // onFailedCallBack.
-            fc.getAllLineFinder(31).findApplyRecruit(model,this);
+            fc.getAllLineFinder(FinderType.APPLY_RECRUIT_FIND).findApplyRecruit(model,this);
         }
 
     }

@@ -9,6 +9,7 @@ import com.base.app.activity.BaseListViewActivity;
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.listview.ListViewEmptyView;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonReturnLineModel;
 import com.brinevik.panda.client.bus.model.json.JsonReturnLineResult;
@@ -74,7 +75,7 @@ public class BackLineActivity extends BaseListViewActivity implements FinderCall
     public void onFindDataCallBack(int productId, Object status) {
         // 47 is the same id passed to getBuyTicketFinder in getAll; replies with any other id are
         // ignored.
-        if (productId == 47) {
+        if (productId == FinderType.RETURN_LINE_FIND) {
             JsonReturnLineModel jrlm = (JsonReturnLineModel) status;
             // A null or empty list shows the empty message and leaves the adapter's data
             // unchanged.
@@ -154,7 +155,7 @@ public class BackLineActivity extends BaseListViewActivity implements FinderCall
         model.datas.passengerId = prefs.userId().get();
         model.datas.ticketType = ticketType;
         model.datas.upStopId = upStopId;
-        fc.getBuyTicketFinder(47).findReturnLine(model, this);
+        fc.getBuyTicketFinder(FinderType.RETURN_LINE_FIND).findReturnLine(model, this);
     }
 
     @Override

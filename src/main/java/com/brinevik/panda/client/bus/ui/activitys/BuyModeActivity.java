@@ -5,6 +5,7 @@ import android.widget.Button;
 
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -113,7 +114,7 @@ public class BuyModeActivity extends BaseActivity implements FinderCallBack {
     public void onFindDataCallBack(int type, Object result) {
         switch (type) {
             // ticket type query result
-            case 46:
+            case FinderType.TICKET_TYPE_FIND:
                 JsonTicketTypeModel model = (JsonTicketTypeModel) result;
                 initView(model);
                 break;

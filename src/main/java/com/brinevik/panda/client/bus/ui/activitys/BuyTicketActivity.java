@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -151,7 +152,7 @@ public class BuyTicketActivity extends BaseActivity implements FinderCallBack, T
             } else {
                 order.datas.takeType = 0;
             }
-            fc.getBuyTicketFinder(15).findTicketOrder(order, this);
+            fc.getBuyTicketFinder(FinderType.TICKET_ORDER_FIND).findTicketOrder(order, this);
         }
     }
 
@@ -175,12 +176,12 @@ public class BuyTicketActivity extends BaseActivity implements FinderCallBack, T
     public void onFindDataCallBack(int type, Object obj) {
 
         switch (type) {
-            case 15:
+            case FinderType.TICKET_ORDER_FIND:
                 dismissProgressDialog();
                 DataMemeryInstance.getInstance().orderTicket = (JsonOrderTicketModel) obj;
                 OrderConfirmActivity_.intent(this).isBuyTicket(true).type(this.type).start();
                 break;
-            case 13:
+            case FinderType.BUY_TICKET_FIND:
                 dismissProgressDialog();
                 JsonBuyTicketTypeModel ticket = (JsonBuyTicketTypeModel) obj;
                 departureLayout.setDate(ticket.results.orderDate);
@@ -225,13 +226,13 @@ public class BuyTicketActivity extends BaseActivity implements FinderCallBack, T
     @Override
     public void onFailedCallBack(int type, Object obj) {
         switch (type) {
-            case 13:
+            case FinderType.BUY_TICKET_FIND:
                 dismissProgressDialog();
                 JsonBaseModel jbm = (JsonBaseModel) obj;
                 showToast(jbm.msg);
                 submitBtn.setEnabled(false);
                 break;
-            case 15:
+            case FinderType.TICKET_ORDER_FIND:
                 dismissProgressDialog();
                 jbm = (JsonBaseModel) obj;
                 showToast(jbm.msg);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.base.app.util.AndroidUtil;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.post.PostChangePwdModel;
@@ -130,7 +131,7 @@ public class ChangePasswordActivity extends BaseActivity implements FinderCallBa
     @Override
     public void onFindDataCallBack(int type, Object obj) {
         switch (type) {
-            case 4:
+            case FinderType.CHANGE_PWD_FIND:
                 if (pdf != null && pdf.getDialog() != null && pdf.getDialog().isShowing()) {
                     pdf.getDialog().dismiss();
                 }
@@ -149,7 +150,7 @@ public class ChangePasswordActivity extends BaseActivity implements FinderCallBa
     @Override
     public void onFailedCallBack(int type, Object obj) {
         switch (type) {
-            case 4:
+            case FinderType.CHANGE_PWD_FIND:
                 if (pdf != null && pdf.getDialog() != null && pdf.getDialog().isShowing()) {
                     pdf.getDialog().dismiss();
                 }

@@ -8,6 +8,7 @@ import com.base.app.activity.BaseListViewActivity;
 import com.base.app.finder.FinderCallBack;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.qy.common.widget.listview.ListViewEmptyView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.json.JsonChargeHistoryModel;
@@ -71,7 +72,7 @@ public class ChargeHitoryActivity extends BaseListViewActivity implements
 	@Override
 	public void onFindDataCallBack(int findId, Object bean) {
 		// Only the charge history reply, findId 63, is handled here.
-		if (findId == 63) {
+		if (findId == FinderType.CHARGE_HISTORY) {
 			listView.onRefreshComplete();
 			if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) { // 下拉时所有数据都清空，其他页数据累加
 				datas.clear();
@@ -95,7 +96,7 @@ public class ChargeHitoryActivity extends BaseListViewActivity implements
 
 	@Override
 	public void onFailedCallBack(int findId, Object bean) {
-		if (findId == 63) {
+		if (findId == FinderType.CHARGE_HISTORY) {
 			listView.onRefreshComplete();
 			JsonBaseModel base = (JsonBaseModel) bean;
 			showToast(base.msg);

@@ -10,6 +10,7 @@ import com.base.app.finder.FinderCallBack;
 import com.pridatra.android.pay.ali.AlipayUtil;
 import com.pridatra.android.pay.wx.WXpay;
 import com.pridatra.android.pay.wx.WxPayParams;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonAliPayModel;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -144,11 +145,11 @@ public class ChargePayActivity extends BaseActivity implements FinderCallBack {
     public void onFindDataCallBack(int findId, Object bean) {
 	dismissProgressDialog();
 	// 61 is the chargeAli reply and 62 the chargeWX reply, as the casts show.
-	if (findId == 61) {
+	if (findId == FinderType.CHARGE_ALI) {
 	    JsonAliPayModel m = (JsonAliPayModel) bean;
 	    goAliPay(m.results.orderNumber,
 		    m.results.alipayUnifiedorderResponseData);
-	} else if (findId == 62) {
+	} else if (findId == FinderType.CHARGE_WX) {
 	    JsonWxPayModel m = (JsonWxPayModel) bean;
 	    goWxPay(m);
 	}
@@ -191,8 +192,8 @@ public class ChargePayActivity extends BaseActivity implements FinderCallBack {
     public void onFailedCallBack(int findId, Object bean) {
 	// Only the two charge requests are handled. Failures for other ids, such as 49, leave the
 	// dialog as it is.
-	if (findId == 61
-		|| findId == 62) {
+	if (findId == FinderType.CHARGE_ALI
+		|| findId == FinderType.CHARGE_WX) {
 	    dismissProgressDialog();
 	    JsonBaseModel base = (JsonBaseModel) bean;
 	    showToast(base.msg);
@@ -231,7 +232,7 @@ public class ChargePayActivity extends BaseActivity implements FinderCallBack {
 	resultPost.datas.passengerId = prefs.userId().get();
 	// The result goes through the buy-ticket finder with id 49. Neither callback here handles 49,
 	// so its reply is ignored.
-	fc.getBuyTicketFinder(49).notifyBuyTicketResult(
+	fc.getBuyTicketFinder(FinderType.NOTIFY_SERVER_BUY_TICKET).notifyBuyTicketResult(
 		resultPost, this);//通知后台
     }
 }

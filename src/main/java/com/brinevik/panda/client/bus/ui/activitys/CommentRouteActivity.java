@@ -9,6 +9,7 @@ import com.base.app.activity.BaseListViewActivity;
 import com.base.app.finder.FinderCallBack;
 import com.base.app.util.AndroidUtil;
 import com.qy.common.widget.listview.ListViewEmptyView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonRouteCommentData;
@@ -116,7 +117,7 @@ public class CommentRouteActivity extends BaseListViewActivity implements
 	// taken from the reply.
 	m.datas.page = 1;
 	m.datas.row = 10;
-	fc.getAllLineFinder(52)
+	fc.getAllLineFinder(FinderType.FIND_ROUTE_COMMENT_LIST)
 		.findRouteCommentList(m, this);
     }
 
@@ -126,13 +127,13 @@ public class CommentRouteActivity extends BaseListViewActivity implements
 	m.datas.routeId = routeId;
 	m.datas.page = page + 1;
 	m.datas.row = 10;
-	fc.getAllLineFinder(52)
+	fc.getAllLineFinder(FinderType.FIND_ROUTE_COMMENT_LIST)
 		.findRouteCommentList(m, this);
     }
 
     @Override
     public void onFindDataCallBack(int findId, Object bean) {
-	if (findId == 52) {
+	if (findId == FinderType.FIND_ROUTE_COMMENT_LIST) {
 	    JsonRouteCommentModel m = (JsonRouteCommentModel) bean;
 	    // fill data
 	    if (m.results.routeComments.size() > 0) {

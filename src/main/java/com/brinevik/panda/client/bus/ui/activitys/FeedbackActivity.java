@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.base.app.util.AndroidUtil;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.post.PostFeedbackModel;
@@ -66,7 +67,7 @@ public class FeedbackActivity extends BaseActivity implements FinderCallBack {
                 model.datas.mobile = mobile;
                 model.datas.content = content;
                 model.datas.passengerId = prefs.userId().get();
-                fc.getUserFinder(44).sendFeedback(model,this);
+                fc.getUserFinder(FinderType.FEEDBACK_FIND).sendFeedback(model,this);
             } else {
                 showToast("请输入反馈意见");
             }

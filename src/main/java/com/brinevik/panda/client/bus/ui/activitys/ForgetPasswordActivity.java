@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.base.app.util.AndroidUtil;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.post.PostForgetPwdModel;
@@ -122,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity implements FinderCallBa
         sendSms();
         PostSmsCodeModel model = new PostSmsCodeModel();
         model.datas.registTel = phoneNumber.getText().toString();
-        fc.getUserFinder(42).getSmsCode(model,this);
+        fc.getUserFinder(FinderType.GET_SMS_CODE_FIND).getSmsCode(model,this);
     }
 
     @UiThread(delay = 1000)
@@ -151,7 +152,7 @@ public class ForgetPasswordActivity extends BaseActivity implements FinderCallBa
     @Override
     public void onFindDataCallBack(int action, Object rltObj) {
         switch (action) {
-            case 5:
+            case FinderType.FORGET_PWD_FIND:
                 dismissProgressDialog();
                 JsonBaseModel model = (JsonBaseModel)rltObj;
                 if(model.success){
@@ -161,7 +162,7 @@ public class ForgetPasswordActivity extends BaseActivity implements FinderCallBa
                 }
                 finish();
                 break;
-            case 42:
+            case FinderType.GET_SMS_CODE_FIND:
                 JsonBaseModel jbm = (JsonBaseModel) rltObj;
                 if (jbm.success) {
                     showToast("验证码已发送，请注意查收短信");
@@ -181,12 +182,12 @@ public class ForgetPasswordActivity extends BaseActivity implements FinderCallBa
     @Override
     public void onFailedCallBack(int action, Object rltObj) {
         switch (action) {
-            case 5:
+            case FinderType.FORGET_PWD_FIND:
                 dismissProgressDialog();
                 JsonBaseModel jbm = (JsonBaseModel)rltObj;
                 showToast(jbm.msg);
                 break;
-            case 42:
+            case FinderType.GET_SMS_CODE_FIND:
                 second = 0;
                 getCode.setClickable(true);
                 getCode.setText(com.base.app.R.string.get_code);

@@ -16,6 +16,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.util.AndroidUtil;
 import com.qy.common.widget.dialog.CommonDialog;
 import com.qy.common.widget.scrollview.SwipeBackScrollView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.common.SerializableObject;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
@@ -345,7 +346,7 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
         // Type 7 is the line detail response. A logged-out user never gets a ticket request, so
         // that missing step is counted here too. For example, logged out gives 0 to 2 and the
         // dialog closes; logged in gives 0 to 1, and the ticket response (type 46) brings it to 2.
-        if (7 == type) {
+        if (FinderType.LINE_DETAIL_FIND == type) {
             // 未登录，不需要加载车票信息
             if (TextUtils.isEmpty(prefs.userId().get())) {
                 responseStep++;
@@ -363,7 +364,7 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
                 showToast("线路信息异常，暂时不能购买车票");
                 ticketTypeView.setEnable(false);
             }
-        } else if (46 == type) {
+        } else if (FinderType.TICKET_TYPE_FIND == type) {
             dismissProgressDialog();
             responseStep++;
             // Marks the ticket data as loaded. The buy handler treats EMPTY as still loading, and
@@ -371,7 +372,7 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
             ticketTypeView.setTag(MonthTicketTypeView.STATUS.INITIAL);
             JsonTicketTypeModel ticket = (JsonTicketTypeModel) obj;
             initView(ticket);
-        } else if (73 == type) {
+        } else if (FinderType.ROUTE_WANT_RIDE == type) {
             JsonBaseModel model = (JsonBaseModel) obj;
             if (model.success) {
                 CommonDialog dialog = new CommonDialog(LineDetailActivity.this, "已经收到请求,我们将增加车辆");
@@ -380,7 +381,7 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
             } else {
                 showToast(model.msg);
             }
-        } else if (75 == type) {
+        } else if (FinderType.FAVORITE_ROUTE == type) {
             JsonBaseModel model = (JsonBaseModel) obj;
             if (model.success) {
                 favUpdate();
@@ -447,12 +448,12 @@ public class LineDetailActivity extends BaseActivity implements FinderCallBack, 
         // whichever request failed.
         responseStep = 2;
         switch (type) {
-            case 9:
+            case FinderType.BUS_POSITION_FIND:
                 dismissProgressDialog();
                 showToast(jbm.msg);
                 finish();
                 break;
-            case 13:
+            case FinderType.BUY_TICKET_FIND:
                 dismissProgressDialog();
                 showToast(jbm.msg);
                 break;

@@ -12,6 +12,7 @@ import com.base.app.util.AndroidUtil;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.dao.AddressDao;
 import com.brinevik.panda.client.bus.dao.entity.AddressEntity;
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity implements FinderCallBack {
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
 		switch (type) {
-		case 2:// 登录返回
+		case FinderType.LOGIN_FIND:// 登录返回
 			JsonLoginModel jlm = (JsonLoginModel)obj;
 			
 				if (jlm.success){
@@ -133,7 +134,7 @@ public class LoginActivity extends BaseActivity implements FinderCallBack {
 					showToast(jlm.msg);
 				}
 			break;
-		case 39:// 获取到常用地址
+		case FinderType.ADDRESS_GET_FIND:// 获取到常用地址
 			addressDao = new AddressDao(this);
 			saveAddressIntoDB(((JsonGetAddressModel) obj).results.addrs);
 			dismissProgressDialog();
@@ -169,11 +170,11 @@ public class LoginActivity extends BaseActivity implements FinderCallBack {
 	public void onFailedCallBack(int type, Object obj) {
 		dismissProgressDialog();
 		switch (type) {
-		case 2:// 登录失败
+		case FinderType.LOGIN_FIND:// 登录失败
 			JsonBaseModel jbm = (JsonBaseModel)obj;
 			showToast(jbm.msg);
 			break;
-		case 39:// 获取常用地址失败
+		case FinderType.ADDRESS_GET_FIND:// 获取常用地址失败
 			showToast("登录成功");
 			finish();
 			break;
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements FinderCallBack {
 	public void getAddress(String userId) {
 		PostAddressGetModel res = new PostAddressGetModel();
 		res.datas.passengerId = userId;
-		fc.getAddressFinder(39).getAddress(res, this);
+		fc.getAddressFinder(FinderType.ADDRESS_GET_FIND).getAddress(res, this);
 	}
 	
 	

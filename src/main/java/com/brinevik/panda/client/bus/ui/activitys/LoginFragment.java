@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.loading.PBToast;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.json.JsonLoginModel;
@@ -69,7 +70,7 @@ public class LoginFragment extends Fragment implements FinderCallBack {
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
 		switch (type) {
-		case 2:// 登陆成功
+		case FinderType.LOGIN_FIND:// 登陆成功
 			JsonLoginModel jlm = (JsonLoginModel)obj;
 			prefs.loginId().put(phoneNumber.getText().toString());
 			prefs.userId().put(jlm.results.passengerId);
@@ -88,7 +89,7 @@ public class LoginFragment extends Fragment implements FinderCallBack {
 	@Override
 	public void onFailedCallBack(int type, Object obj) {
 		switch (type) {
-		case 2:// 登录失败
+		case FinderType.LOGIN_FIND:// 登录失败
 			JsonBaseModel jbm = (JsonBaseModel)obj;
 			PBToast.showToast(getActivity(), jbm.msg, 0);
 			((MainActivity) getActivity()).dismissProgressDialog();

@@ -48,6 +48,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.brinevik.android.amap.util.GeoCodingUtil;
 import com.brinevik.android.umeng.update.UpdateUtil;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.db.PandaDatabaseHelper;
@@ -451,7 +452,7 @@ public class MainNewActivity extends BaseActivity implements ViewPager.OnPageCha
                 model.datas.lastNewestId = prefs.lastMessageId().get();
             }
             model.datas.passengerId = prefs.userId().get();
-            fc.getUserFinder(70).getNewMessageCount(model, this);
+            fc.getUserFinder(FinderType.MESSAGE_COUNT).getNewMessageCount(model, this);
         }
     }
 
@@ -846,7 +847,7 @@ public class MainNewActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     public void onFindDataCallBack(int type, Object obj) {
-        if (type == 70) {
+        if (type == FinderType.MESSAGE_COUNT) {
             // Type 70 matches the finder created with 70 in getNewMessageCount. The badge is only
             // ever made visible here. It shows if either the server count or the chat unread count
             // is positive.
@@ -857,7 +858,7 @@ public class MainNewActivity extends BaseActivity implements ViewPager.OnPageCha
             } else if (EMChatManager.getInstance().getUnreadMsgsCount() > 0){
                 badge.setVisibility(View.VISIBLE);
             }
-        }else if (type==74) {
+        }else if (type==FinderType.BANNER_IMAGE) {
             // The serialized banner is compared with the cached JSON. The pager is rebuilt and the
             // cache replaced only when the content changed, so an unchanged response does not
             // reset the carousel that afterView already built from the cache.

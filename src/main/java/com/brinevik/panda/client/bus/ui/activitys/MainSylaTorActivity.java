@@ -47,6 +47,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.brinevik.android.amap.util.GeoCodingUtil;
 import com.brinevik.android.umeng.update.UpdateUtil;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.db.PandaDatabaseHelper;
@@ -479,7 +480,7 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             model.datas.passengerId = prefs.userId().get();
-            fc.getUserFinder(70).getNewMessageCount(model, this);
+            fc.getUserFinder(FinderType.MESSAGE_COUNT).getNewMessageCount(model, this);
         }
     }
 
@@ -853,7 +854,7 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onFindDataCallBack(int type, Object obj) {
         // Type 70 matches the finder created with getUserFinder(70) in getNewMessageCount.
-        if (type == 70) {
+        if (type == FinderType.MESSAGE_COUNT) {
             JsonMessageCountModel model = (JsonMessageCountModel) obj;
 
             prefs.messageCount().put(model.results.count);
@@ -865,7 +866,7 @@ public class MainSylaTorActivity extends BaseActivity implements ViewPager.OnPag
                 if (EMChatManager.getInstance().getUnreadMsgsCount() > 0)
                     badge.setVisibility(View.VISIBLE);
             }
-        } else if (type == 74) {
+        } else if (type == FinderType.BANNER_IMAGE) {
             JsonBannerModel model = (JsonBannerModel) obj;
             String json = new Gson().toJson(model);
 

@@ -14,6 +14,7 @@ import com.qy.common.widget.dialog.CommonDialog;
 import com.qy.common.widget.loading.PBToast;
 import com.qy.common.widget.pager.PagerSlidingTabStrip;
 import com.ta.utdid2.android.utils.NetworkUtils;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.dao.QRCodeDao;
 import com.brinevik.panda.client.bus.dao.TicketDao;
@@ -157,7 +158,7 @@ public class MyTicketActivity extends BaseActivity implements
 		model.datas.routeId = ticketRoute.routeId;
 		model.datas.orderNumber = ticketRoute.orderNumber;
 		model.datas.passengerId = prefs.userId().get();
-		fc.getMyTicketFinder(76)
+		fc.getMyTicketFinder(FinderType.UNTAKE_SEAT_DATE)
 				.untakeSeatDate(model, this);
 	}
 
@@ -215,7 +216,7 @@ public class MyTicketActivity extends BaseActivity implements
 
 	@Override
 	public void onFindDataCallBack(int type, Object requestObj) {
-		if (type == 17) {
+		if (type == FinderType.MY_TICKET_FIND) {
 			dismissProgressDialog();
 			JsonMyTicketModel model = (JsonMyTicketModel) requestObj;
 			if(model.results==null 
@@ -231,9 +232,9 @@ public class MyTicketActivity extends BaseActivity implements
 				getAllMonthTicket();
 			}
 			refreshComplete();
-		} else if (type == 54) {
+		} else if (type == FinderType.FIND_ALL_MONTH_TICKET) {
 			dismissProgressDialog();
-		} else if (type == 76) {
+		} else if (type == FinderType.UNTAKE_SEAT_DATE) {
 			dismissProgressDialog();
 			
 			JsonUntakeSeatDateModel model = (JsonUntakeSeatDateModel) requestObj;
@@ -290,7 +291,7 @@ public class MyTicketActivity extends BaseActivity implements
 
 	@Override
 	public void onFailedCallBack(int type, Object requestObj) {
-		if (type == 17) {
+		if (type == FinderType.MY_TICKET_FIND) {
 			dismissProgressDialog();
 			
 			initTicket(null);
@@ -300,7 +301,7 @@ public class MyTicketActivity extends BaseActivity implements
 			refreshComplete();
 			
 			showToast(jbm.msg);
-		} else if (type == 76) {
+		} else if (type == FinderType.UNTAKE_SEAT_DATE) {
 			dismissProgressDialog();
 		}
 	}
@@ -324,7 +325,7 @@ public class MyTicketActivity extends BaseActivity implements
 			showProgressDialog("获取我的车票中");
 		PostMyTicketModel post = new PostMyTicketModel();
 		post.datas.passengerId = prefs.userId().get();
-		fc.getMyTicketFinder(17).findMyTicket(post,
+		fc.getMyTicketFinder(FinderType.MY_TICKET_FIND).findMyTicket(post,
 				this);
 	}
 
@@ -400,7 +401,7 @@ public class MyTicketActivity extends BaseActivity implements
 		postmodel.datas.passengerId = prefs.userId().get();
 		postmodel.datas.ticketId = ticketId;
 
-		fc.getMyTicketFinder(59).untakeSeat(
+		fc.getMyTicketFinder(FinderType.UNTAKE_SEAT).untakeSeat(
 				postmodel, new FinderCallBack() {
 
 					@Override
@@ -449,7 +450,7 @@ public class MyTicketActivity extends BaseActivity implements
 		r_model.datas.orderNumber = ticketModel.orderNumber;
 		r_model.datas.passengerId = prefs.userId().get();
 
-		fc.getMyTicketFinder(56).refundTicket(r_model, new FinderCallBack() {
+		fc.getMyTicketFinder(FinderType.REFUND_FIND).refundTicket(r_model, new FinderCallBack() {
 			@Override
 			public void onFindDataCallBack(int type,
 					Object requestedObject) {

@@ -18,6 +18,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.util.NetworkCheckor;
 import com.brinevik.android.amap.RoutePathQuery;
 import com.brinevik.android.amap.util.AMapUtil;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -188,7 +189,7 @@ public class MyTicketDetailActivity extends BaseMapActivity implements PositionS
 	@Override
 	public void onFindDataCallBack(int code, Object result) {
 		switch (code) {
-		case 7:
+		case FinderType.LINE_DETAIL_FIND:
 			dismissProgressDialog();
 			JsonLineDetailModel responseModel = (JsonLineDetailModel) result;
 			// Cached under routeId so reopening this route skips the request.
@@ -204,7 +205,7 @@ public class MyTicketDetailActivity extends BaseMapActivity implements PositionS
 	@Override
 	public void onFailedCallBack(int code, Object result) {
 		switch (code) {
-		case 7:
+		case FinderType.LINE_DETAIL_FIND:
 			dismissProgressDialog();
 			JsonBaseModel jbm1 = (JsonBaseModel) result;
 			showToast(jbm1.msg);
@@ -212,7 +213,7 @@ public class MyTicketDetailActivity extends BaseMapActivity implements PositionS
 			finish();
 			break;
 
-		case 9:
+		case FinderType.BUS_POSITION_FIND:
 			JsonBaseModel jbm2 = (JsonBaseModel) result;
 			showToast(jbm2.msg);
 			break;

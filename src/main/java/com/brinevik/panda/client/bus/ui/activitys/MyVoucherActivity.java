@@ -8,6 +8,7 @@ import com.base.app.activity.BaseListViewActivity;
 import com.base.app.activity.WebViewActivity_;
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.listview.ListViewEmptyView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.json.JsonPassengerVoucherGainModel;
@@ -68,7 +69,7 @@ public class MyVoucherActivity extends BaseListViewActivity implements FinderCal
 
         // Only flag 37 is handled. Other flags only dismiss the dialog.
         switch (messageFlag) {
-            case 37:
+            case FinderType.VOUCHER_FIND:
                 JsonPassengerVoucherGainModel jm = (JsonPassengerVoucherGainModel) model;
                 adapter.setData(jm.results.vouchers, voucherId);
                 // An empty list shows the empty-state message. Otherwise any earlier empty or

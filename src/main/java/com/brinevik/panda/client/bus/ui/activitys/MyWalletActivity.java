@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonMyWalletModel;
 import com.brinevik.panda.client.bus.model.json.JsonMallUrlModel;
@@ -112,7 +113,7 @@ public class MyWalletActivity extends BaseActivity implements FinderCallBack {
         // Flag 60 updates balance and score; a response with success false shows a toast and keeps
         // the previous values. Flag 83 opens the score mall.
         switch (messageFlag) {
-            case 60:
+            case FinderType.MY_MONEY:
                 JsonMyWalletModel jm = (JsonMyWalletModel) model;
                 if (jm.success) {
                     myMoney.setText(getString(com.base.app.R.string.my_account_money, CommonUtils.moneyFormat(jm.results.walletAmount)));
@@ -122,7 +123,7 @@ public class MyWalletActivity extends BaseActivity implements FinderCallBack {
                     showToast("获取数据失败");
                 }
                 break;
-            case 83:
+            case FinderType.GET_URL_OF_MALL:
                 // The score mall opens with the sign-in link the server returns.
                 JsonMallUrlModel mall = (JsonMallUrlModel) model;
                 startActivity(new Intent(this, CreditActivity.class).putExtra("url", mall.results.url));

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.finder.AllLineFinder;
@@ -84,7 +85,7 @@ public class RecruitSearchResultActivity extends BaseActivity implements FinderC
 		}
 
 		// 27: search by filter data, 72: search by route number
-		if (type == 27 || type == 72) {
+		if (type == FinderType.ALL_RECRUIT_LINE_FIND || type == FinderType.SEARCH_RECRUIT_BY_NUMBER) {
 			JsonRecruitLineListModel model = (JsonRecruitLineListModel) obj;
 
 			// When results or routes are missing or empty, only the empty view is shown. Rows
@@ -108,7 +109,7 @@ public class RecruitSearchResultActivity extends BaseActivity implements FinderC
 
 	@Override
 	public void onFailedCallBack(int type, Object obj) {
-		if (type == 27 || type == 72) {
+		if (type == FinderType.ALL_RECRUIT_LINE_FIND || type == FinderType.SEARCH_RECRUIT_BY_NUMBER) {
 			// The retry tap runs the same search again with the same mode and parameters.
 			emptyView.showEX("获取招募线路失败,\n点击重新加载", new SearchRecruitListViewEmptyView.OnNodataClick() {
 				@Override
@@ -129,7 +130,7 @@ public class RecruitSearchResultActivity extends BaseActivity implements FinderC
 	public void postSearch() {
 		emptyView.showLoading("搜索报名班线中");
 		if (isSearchByNumber) {
-			AllLineFinder finder = fc.getAllLineFinder(72);
+			AllLineFinder finder = fc.getAllLineFinder(FinderType.SEARCH_RECRUIT_BY_NUMBER);
 			PostSearchRecruitNumberModel model = new PostSearchRecruitNumberModel();
 			model.datas.cityCode = PandaApplication.currentCity().cityCode;
 			model.datas.routeName = paramRouteNumber;
@@ -140,7 +141,7 @@ public class RecruitSearchResultActivity extends BaseActivity implements FinderC
 			// when a row is clicked carries it too.
 			model.datas = param;
 			model.datas.cityCode = PandaApplication.currentCity().cityCode;
-			fc.getAllLineFinder(27).findAllRecruitLineList(model, this);
+			fc.getAllLineFinder(FinderType.ALL_RECRUIT_LINE_FIND).findAllRecruitLineList(model, this);
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.base.app.util.AndroidUtil;
 import com.qy.common.widget.scrollview.SwipeBackScrollView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -124,7 +125,7 @@ public class RecruiteLineDetailActivity extends BaseActivity implements FinderCa
 			postModel.datas.routeId 		=  model.results.routeId;
 		 
 			// The ID 45 must match case 45 in both callbacks, or the reply is ignored.
-			fc.getAllLineFinder(45).findCancelMyPrepareRouteEnroll(postModel, this);
+			fc.getAllLineFinder(FinderType.CANCELMYPREPARE_FIND).findCancelMyPrepareRouteEnroll(postModel, this);
 			
 		}else{
 			if(TextUtils.isEmpty(prefs.userId().get())){
@@ -179,7 +180,7 @@ public class RecruiteLineDetailActivity extends BaseActivity implements FinderCa
 			postModel.datas.passengerId 	=  prefs.userId().get();
 			postModel.datas.routeId 		=  routeId;
 			// The ID 30 must match case 30 in both callbacks.
-			fc.getAllLineFinder(30).findRecruitLineDetail(postModel, this);
+			fc.getAllLineFinder(FinderType.RECRUIT_LINE_DETAIL_FIND).findRecruitLineDetail(postModel, this);
 
 		}
 
@@ -288,7 +289,7 @@ public class RecruiteLineDetailActivity extends BaseActivity implements FinderCa
 	@Override
 	public void onFindDataCallBack(int requestID, Object result) {
 		switch (requestID) {
-		case 30:
+		case FinderType.RECRUIT_LINE_DETAIL_FIND:
 			dismissProgressDialog();
 			model = (JsonRecruitLineDetailModel) result;
 			if(model.results == null || model.results.routeStops == null) {
@@ -308,7 +309,7 @@ public class RecruiteLineDetailActivity extends BaseActivity implements FinderCa
 				apply_text.setEnabled(true);
 			}
 			break;
-		case 45:
+		case FinderType.CANCELMYPREPARE_FIND:
 			dismissProgressDialog();
 			showToast("取消报名成功");
 			// This object is the same one held in recruitLineDetails, so the cached entry also
@@ -328,12 +329,12 @@ public class RecruiteLineDetailActivity extends BaseActivity implements FinderCa
 		JsonBaseModel jbm = (JsonBaseModel)result;
 		switch (requestID) {
 		// A failed load or cancel closes the screen. Other IDs only show the message.
-		case 30:
+		case FinderType.RECRUIT_LINE_DETAIL_FIND:
 			dismissProgressDialog();
 			showToast(jbm.msg);
 			finish();
 			break;
-		case 45:
+		case FinderType.CANCELMYPREPARE_FIND:
 			dismissProgressDialog();
 			showToast(jbm.msg);
 			finish();

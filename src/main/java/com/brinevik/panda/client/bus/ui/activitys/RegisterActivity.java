@@ -16,6 +16,7 @@ import com.base.app.activity.WebViewActivity_;
 import com.base.app.finder.FinderCallBack;
 import com.base.app.util.AndroidUtil;
 import com.qy.common.widget.loading.PBLoadingView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.finder.UserFinder;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -115,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements FinderCallBack {
         sendSms();
         PostSmsCodeModel model = new PostSmsCodeModel();
         model.datas.registTel = phoneNumber.getText().toString();
-        fc.getUserFinder(42).getSmsCode(model, this);
+        fc.getUserFinder(FinderType.GET_SMS_CODE_FIND).getSmsCode(model, this);
     }
 
     @Click
@@ -132,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements FinderCallBack {
             showToast("请选择性别");
         } else {
             loading.showLoading("用户注册中");
-            UserFinder uf = fc.getUserFinder(3);
+            UserFinder uf = fc.getUserFinder(FinderType.REGISTER_FIND);
             PostRegisterModel model = new PostRegisterModel();
             model.datas.loginId = phoneNumber.getText().toString();
             model.datas.loginPwd = password.getText().toString();
@@ -163,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements FinderCallBack {
     @Override
     public void onFindDataCallBack(int type, Object obj) {
         switch (type) {
-        case 3:
+        case FinderType.REGISTER_FIND:
             loading.hideLoadingNoRelease();
             JsonRegisterModel model = (JsonRegisterModel) obj;
             if (model.success) {
@@ -182,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements FinderCallBack {
                 showToast("注册失败");
             }
             break;
-        case 42:
+        case FinderType.GET_SMS_CODE_FIND:
             JsonBaseModel model2 = (JsonBaseModel) obj;
             if (!model2.success) {
                 showToast("验证码请求失败，请稍后再试");
@@ -200,11 +201,11 @@ public class RegisterActivity extends BaseActivity implements FinderCallBack {
     public void onFailedCallBack(int type, Object obj) {
         JsonBaseModel jbm = (JsonBaseModel) obj;
         switch (type) {
-        case 3:
+        case FinderType.REGISTER_FIND:
             loading.hideLoadingNoRelease();
             showToast(jbm.msg);
             break;
-        case 42:
+        case FinderType.GET_SMS_CODE_FIND:
             second = 0;
             getCode.setClickable(true);
             getCode.setText(com.base.app.R.string.get_code);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.finder.AllLineFinder;
@@ -71,7 +72,7 @@ public class RouteLineSearchResultActivity extends BaseActivity implements Finde
 
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
-		if (type == 6 || type == 71) {
+		if (type == FinderType.ALL_LINE_FIND || type == FinderType.SEARCH_ROUTE_BY_NUMBER) {
 			JsonLineModel model = (JsonLineModel) obj;
 			if (model.results == null || model.results.routes == null || model.results.routes.size() == 0) {
 				emptyView.showEmpty();
@@ -86,7 +87,7 @@ public class RouteLineSearchResultActivity extends BaseActivity implements Finde
 
 	@Override
 	public void onFailedCallBack(int type, Object obj) {
-		if (type == 6 || type == 71) {
+		if (type == FinderType.ALL_LINE_FIND || type == FinderType.SEARCH_ROUTE_BY_NUMBER) {
 			JsonBaseModel jbm = (JsonBaseModel) obj;
 			showToast(jbm.msg);
 			emptyView.showEX("获取线路失败,\n点击重新加载", new SearchRouteListViewEmptyView.OnNodataClick() {
@@ -104,7 +105,7 @@ public class RouteLineSearchResultActivity extends BaseActivity implements Finde
 		emptyView.showLoading("搜索线路中");
 
 		if (isSearchByNumber) {
-			AllLineFinder finder = fc.getAllLineFinder(71);
+			AllLineFinder finder = fc.getAllLineFinder(FinderType.SEARCH_ROUTE_BY_NUMBER);
 			PostSearchRouteNumberModel model = new PostSearchRouteNumberModel();
 			model.datas.cityCode = PandaApplication.currentCity().cityCode;
 			model.datas.routeName = paramRouteNumber;
@@ -112,7 +113,7 @@ public class RouteLineSearchResultActivity extends BaseActivity implements Finde
 			finder.searchRouteByNumber(model, this);
 		} else {
 
-			AllLineFinder finder = fc.getAllLineFinder(6);
+			AllLineFinder finder = fc.getAllLineFinder(FinderType.ALL_LINE_FIND);
 			PostLineModel model = new PostLineModel();
 			model.datas = this.param;
 			model.datas.cityCode = PandaApplication.currentCity().cityCode;

@@ -14,6 +14,7 @@ import com.base.app.util.AndroidUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.qy.common.widget.listview.ListViewEmptyView;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.json.JsonScoreHistoryModel;
@@ -80,7 +81,7 @@ public class ScoreHistoryActivity extends BaseListViewActivity implements Finder
     @Override
     public void onFindDataCallBack(int type, Object obj) {
         switch (type) {
-            case 68:
+            case FinderType.SCORE_HISTORY:
                 listView.onRefreshComplete();
                 if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
                     datas.clear();
@@ -100,7 +101,7 @@ public class ScoreHistoryActivity extends BaseListViewActivity implements Finder
     @Override
     public void onFailedCallBack(int type, Object obj) {
         switch (type) {
-            case 68:
+            case FinderType.SCORE_HISTORY:
                 listView.onRefreshComplete();
                 JsonBaseModel model = (JsonBaseModel) obj;
                 showToast(model.msg);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.base.app.finder.FinderCallBack;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonActivityOrderGenerateModel;
@@ -66,13 +67,13 @@ public class SpecialBuyTicketActivity extends BusBaseActivity implements FinderC
 	public void onFindDataCallBack(int type, Object obj) {
 		
 		switch (type) {
-		case 79:
+		case FinderType.ACTIVITY_STOP:
 			dismissProgressDialog();
 			// The cast assumes type 79 always carries a JsonActivityStopGainModel.
 			initTicketInfo((JsonActivityStopGainModel)obj);
 			break;
 			
-		case 80:
+		case FinderType.ACTIVITY_ORDER_GENERATE:
 			
 			dismissProgressDialog();
 			

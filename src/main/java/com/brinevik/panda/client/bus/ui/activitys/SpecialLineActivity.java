@@ -11,6 +11,7 @@ import com.base.app.activity.BaseListViewActivity;
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.listview.ListViewEmptyView;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.finder.ActivityFinder;
@@ -152,7 +153,7 @@ public class SpecialLineActivity extends BaseListViewActivity implements FinderC
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
 		switch (type) {
-		case 77:
+		case FinderType.ACTIVITY_ROUTE:
 			JsonActivityRouteModel  model = (JsonActivityRouteModel) obj;
 			// An empty reply leaves the cached routes unchanged and shows the empty state.
 			if(model.results.activityRoutes.size()==0){
@@ -171,7 +172,7 @@ public class SpecialLineActivity extends BaseListViewActivity implements FinderC
 			
 			break;
 			
-		case 78:
+		case FinderType.ACTIVITY_ROUTE_NEXT:
 			JsonActivityRouteModel model1 = (JsonActivityRouteModel) obj;
 			if(model1.results!=null&&model1.results.activityRoutes!=null){
 				// Appends to the cached list that mAdapter wraps, so notifyDataSetChanged is

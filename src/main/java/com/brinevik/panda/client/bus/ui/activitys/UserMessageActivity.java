@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.base.app.activity.BaseListViewActivity;
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.listview.ListViewEmptyView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonUserMessageModel;
 import com.brinevik.panda.client.bus.model.post.PostUserMessageModel;
@@ -71,7 +72,7 @@ public class UserMessageActivity extends BaseListViewActivity implements FinderC
 	}
 
 	public void getNextPage() {
-		fc.getUserFinder(32).userMessage(nextPageModel, this);
+		fc.getUserFinder(FinderType.USER_MESSAGE_FIND).userMessage(nextPageModel, this);
 	}
 
 	@Override
@@ -82,7 +83,7 @@ public class UserMessageActivity extends BaseListViewActivity implements FinderC
 				model.datas.passengerId = prefs.userId().get();
 				// Request type 32 must match the check in onFindDataCallBack, or the reply is
 				// ignored.
-				fc.getUserFinder(32).userMessage(model, this);
+				fc.getUserFinder(FinderType.USER_MESSAGE_FIND).userMessage(model, this);
 	}
 
 	@Override
@@ -91,13 +92,13 @@ public class UserMessageActivity extends BaseListViewActivity implements FinderC
 		// Asks for the page after the last one shown; page is advanced when it arrives.
 		nextPageModel.datas.page = page + 1;
 		nextPageModel.datas.passengerId = prefs.userId().get();
-		fc.getUserFinder(32).userMessage(nextPageModel, this);
+		fc.getUserFinder(FinderType.USER_MESSAGE_FIND).userMessage(nextPageModel, this);
 	}
 
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
 		dismissProgressDialog();
-		if (type == 32) {
+		if (type == FinderType.USER_MESSAGE_FIND) {
 			JsonUserMessageModel model = (JsonUserMessageModel) obj;
 			// Page 1 replaces the list contents; any later page is appended.
 			if (model.results.page == 1) {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.loading.PBLoadingView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.post.PostWithDrawalsModel;
@@ -70,7 +71,7 @@ public class WithDrawalsActivity extends BaseActivity implements FinderCallBack 
 		loading.hideLoading();
 		// Only replies of type 65 are acted on, but the loading view is hidden for every
 		// successful reply.
-		if (type == 65) {
+		if (type == FinderType.WITHDRAWALS) {
 			if (model.success) {
 				showToast("提现成功");
 				finish();
@@ -84,7 +85,7 @@ public class WithDrawalsActivity extends BaseActivity implements FinderCallBack 
 
 	@Override
 	public void onFailedCallBack(int type, Object obj) {
-		if (type == 65) {
+		if (type == FinderType.WITHDRAWALS) {
 			loading.hideLoading();
 			// The failure object is cast to JsonBaseModel, and its msg is shown as the error.
 			JsonBaseModel model = (JsonBaseModel) obj;

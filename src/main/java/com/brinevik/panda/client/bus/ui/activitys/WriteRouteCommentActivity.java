@@ -9,6 +9,7 @@ import android.widget.RatingBar;
 import com.base.app.activity.BaseActivity;
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.loading.PBLoadingView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -80,7 +81,7 @@ public class WriteRouteCommentActivity extends BaseActivity implements FinderCal
 		// The grade is sent as the decimal string of the rating bar's progress.
 		model.datas.grade = "" + writeCommentRatingBar.getProgress();
 		// Request type 53 must match the checks in both callbacks.
-		fc.getAllLineFinder(53).commitRouteComment(model, this);
+		fc.getAllLineFinder(FinderType.WRITE_ROUTE_COMMENT).commitRouteComment(model, this);
 	}
 
 	@Override
@@ -90,7 +91,7 @@ public class WriteRouteCommentActivity extends BaseActivity implements FinderCal
 
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
-		if (type == 53) {
+		if (type == FinderType.WRITE_ROUTE_COMMENT) {
 			loading.hideLoading();
 			JsonBaseModel model = (JsonBaseModel) obj;
 			if (model.success) {
@@ -118,7 +119,7 @@ public class WriteRouteCommentActivity extends BaseActivity implements FinderCal
 
 	@Override
 	public void onFailedCallBack(int type, Object obj) {
-		if (type == 53) {
+		if (type == FinderType.WRITE_ROUTE_COMMENT) {
 			loading.hideLoading();
 			JsonBaseModel model = (JsonBaseModel) obj;
 			showToast(model.msg);

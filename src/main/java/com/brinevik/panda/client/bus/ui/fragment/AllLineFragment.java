@@ -14,6 +14,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.qy.common.widget.listview.ListViewEmptyView;
 import com.ta.utdid2.android.utils.NetworkUtils;
 import com.brinevik.panda.client.bus.PandaApplication;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.finder.AllLineFinder;
@@ -196,7 +197,7 @@ public class AllLineFragment extends BaseListViewFragment implements FinderCallB
         // Stored globally even when null. getNext reads this value for later pages.
         PandaApplication.currentLocation = location;
         showProgressBar();
-        AllLineFinder finder = fc.getAllLineFinder(6);
+        AllLineFinder finder = fc.getAllLineFinder(FinderType.ALL_LINE_FIND);
         PostNearbyRouteModel model = new PostNearbyRouteModel();
         // With a null location, lat and lng keep the defaults of PostNearbyRouteModel.
         if (location != null) {
@@ -212,7 +213,7 @@ public class AllLineFragment extends BaseListViewFragment implements FinderCallB
     @Override
     protected void getNext() {
         search.setVisibility(View.GONE);
-        AllLineFinder finder = fc.getAllLineFinder(6);
+        AllLineFinder finder = fc.getAllLineFinder(FinderType.ALL_LINE_FIND);
         PostNearbyRouteModel model = new PostNearbyRouteModel();
         if (PandaApplication.currentLocation != null) {
             model.datas.lat = PandaApplication.currentLocation.getLatitude();
@@ -240,7 +241,7 @@ public class AllLineFragment extends BaseListViewFragment implements FinderCallB
         if (mainActivity != null && !mainActivity.isActivityFinish()) {
             switch (type) {
                 // Type 50 is a first page. It replaces the cache, the adapter data and count.
-                case 50: {
+                case FinderType.FIND_NEARBY_ROUTE: {
                     JsonLineModel model = (JsonLineModel) obj;
                     DataMemeryInstance.getInstance().lineListData = model;
                     adapter.setData(model.results.routes);
@@ -255,7 +256,7 @@ public class AllLineFragment extends BaseListViewFragment implements FinderCallB
                 }
                 // Type 51 is a further page. It is appended to the cache and the adapter in the
                 // same order so that listView() indexes stay aligned.
-                case 51: {
+                case FinderType.FIND_NEARBY_ROUTE_NEXT: {
                     JsonLineModel model = (JsonLineModel) obj;
                     if (model.results != null && model.results.routes != null) {
                         search.setVisibility(View.VISIBLE);

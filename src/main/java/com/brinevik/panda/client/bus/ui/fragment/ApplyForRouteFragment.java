@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.listview.ListViewEmptyView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -108,7 +109,7 @@ public class ApplyForRouteFragment extends BaseListViewFragment implements
 	public void onFindDataCallBack(int type, Object obj) {
 		// Type 34 is a first page and replaces jsonApply. Type 36 is a further page: it goes to
 		// the adapter and to the cached model that getNext reads.
-		if (type == 34) {
+		if (type == FinderType.REPARE_ROUTE_REQUEST_FIND) {
 			jsonApply = (JsonPassengerMyPrepareRouteRequestModel) obj;
 			attApplyAda.setData(jsonApply.results.requests);
 			if (jsonApply.results.requests.size() == 0) {
@@ -117,7 +118,7 @@ public class ApplyForRouteFragment extends BaseListViewFragment implements
 				emptyView.hide();
 			}
 			listView.onRefreshComplete();
-		} else if (type == 36) {
+		} else if (type == FinderType.REPARE_ROUTE_REQUEST_NEXT_FIND) {
 			JsonPassengerMyPrepareRouteRequestModel model = (JsonPassengerMyPrepareRouteRequestModel) obj;
 			attApplyAda.addData(model.results.requests);
 			DataMemeryInstance.getInstance().att_jsonPassengerMyPrepareRouteRequestModel = model;
@@ -130,8 +131,8 @@ public class ApplyForRouteFragment extends BaseListViewFragment implements
 		JsonBaseModel model = (JsonBaseModel) obj;
 		switch (type) {
 		// A failure on either page type offers a retry that reloads from page 1.
-		case 34:
-		case 36:
+		case FinderType.REPARE_ROUTE_REQUEST_FIND:
+		case FinderType.REPARE_ROUTE_REQUEST_NEXT_FIND:
 			emptyView.showEX("获取申请班线失败", new ListViewEmptyView.OnNodataClick() {
 
 				@Override

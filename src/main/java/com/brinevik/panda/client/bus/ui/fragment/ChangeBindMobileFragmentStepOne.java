@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.loading.PBLoadingView;
 import com.qy.common.widget.loading.PBToast;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.post.PostLoginVerifyModel;
@@ -54,7 +55,7 @@ public class ChangeBindMobileFragmentStepOne extends Fragment implements FinderC
 			model.datas.loginId = oldLoginMobile.getText().toString();
 			model.datas.loginPwd = oldLoginPw.getText().toString();
 
-			fc.getUserFinder(66).verifyLogin(model, this);
+			fc.getUserFinder(FinderType.VERIFY_LOGIN).verifyLogin(model, this);
 		}
 	}
 
@@ -95,7 +96,7 @@ public class ChangeBindMobileFragmentStepOne extends Fragment implements FinderC
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
 		loading.hideLoadingNoRelease();
-		if (type == 66) {
+		if (type == FinderType.VERIFY_LOGIN) {
 			JsonBaseModel model = (JsonBaseModel)obj;
 			
 			if (model.success) {
@@ -109,7 +110,7 @@ public class ChangeBindMobileFragmentStepOne extends Fragment implements FinderC
 	@Override
 	public void onFailedCallBack(int type, Object obj) {
 		loading.hideLoadingNoRelease();
-		if (type == 66) {
+		if (type == FinderType.VERIFY_LOGIN) {
 			JsonBaseModel model = (JsonBaseModel)obj;
 			PBToast.showShortToast(getActivity(), model.msg);
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.loading.PBLoadingView;
 import com.qy.common.widget.loading.PBToast;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.post.PostChangeBindMobileModel;
@@ -94,7 +95,7 @@ public class ChangeBindMobileFragmentStepTwo extends Fragment implements FinderC
 			model.datas.checkCode = bindMobileCode.getText().toString();
 			model.datas.newLoginId = bindNewMobile.getText().toString();
 
-			fc.getUserFinder(67).changeBindMobile(model, this);
+			fc.getUserFinder(FinderType.CHANGE_BIND_MOBILE).changeBindMobile(model, this);
 		}
 	}
 
@@ -138,7 +139,7 @@ public class ChangeBindMobileFragmentStepTwo extends Fragment implements FinderC
 
 			PostSmsCodeModel model = new PostSmsCodeModel();
 			model.datas.registTel = bindNewMobile.getText().toString();
-			fc.getUserFinder(42).getSmsCode(model, this);
+			fc.getUserFinder(FinderType.GET_SMS_CODE_FIND).getSmsCode(model, this);
 		}
 	}
 
@@ -174,7 +175,7 @@ public class ChangeBindMobileFragmentStepTwo extends Fragment implements FinderC
 
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
-		if (type == 42) {
+		if (type == FinderType.GET_SMS_CODE_FIND) {
 			JsonBaseModel model = (JsonBaseModel)obj;
 			
 			if(model.success) {
@@ -210,7 +211,7 @@ public class ChangeBindMobileFragmentStepTwo extends Fragment implements FinderC
 	@Override
 	public void onFailedCallBack(int type, Object obj) {
 		JsonBaseModel model = (JsonBaseModel)obj;
-		if (type == 42) {
+		if (type == FinderType.GET_SMS_CODE_FIND) {
 			// Ends the countdown on its next tick. The button text is reset here directly.
 			second = -1;
 			bindMobileGetCode.setClickable(true);

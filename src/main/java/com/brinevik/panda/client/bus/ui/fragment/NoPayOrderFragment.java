@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.listview.ListViewEmptyView;
 import com.qy.common.widget.loading.PBLoadingView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -88,7 +89,7 @@ public class NoPayOrderFragment extends BaseListViewFragment implements FinderCa
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
 		switch (type) {
-		case 21: // unpaid order list loaded
+		case FinderType.ORDER_NO_PAY_FIND: // unpaid order list loaded
 			noPayModel = (JsonOrderListPayModel)obj;
 			// Keeps the loaded list in the shared memory instance for other screens.
 			DataMemeryInstance.getInstance().orderList = noPayModel;
@@ -100,7 +101,7 @@ public class NoPayOrderFragment extends BaseListViewFragment implements FinderCa
 			}
 			listView.onRefreshComplete();
 			break;
-		case 23: // order cancelled
+		case FinderType.ORDER_CANCLE_FIND: // order cancelled
 			hideLoading();
 			// Removes the row locally instead of reloading, relying on cancelPosition still naming
 			// the cancelled row.
@@ -118,7 +119,7 @@ public class NoPayOrderFragment extends BaseListViewFragment implements FinderCa
 	public void onFailedCallBack(int type, Object obj) {
 		JsonBaseModel model = (JsonBaseModel) obj;
 		switch (type) {
-		case 21:
+		case FinderType.ORDER_NO_PAY_FIND:
 			emptyView.showEX("获取未支付订单失败，点击重试", new ListViewEmptyView.OnNodataClick() {
 				@Override
 				public void onNodataClick(ListViewEmptyView v) {
@@ -129,7 +130,7 @@ public class NoPayOrderFragment extends BaseListViewFragment implements FinderCa
 			});
 			listView.onRefreshComplete();
 			break;
-		case 23:
+		case FinderType.ORDER_CANCLE_FIND:
 			hideLoading();
 			break;
 		default:
@@ -192,7 +193,7 @@ public class NoPayOrderFragment extends BaseListViewFragment implements FinderCa
 			model.datas.orderNumber = order.orderNumber;
 			model.datas.passengerId = prefs.userId().get();
 			// Sent under type 23, which the callbacks treat as a cancel result.
-			fc.getMyTicketFinder(23).cancleOrderPay(model, this);
+			fc.getMyTicketFinder(FinderType.ORDER_CANCLE_FIND).cancleOrderPay(model, this);
 		}
 	}
 }

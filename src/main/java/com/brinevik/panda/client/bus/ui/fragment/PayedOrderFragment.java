@@ -10,6 +10,7 @@ import com.base.app.finder.FinderCallBack;
 import com.base.app.rest.PBHttpClient;
 import com.qy.common.widget.dialog.CommonDialog;
 import com.qy.common.widget.listview.ListViewEmptyView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
 import com.brinevik.panda.client.bus.model.json.JsonOrderListPayModel;
@@ -86,7 +87,7 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
-		if (type == 22) { // paid order list loaded
+		if (type == FinderType.ORDER_PAY_FIND) { // paid order list loaded
 			payModel = (JsonOrderListPayModel)obj;
 			payedAdapter.setData(true,payModel.results.orderPaids);
 			if (payModel.results.orderPaids.size() == 0) {
@@ -101,7 +102,7 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 				isFlag4OnClick = false;
 				showRefundTicketResultDialog();
 			}
-		}else if(type == 56){ // refund request answered
+		}else if(type == FinderType.REFUND_FIND){ // refund request answered
 			// A successful refund reloads the list; that reload shows the notice through
 			// isFlag4OnClick. A failure only shows the server message.
 			loadingView.hideLoadingNoRelease();
@@ -139,7 +140,7 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 		loadingView.hideLoadingNoRelease();
 		JsonBaseModel model = (JsonBaseModel) obj;
 		// Only the list load offers a retry; other failures just show the message.
-		if (type == 22) {
+		if (type == FinderType.ORDER_PAY_FIND) {
 			emptyView.showEX("获取已支付订单失败", new ListViewEmptyView.OnNodataClick() {
 				@Override
 				public void onNodataClick(ListViewEmptyView v) {
@@ -151,7 +152,7 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 			listView.onRefreshComplete();
 			showToast(model.msg);
 		}else{
-			if (type == 56) {
+			if (type == FinderType.REFUND_FIND) {
 				isFlag4OnClick = false;
 			}
 			showToast(model.msg);
@@ -200,7 +201,7 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 			PostOrderRefundModel r_model = new PostOrderRefundModel();
 			r_model.datas.orderNumber = order.orderNumber;
 			r_model.datas.passengerId = prefs.userId().get();
-			fc.getMyTicketFinder(56).refundTicket(r_model, this);
+			fc.getMyTicketFinder(FinderType.REFUND_FIND).refundTicket(r_model, this);
 
 			isFlag4OnClick = true;
 		} else {
@@ -222,7 +223,7 @@ public class PayedOrderFragment extends BaseListViewFragment implements FinderCa
 						PostOrderRefundModel r_model = new PostOrderRefundModel();
 						r_model.datas.orderNumber = order.orderNumber;
 						r_model.datas.passengerId = prefs.userId().get();
-						fc.getMyTicketFinder(56).refundTicket(r_model, PayedOrderFragment.this);
+						fc.getMyTicketFinder(FinderType.REFUND_FIND).refundTicket(r_model, PayedOrderFragment.this);
 
 						isFlag4OnClick = true;
 					}

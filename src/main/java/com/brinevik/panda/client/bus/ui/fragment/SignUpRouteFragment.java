@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.base.app.finder.FinderCallBack;
 import com.qy.common.widget.listview.ListViewEmptyView;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -77,7 +78,7 @@ public class SignUpRouteFragment extends BaseListViewFragment implements FinderC
 		// Type 33 replaces the adapter data, and type 35 appends to it.
 		switch (callbackType) {
 
-		case 33:
+		case FinderType.PREPARE_ROUTE_ENROLL_FIND:
 			jsonApplication = (JsonRecruitLineListModel)object;
 			attApplicationAda.setData(jsonApplication.results.routes);
 			// The stored model holds the page number that getNext counts from.
@@ -90,7 +91,7 @@ public class SignUpRouteFragment extends BaseListViewFragment implements FinderC
 			listView.onRefreshComplete();
 			break;
 		
-			case 35:
+			case FinderType.PREPARE_ROUTE_ENROLL_NEXT_FIND:
 				JsonRecruitLineListModel jsonModel = (JsonRecruitLineListModel)object;
 				attApplicationAda.addData(jsonModel.results.routes);
 				// Storing each appended page moves the page counter forward for the next request.
@@ -105,8 +106,8 @@ public class SignUpRouteFragment extends BaseListViewFragment implements FinderC
 		// Failure callbacks are expected to carry a JsonBaseModel.
 		JsonBaseModel jsonBaseModel = (JsonBaseModel) object;
 		switch (callbackType) {
-		case 33:
-		case 35:
+		case FinderType.PREPARE_ROUTE_ENROLL_FIND:
+		case FinderType.PREPARE_ROUTE_ENROLL_NEXT_FIND:
 			// Either failure offers a retry, and the retry reloads from page 1 instead of the
 			// failed page.
 			emptyView.showEX("获取报名班线失败，点击重试",new ListViewEmptyView.OnNodataClick() {

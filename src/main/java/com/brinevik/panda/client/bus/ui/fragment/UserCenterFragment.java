@@ -11,6 +11,7 @@ import com.easemob.chat.EMChatManager;
 import com.qy.common.widget.badge.BadgeView;
 import com.qy.common.widget.loading.PBLoadingView;
 import com.qy.common.widget.loading.PBToast;
+import com.brinevik.panda.client.bus.common.FinderType;
 import com.brinevik.panda.client.bus.controller.FinderController;
 import com.brinevik.panda.client.bus.db.DataMemeryInstance;
 import com.brinevik.panda.client.bus.model.json.JsonBaseModel;
@@ -225,7 +226,7 @@ public class UserCenterFragment extends Fragment implements FinderCallBack {
 		// The loading view is hidden for every success callback type, including unknown ones.
 		hideLoading();
 		switch (callbackType) {
-		case 60:
+		case FinderType.MY_MONEY:
 			modelWallet = (JsonMyWalletModel)object;
 			// Both types check success, because a completed call can still carry a failed result.
 			if(modelWallet.success){
@@ -234,7 +235,7 @@ public class UserCenterFragment extends Fragment implements FinderCallBack {
 				PBToast.showShortToast(getActivity(), "获取数据失败");
 			}
 			break;
-		case 83:
+		case FinderType.GET_URL_OF_MALL:
 			JsonMallUrlModel  mallModel=(JsonMallUrlModel) object;
 			if(mallModel.success){
 				Intent intent=new Intent();
