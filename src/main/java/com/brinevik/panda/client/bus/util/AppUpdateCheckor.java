@@ -14,7 +14,6 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.NotificationCompat;
@@ -222,13 +221,16 @@ public class AppUpdateCheckor {
 		return versionCode;
 	}
 
-	// Public and static, as the support library requires of a fragment it adds; it reaches its
-	// checkor through a field.
+	// Public and static with an empty constructor, as the support library requires of a fragment
+	// it adds and recreates; it reaches its checkor through a field.
 	public static class UpdateAppDialog extends DialogFragment {
 		private AppUpdateCheckor checkor;
 		private String message;
 		private boolean forceUpdate = false;
 		private String downloadUrl;
+
+		public UpdateAppDialog() {
+		}
 
 		public UpdateAppDialog(AppUpdateCheckor checkor, String download, String message, boolean force) {
 			this.checkor = checkor;
@@ -238,7 +240,23 @@ public class AppUpdateCheckor {
 		}
 
 		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putString("message", message);
+			outState.putString("downloadUrl", downloadUrl);
+			outState.putBoolean("forceUpdate", forceUpdate);
+		}
+
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			// A dialog recreated after rotation or a restart takes its offer back from the saved
+			// state and a checkor on the new activity.
+			if (savedInstanceState != null) {
+				message = savedInstanceState.getString("message");
+				downloadUrl = savedInstanceState.getString("downloadUrl");
+				forceUpdate = savedInstanceState.getBoolean("forceUpdate");
+				checkor = new AppUpdateCheckor(getActivity(), getFragmentManager());
+			}
 			// Use the Builder class for convenient dialog construction
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getString(R.string.new_version_remind));
@@ -298,14 +316,15 @@ public class AppUpdateCheckor {
 		}
 
 		/**
-		 * Files go to PandaCustomBusClient/download/ on external storage. They are named
+		 * Files go to the app's own cache folder, which no other app can write, so the file that
+		 * passed the signature check is the one the installer opens. They are named
 		 * pb_client_<millis>.apk, using the current millisecond time, so downloads don't overwrite
-		 * each other. mkdirs creates both folder levels.
+		 * each other.
 		 */
 		public void startDownload(String url) {
-			String SDCard = Environment.getExternalStorageDirectory().getAbsolutePath() + "/PandaCustomBusClient/download/";
-			path = SDCard + "/pb_client_" + System.currentTimeMillis() + ".apk";
-			File folder = new File(SDCard);
+			String cacheDir = mContext.getCacheDir().getAbsolutePath();
+			path = cacheDir + "/pb_client_" + System.currentTimeMillis() + ".apk";
+			File folder = new File(cacheDir);
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
@@ -404,6 +423,8 @@ public class AppUpdateCheckor {
 						// Nulling it keeps finally from closing it twice.
 						output.close();
 						output = null;
+						// Readable by the installer, which runs as another user.
+						file.setReadable(true, false);
 						// A file that fails the check is deleted and reported as a download
 						// failure.
 						if (!hasSameSignature(file)) {

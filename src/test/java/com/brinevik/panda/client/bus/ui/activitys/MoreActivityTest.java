@@ -1,5 +1,6 @@
 package com.brinevik.panda.client.bus.ui.activitys;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -8,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.app.activity.WebViewActivity_;
-import com.brinevik.android.umeng.update.UpdateDialog;
 import com.brinevik.panda.client.bus.PandaApplication;
 import com.brinevik.panda.client.service.activity.ChatActivity;
 import com.brinevik.panda.pandabus.activity.OffLineMapActivity;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = PandaApplication.class)
 public class MoreActivityTest {
 	private BackendServer server;
+	private ActivityController<MoreActivity_> screen;
 	private MoreActivity_ more;
 
 	@Before
@@ -50,7 +52,8 @@ public class MoreActivityTest {
 		server = BackendServer.start(0);
 		System.setProperty("orderbus.backend.url", server.url());
 		System.setProperty("orderbus.update.url", server.url() + "/cusBus/APK/");
-		more = Robolectric.buildActivity(MoreActivity_.class).setup().get();
+		screen = Robolectric.buildActivity(MoreActivity_.class).setup();
+		more = screen.get();
 	}
 
 	@After
@@ -134,14 +137,24 @@ public class MoreActivityTest {
 		more.findViewById(R.id.versionInfoLayout).performClick();
 		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
 			public boolean done() {
-				return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
+				return ShadowDialog.getLatestDialog() instanceof AlertDialog;
 			}
 		});
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 		assertTrue(message, message.startsWith("发现新版本1.0,是否立即更新？"));
 		assertTrue(message, message.endsWith("首个版本"));
+
+		screen.recreate(); // turning the screen brings the same offer back
+		RegisteredPassenger.idleUntil(new RegisteredPassenger.Condition() {
+			public boolean done() {
+				return ShadowDialog.getLatestDialog() != dialog;
+			}
+		});
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again.isShowing());
+		assertEquals(message, ((TextView) again.findViewById(android.R.id.message)).getText().toString());
 	}
 
 	/** Taps "确定" (child 1) of the confirm sheet. */
