@@ -137,7 +137,8 @@ public class ChangePasswordActivity extends BaseActivity implements FinderCallBa
                 }
                 JsonBaseModel jbm = (JsonBaseModel) obj;
                 if (jbm.success) {
-                    prefs.loginPwd().put(pwdNew.getText().toString());
+                    // The password is not kept on the device; one kept before is cleared.
+                    prefs.loginPwd().remove();
                     showToast("修改密码成功");
                     finish();
                 } else {

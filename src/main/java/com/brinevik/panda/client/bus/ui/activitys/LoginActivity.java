@@ -122,7 +122,8 @@ public class LoginActivity extends BaseActivity implements FinderCallBack {
 				if (jlm.success){
 					// 保存账户信息
 					prefs.loginId().put(phoneNumber.getText().toString());
-					prefs.loginPwd().put(password.getText().toString());
+					// The password is not kept on the device; one kept before is cleared.
+					prefs.loginPwd().remove();
 					prefs.userId().put(jlm.results.passengerId);
 					prefs.username().put(jlm.results.passengerName);
 					prefs.userHeadUrl().put(jlm.results.imgUrl);

@@ -105,6 +105,7 @@ public class AccountTest {
         assertTrue(login.isFinishing());
         assertEquals(id, prefs.userId().get());
         assertEquals("张三", prefs.username().get());
+        assertEquals("", prefs.loginPwd().get()); // the password is not kept on the device
         assertEquals(CommonUtils.getChatAccount(MOBILE), EMChatManager.getInstance().getCurrentUser());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -211,7 +212,7 @@ public class AccountTest {
         type(change, R.id.pwdOld, PWD);
         click(change, R.id.confirmBtn);
         waitForToast("修改密码成功");
-        assertEquals("new456", prefs.loginPwd().get());
+        assertEquals("", prefs.loginPwd().get()); // neither the old password nor the new one is kept
         assertTrue(loginOnServer(MOBILE, "new456").success);
     }
 
