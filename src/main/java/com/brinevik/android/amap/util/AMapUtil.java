@@ -114,9 +114,9 @@ public class AMapUtil {
 				
 				@Override
 				public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-					 // Drawing happens only when rCode is 0 and at least one path came back.
-					 // Otherwise the map is left untouched.
-					 if (rCode == 0 &&   result != null &&   result.getPaths() != null
+					 // Drawing happens only when rCode is 1000 (success) and at least one path
+					 // came back. Otherwise the map is left untouched.
+					 if (rCode == 1000 &&   result != null &&   result.getPaths() != null
 								&&   result.getPaths().size() > 0) {
 						 // Clears everything on the map, including overlays drawn elsewhere,
 						 // before the route is drawn.
