@@ -169,9 +169,9 @@ public class MyTicketFinderImpl extends PBBaseFinder implements MyTicketFinder {
 
       JsonBaseModel jm = HttpConnectRest.getGson().fromJson(json,
               JsonBaseModel.class);
-      doUi(jm.success, 56, jm, callBack);
+      doUi(jm.success, FinderType.UNTAKE_SEAT, jm, callBack);
     } catch (HttpPostException e) {
-      doUiEX(56, e, callBack);
+      doUiEX(FinderType.UNTAKE_SEAT, e, callBack);
       e.printStackTrace();
     }
 
