@@ -22,6 +22,7 @@ public class IKnowDialogFragment extends DialogFragment {
 	String title;
 	String message;
 
+	@ViewById(R.id.i_know_dialog_title)
 	TextView titleTx;
 	@ViewById(R.id.i_know_dialog_message)
 	TextView messageTx;
@@ -37,6 +38,10 @@ public class IKnowDialogFragment extends DialogFragment {
 		if (argBundle != null) {
 			title = argBundle.getString("TITLE");
 			message = argBundle.getString("MESSAGE");
+		}
+		// Without a title argument the layout's own title stays.
+		if (title != null) {
+			titleTx.setText(title);
 		}
 		messageTx.setText(message);
 	}
