@@ -205,27 +205,23 @@ public class AllLineFinderImpl extends PBBaseFinder implements AllLineFinder {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonRecruitLineListModel jm = HttpConnectRest.getGson().fromJson(json, JsonRecruitLineListModel.class);
-			doUi(jm.success, FinderType.PREPARE_ROUTE_ENROLL_FIND, jm, callBack);
+			doUi(jm.success, FinderType.PREPARE_ROUTE_ENROLL_NEXT_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(FinderType.PREPARE_ROUTE_ENROLL_FIND, e, callBack);
+			doUiEX(FinderType.PREPARE_ROUTE_ENROLL_NEXT_FIND, e, callBack);
 		}
 	}
 
-	/**
-	 * Reports under 34 on both paths, the same as findMyPrepareRouteRequest. The callback
-	 * therefore cannot tell this next page from the first page.
-	 */
 	@Override
 	@Background(id = "36")
 	public void findMyPrepareRouteRequestNext(PostPassengerMyPrepareRouteRequestModel model, FinderCallBack callBack) {
 		try {
 			String json = HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), model);
 			JsonPassengerMyPrepareRouteRequestModel jm = HttpConnectRest.getGson().fromJson(json, JsonPassengerMyPrepareRouteRequestModel.class);
-			doUi(jm.success, FinderType.REPARE_ROUTE_REQUEST_FIND, jm, callBack);
+			doUi(jm.success, FinderType.REPARE_ROUTE_REQUEST_NEXT_FIND, jm, callBack);
 		} catch (HttpPostException e) {
 			e.printStackTrace();
-			doUiEX(FinderType.REPARE_ROUTE_REQUEST_FIND, e, callBack);
+			doUiEX(FinderType.REPARE_ROUTE_REQUEST_NEXT_FIND, e, callBack);
 		}
 	}
 

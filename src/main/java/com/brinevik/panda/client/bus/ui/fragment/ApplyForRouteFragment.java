@@ -99,19 +99,20 @@ public class ApplyForRouteFragment extends BaseListViewFragment implements
 	protected void getNext() {
 		PostPassengerMyPrepareRouteRequestModel model = new PostPassengerMyPrepareRouteRequestModel();
 		model.datas.passengerId = prefs.userId().get();
-		// Reads the model saved by the last type 36 result, so it must be non-null before the
-		// first getNext.
+		// Reads the model saved by the last type 34 or 36 result.
 		model.datas.page = DataMemeryInstance.getInstance().att_jsonPassengerMyPrepareRouteRequestModel.results.page + 1;
-		fc.getAllLineFinder().findMyPrepareRouteRequest(model, this);
+		fc.getAllLineFinder().findMyPrepareRouteRequestNext(model, this);
 	}
 
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
 		// Type 34 is a first page and replaces jsonApply. Type 36 is a further page: it goes to
-		// the adapter and to the cached model that getNext reads.
+		// the adapter. Both become the cached model that getNext reads.
 		if (type == FinderType.REPARE_ROUTE_REQUEST_FIND) {
 			jsonApply = (JsonPassengerMyPrepareRouteRequestModel) obj;
 			attApplyAda.setData(jsonApply.results.requests);
+			DataMemeryInstance.getInstance().att_jsonPassengerMyPrepareRouteRequestModel = jsonApply;
+			count = jsonApply.results.count;
 			if (jsonApply.results.requests.size() == 0) {
 				emptyView.showEmpty("您还没有申请班线，快去报名班线建立您的专属班线吧！");
 			} else {
@@ -120,8 +121,11 @@ public class ApplyForRouteFragment extends BaseListViewFragment implements
 			listView.onRefreshComplete();
 		} else if (type == FinderType.REPARE_ROUTE_REQUEST_NEXT_FIND) {
 			JsonPassengerMyPrepareRouteRequestModel model = (JsonPassengerMyPrepareRouteRequestModel) obj;
+			// Kept in jsonApply too, which item clicks and removals index.
+			jsonApply.results.requests.addAll(model.results.requests);
 			attApplyAda.addData(model.results.requests);
 			DataMemeryInstance.getInstance().att_jsonPassengerMyPrepareRouteRequestModel = model;
+			page++;
 			listView.onRefreshComplete();
 		}
 	}

@@ -69,7 +69,7 @@ public class SignUpRouteFragment extends BaseListViewFragment implements FinderC
 		// The next page is the stored page plus one, for example 2 after the first page. This
 		// needs a result already stored by onFindDataCallBack.
 		enroll.datas.page = DataMemeryInstance.getInstance().att_jsonRecruitLineListModel.results.page+1;
-		fc.getAllLineFinder().findMyPrepareRouteEnroll(enroll, this);
+		fc.getAllLineFinder().findMyPrepareRouteEnrollNext(enroll, this);
 
 	}
 
@@ -83,6 +83,7 @@ public class SignUpRouteFragment extends BaseListViewFragment implements FinderC
 			attApplicationAda.setData(jsonApplication.results.routes);
 			// The stored model holds the page number that getNext counts from.
 			DataMemeryInstance.getInstance().att_jsonRecruitLineListModel = jsonApplication;
+			count = jsonApplication.results.count;
 			if(jsonApplication.results.routes.size() == 0){
 				emptyView.showEmpty("您还没有报名班线，快去报名班线报名吧！");
 			}else{
@@ -96,6 +97,8 @@ public class SignUpRouteFragment extends BaseListViewFragment implements FinderC
 				attApplicationAda.addData(jsonModel.results.routes);
 				// Storing each appended page moves the page counter forward for the next request.
 				DataMemeryInstance.getInstance().att_jsonRecruitLineListModel = jsonModel;
+				page++;
+				listView.onRefreshComplete();
 				break;
 		}
 	}

@@ -67,21 +67,7 @@ public class NewLineTest extends NewLineScreensBase {
 	@Test
 	public void mySignUpsAndApplicationsAndCancelAnApplication() throws Exception {
 		String passengerId = signIn("13800002004");
-		PostApplyRecruitModel enroll = new PostApplyRecruitModel();
-		enroll.datas.passengerId = passengerId;
-		enroll.datas.routeId = "2001";
-		HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), enroll);
-		PostApplyNewLineModel request = new PostApplyNewLineModel();
-		request.datas.passengerId = passengerId;
-		request.datas.startAddr = "星海广场";
-		request.datas.startLat = "38.8794";
-		request.datas.startLng = "121.5852";
-		request.datas.endAddr = "大连北站";
-		request.datas.endLat = "38.9957";
-		request.datas.endLng = "121.5999";
-		request.datas.departureTime = "08:00";
-		request.datas.returnDepartureTime = "17:30";
-		HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), request);
+		enrollAndApply(passengerId, "2001", "星海广场");
 
 		ActivityController<AttentionActivity_> screen = launch(AttentionActivity_.class, null);
 		final AttentionActivity_ mine = screen.get();
@@ -105,6 +91,45 @@ public class NewLineTest extends NewLineScreensBase {
 		shadowOf(mine).receiveResult(reopen.intent, Activity.RESULT_OK, null);
 		screen.resume();
 		assertEquals(0, rows(mine, R.id.applyForListView));
+	}
+
+	@Test
+	public void pullingUpMySignUpsAndApplicationsLoadsTheirSecondPages() throws Exception {
+		twelveLines("recruitLines", "Z");
+		String passengerId = signIn("13800002005");
+		for (int i = 1; i <= 12; i++) {
+			enrollAndApply(passengerId, String.valueOf(2000 + i), "起点" + i);
+		}
+
+		final AttentionActivity_ mine = launch(AttentionActivity_.class, null).get();
+		idleUntil(() -> rows(mine, R.id.signUpListView) == 10 && rows(mine, R.id.applyForListView) == 10);
+		pullUp((PullToRefreshListView) mine.findViewById(R.id.signUpListView));
+		idleUntil(() -> rows(mine, R.id.signUpListView) == 12);
+		assertEquals(12, rows(mine, R.id.signUpListView));
+		pullUp((PullToRefreshListView) mine.findViewById(R.id.applyForListView));
+		idleUntil(() -> rows(mine, R.id.applyForListView) == 12);
+		assertEquals(12, rows(mine, R.id.applyForListView));
+		tapRow(list(mine, R.id.applyForListView), 11); // the oldest application, on the second page
+		assertEquals("起点1", shadowOf(mine).getNextStartedActivityForResult().intent.getStringExtra("START_ADDR"));
+	}
+
+	/** Signs the passenger up for a recruiting line and applies for a new line from startAddr to 大连北站, 08:00 and 17:30. */
+	private static void enrollAndApply(String passengerId, String routeId, String startAddr) throws Exception {
+		PostApplyRecruitModel enroll = new PostApplyRecruitModel();
+		enroll.datas.passengerId = passengerId;
+		enroll.datas.routeId = routeId;
+		HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), enroll);
+		PostApplyNewLineModel request = new PostApplyNewLineModel();
+		request.datas.passengerId = passengerId;
+		request.datas.startAddr = startAddr;
+		request.datas.startLat = "38.8794";
+		request.datas.startLng = "121.5852";
+		request.datas.endAddr = "大连北站";
+		request.datas.endLat = "38.9957";
+		request.datas.endLng = "121.5999";
+		request.datas.departureTime = "08:00";
+		request.datas.returnDepartureTime = "17:30";
+		HttpConnectRest.httpPostWithJSON(Dictionarys.rootUrl(), request);
 	}
 
 	/** Opens the time wheels of a DateTimeNewViwe and confirms the time given. */
