@@ -104,7 +104,7 @@ public class ChangeCityActivity extends BusBaseActivity implements AdapterView.O
         // On SQLException the lists stay empty and the screen shows no cities.
         try {
             SupportCityDao dao = new SupportCityDao(this);
-            cityList.addAll(dao.findCityByName("大连市"));
+            cityList.addAll(dao.findAll());
             Collections.sort(cityList, comparable);
             filterCityList.addAll(cityList);
         } catch (SQLException e) {
@@ -156,7 +156,10 @@ public class ChangeCityActivity extends BusBaseActivity implements AdapterView.O
         filterCityList.clear();
         filterCityList.addAll(cityList);
         mAdaptor.notifyDataSetChanged();
-        list.addHeaderView(header);
+        // Text cleared before any search ran leaves the header in place.
+        if (list.getHeaderViewsCount() == 0) {
+            list.addHeaderView(header);
+        }
     }
 
     private void searchCity(String key) {
