@@ -14,6 +14,7 @@ import net.sylator.orderbusapp.R;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 
 @EFragment(R.layout.dialog_call_service)
@@ -22,7 +23,9 @@ public class CallServiceDialogFragment extends DialogFragment {
 	@Pref
 	Prefs_ prefs;
 
-	private String telNumber;
+	// Kept in the saved state, so a recreated dialog still dials it.
+	@InstanceState
+	String telNumber;
 
 	@AfterViews
 	void afterViews() {
