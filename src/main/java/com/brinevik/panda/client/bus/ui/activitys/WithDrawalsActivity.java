@@ -58,6 +58,7 @@ public class WithDrawalsActivity extends BaseActivity implements FinderCallBack 
 				return;
 			}
 			loading = new PBLoadingView(this);
+			loading.showLoading("提现中", false);
 			PostWithDrawalsModel model = new PostWithDrawalsModel();
 			model.datas.passengerId = prefs.userId().get();
 			model.datas.transferAmount = amount;

@@ -1,6 +1,7 @@
 package com.brinevik.panda.client.bus.ui.activitys;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,12 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.text;
 import static com.brinevik.panda.client.bus.ui.activitys.PassengerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,8 +99,13 @@ public class MyWalletActivityTest {
 
         final WithDrawalsActivity_ withdraw = next(wallet, R.id.withDrawals, WithDrawalsActivity_.class);
         ((EditText) withdraw.findViewById(R.id.withDrawalsMoney)).setText("5");
+        Dialog before = ShadowDialog.getLatestDialog();
         withdraw.findViewById(R.id.withDrawalsButton).performClick();
+        final Dialog loading = ShadowDialog.getLatestDialog(); // it covers the button until the reply
+        assertNotSame(before, loading);
+        assertTrue(loading.isShowing());
         waitFor(() -> withdraw.isFinishing());
+        assertFalse(loading.isShowing());
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(15.0, p.server.balance(p.passengerId), 0.001);
     }
