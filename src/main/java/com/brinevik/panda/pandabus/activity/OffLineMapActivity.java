@@ -66,8 +66,8 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
      */
     private List<OfflineMapCity> downloadingCity;
     /**
-     * Adapter position of the active city. Every onDownload callback updates this row, whatever
-     * name it reports.
+     * Adapter position of the active city when it was tapped. A search changes the positions, so
+     * onDownload finds the city's row again.
      */
     private int downloadingPos;
     private boolean isPauseing = false;
@@ -348,7 +348,7 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
     @Override
     public void onDownload(int status, int completeCode, String downName) {
         System.out.println(status + "----" + completeCode + "%---" + downName);
-        updateView(downloadingPos, completeCode, status);
+        updateView(filterCityList.indexOf(downloadingCity.get(0)), completeCode, status);
     }
 
 
@@ -393,8 +393,8 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
         int visiblePosition = list.getFirstVisiblePosition();
         //注意 调整位置 (列表有一个 header)
         // Adapter item pos sits at list position pos + 1 because of the header. Example: pos 5
-        // with first visible 2 gives child 4. A row that is off screen gives null.
-        View view = list.getChildAt(pos + 1 - visiblePosition);
+        // with first visible 2 gives child 4. A row that is off screen or not listed (-1) gives null.
+        View view = pos < 0 ? null : list.getChildAt(pos + 1 - visiblePosition);
         if (view != null) {
             OfflineMapCityAdapter.ViewHolder holder = (OfflineMapCityAdapter.ViewHolder) view.getTag();
             // The holder's views are looked up again from this row before they are updated.
@@ -417,7 +417,7 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
 
                         downloadingCity.remove(0);
 
-                        mAdaptor.removeDownloadCity(downloadingPos);
+                        mAdaptor.removeAllDownloaded();
 
                         if (pauseCity.size() > 0) {
                             pauseCity.remove(0);
@@ -440,7 +440,7 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
                 // city can be started.
                 case -1:
                     OfflineMapCity errorCity = downloadingCity.remove(0);
-                    mAdaptor.removeDownloadCity(downloadingPos);
+                    mAdaptor.removeAllDownloaded();
                     if (pauseCity.size() > 0) {
                         pauseCity.remove(0);
                     }
@@ -471,7 +471,7 @@ public class OffLineMapActivity extends BusBaseActivity implements OfflineMapMan
             } else {
                 PBToast.showShortToast(OffLineMapActivity.this, "下载出错了,稍后再试");
             }
-            mAdaptor.removeDownloadCity(downloadingPos);
+            mAdaptor.removeAllDownloaded();
             if (pauseCity.size() > 0) {
                 pauseCity.remove(0);
             }

@@ -147,9 +147,9 @@ public class OfflineMapCityAdapter extends BaseIndexSectionAdapter<OfflineMapCit
             holder.downloadButton.setImageResource(R.drawable.ic_offline_map_download);
             holder.downloadButton.setEnabled(true);
         }
-        // A position held in downloadingCity overrides the icon with pause and shows the progress
-        // bar.
-        if (downloadingCity != null && downloadingCity.get(position) != null) {
+        // A city held in downloadingCity overrides the icon with pause and shows the progress
+        // bar, wherever a search has moved its row.
+        if (downloadingCity != null && downloadingCity.indexOfValue(citys.get(position)) >= 0) {
             holder.downloadButton.setImageResource(R.drawable.ic_offline_map_pause);
             holder.downloadProgressBar.setVisibility(View.VISIBLE);
         }else {

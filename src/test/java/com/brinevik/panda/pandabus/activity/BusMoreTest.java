@@ -104,15 +104,23 @@ public class BusMoreTest extends BusTestBase {
     }
 
     @Test
-    public void offlineMapFinishesACityTheSearchHidesAndStartsTheNext() throws Exception {
+    public void offlineMapDownloadFollowsItsCityThroughSearchesThenTheNextStarts() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         OffLineMapActivity activity = Robolectric.setupActivity(OffLineMapActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.offlineMapListView);
         waitFor(list, 6);
         assertEquals("烟台市", text(row(list, 5), R.id.cityName));
         row(list, 5).findViewById(R.id.downloadBtn).performClick();
-        ((EditText) activity.findViewById(R.id.offlineMapCitySearchBar)).setText("bei"); // only 北京市 stays listed
-        idleFor(4000); // the search applies after 500 ms; 烟台市 downloads meanwhile, its row not on the list
+        EditText search = (EditText) activity.findViewById(R.id.offlineMapCitySearchBar);
+        search.setText("an"); // 大连市, 沈阳市, 烟台市: the search applies after 500 ms and moves 烟台市 up
+        idleFor(1000);
+        View yantai = row(list, 3);
+        assertEquals("烟台市", text(yantai, R.id.cityName));
+        assertEquals("下载中", text(yantai, R.id.downloadStatus));
+        assertEquals(View.VISIBLE, yantai.findViewById(R.id.downloadBar).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.downloadBar).getVisibility());
+        search.setText("bei"); // only 北京市 stays listed
+        idleFor(4000); // 烟台市 finishes meanwhile, its row not on the list
         assertEquals(2, list.getChildCount());
         LinearLayout header = (LinearLayout) activity.findViewById(R.id.offline_city_layout);
         assertEquals(View.VISIBLE, header.getVisibility());
